@@ -1,0 +1,32 @@
+package com.xy.sdosxy.vertigo.activity;
+
+import android.view.View;
+
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.common.base.BaseActivity;
+
+/**
+ * 在线客服
+ */
+
+public class VertigoCustomServiceActivity extends BaseActivity {
+
+
+    @Override
+    protected void initControlUI() {
+        // This screen calls no setContentView in initControlUI, unlike the disclaimer screen.
+        showHeaderBack(true);
+        showHeaderTitle(R.string.string_fragment_vertigo_custom_service);
+    }
+
+    @Override
+    protected void initBaseData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+    }
+
+}
