@@ -145,6 +145,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 	}
 	
+	/**
+	 * The layout must contain R.id.title.
+	 */
+	protected void setTitle(String title) {
+		((TextView) findViewById(R.id.title)).setText(title);
+	}
+
 	protected void showHeaderTitle(String resid) {
 		mHeaderTitle = (TextView) findViewById(R.id.inner_header_title);
 		if (mHeaderTitle != null) {

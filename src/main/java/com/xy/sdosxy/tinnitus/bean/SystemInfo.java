@@ -1,0 +1,25 @@
+package com.xy.sdosxy.tinnitus.bean;
+
+/**
+ * 字典项。
+ */
+public class SystemInfo {
+	private String value;
+	private String label;
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+}

@@ -1,0 +1,60 @@
+package com.xy.sdosxy;
+
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the stand-in server in this JVM (fresh state for each call) and waits for the app's
+ * background requests. The app reads the server's address once (Const), so the port stays the
+ * same for the whole run.
+ */
+public final class TestSupport {
+    private static int port;
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** A freshly started server; call it before the app's first screen is built. */
+    public static synchronized StubServer startServer() {
+        try {
+            if (server != null) {
+                server.stop();
+            }
+            if (port == 0) {
+                try (ServerSocket s = new ServerSocket(0)) {
+                    port = s.getLocalPort();
+                }
+            }
+            server = StubServer.start(port);
+            System.setProperty("sdosxy.baseApi", server.baseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background requests run meanwhile). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("condition not met in time");
+    }
+}

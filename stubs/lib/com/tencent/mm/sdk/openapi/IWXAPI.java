@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old WeChat SDK's API (com.tencent.mm.sdk is not served by Maven Central): the
+ * calls the app makes to WeChat.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
