@@ -49,6 +49,8 @@ for d in "$test_aars"/*/; do  # test-only AARs (androidx.test:monitor, ...) get 
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
+# the app's assets (e.g. city.json of the area picker) go into the resources apk too
+if [ -d "$(dirname "$manifest")/assets" ]; then res_args+=(-A "$(dirname "$manifest")/assets"); fi
 rm -rf "$gendir"
 mkdir -p "$gendir" "$(dirname "$apk")"
 set -x

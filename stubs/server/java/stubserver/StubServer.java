@@ -85,6 +85,7 @@ public final class StubServer {
         TinnitusApi.register(s);
         CareApi.register(s);
         DoctorApi.register(s);
+        MineApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.pool = Executors.newCachedThreadPool();
@@ -116,6 +117,11 @@ public final class StubServer {
     /** Registers the handler for the full path, e.g. "/mobile/portal/token.shtml"; it answers GET and POST. */
     public synchronized void post(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    /** The handler registered so far for the path, or null (lets an area extend an endpoint another area serves). */
+    public synchronized Handler handler(String path) {
+        return routes.get(path);
     }
 
     // ---- envelopes ----

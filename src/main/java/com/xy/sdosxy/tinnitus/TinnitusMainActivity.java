@@ -163,6 +163,10 @@ public class TinnitusMainActivity extends FragmentActivity implements View.OnCli
                     String[] requestPermissions = needRequestPermissionList.toArray(new String[0]);
                     requestPermissions(requestPermissions, REQUEST_CODE);
                     mReload = true;
+                } else {
+                    sharedPreferences.edit().putBoolean("hasPermissions", true).apply();
+                    new QueryData(1, this).getData();
+                    new QueryData(2, this).getData();
                 }
             }
         } else {

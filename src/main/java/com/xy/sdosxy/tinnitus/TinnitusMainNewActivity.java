@@ -179,6 +179,10 @@ public class TinnitusMainNewActivity extends FragmentActivity implements View.On
 					// The result is delivered after onCreate returns, so setting the flag after
 					// the request still happens before onRequestPermissionsResult.
 					mReload = true;
+				} else {
+					SystemUtil.getAppApplication().getSharedPreferences("sdosCache", MODE_PRIVATE).edit().putBoolean("hasPermissions", true).apply();
+					new QueryData(1,this).getData();
+					new QueryData(2,this).getData();
 				}
 			}
 			

@@ -159,7 +159,8 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "changePageBroadcast:getAction=" + intent.getAction());
             if (intent.getAction().equals(ACTION_CHANGED_PAGE_FRAGMENT)) {
-                intent.getIntExtra(PAGE_FRAGMENT, 0);
+                changPage(intent.getIntExtra(PAGE_FRAGMENT, 0));
+                rg_main.check(rg_main.getChildAt(mScrollViewPager.getCurrentItem()).getId());
             } else if (intent.getAction().equals(ACTION_GETMYTAKENNUM)) {
 
             } else if (intent.getAction().equals(ACTION_GETUNCLOCKINVIDEO)) {

@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements HttpTask.HttpTaskListen
                 DBHelper.getDBHelper(this).restDBHelper();
                 if ("tinnitus".equals(LoginHelper.KEY_SELECTED_SYMPTOM)) {
                     intent.setClass(this, TinnitusMainActivity.class);
-                } else if ("vertigo".equalsIgnoreCase(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                } else {// "vertigo", or no module chosen yet: the vertigo home is the default
                     intent.setClass(this, VertigoMainActivity.class);
                 }
                 if (LoginHelper.getInstance().isNeedSelectSymptom()) {

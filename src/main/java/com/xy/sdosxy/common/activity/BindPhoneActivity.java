@@ -148,11 +148,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                 // The target screen comes from the static KEY_SELECTED_SYMPTOM, not from the
                 // checkboxes on this screen. The tinnitus match is case-sensitive, and the vertigo
-                // match ignores case. If neither matches and the flag below is false, the intent
-                // has no target class.
+                // match ignores case. Anything else opens the vertigo home.
                 if (LoginHelper.SYMPTOM_TINNITUS.equals(LoginHelper.KEY_SELECTED_SYMPTOM)) {
                     intent.setClass(this, TinnitusMainActivity.class);
-                } else if (LoginHelper.SYMPTOM_VERTIGO.equalsIgnoreCase(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                } else {// "vertigo", or no module chosen yet: the vertigo home is the default
                     intent.setClass(this, VertigoMainActivity.class);
                 }
 

@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.login_privacy_policy_id://隐私政策
                 Intent mLoginIntent = new Intent(this, SdosXieYiNewActivity.class);
-                mLoginIntent.putExtra("urlIndex", "3");
+                mLoginIntent.putExtra("urlIndex", 3);
                 startActivity(mLoginIntent);
                 break;
             case R.id.inner_header_back:
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if ("tinnitus".equals(LoginHelper.KEY_SELECTED_SYMPTOM)) {
                         intent.setClass(LoginActivity.this, TinnitusMainActivity.class);
 
-                    } else if ("vertigo".equalsIgnoreCase(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                    } else {// "vertigo", or no module chosen yet: the vertigo home is the default
                         sendBroadcast(new Intent("getMyTakenNum"));
                         sendBroadcast(new Intent("ACTION_GETUNCLOCKINVIDEO"));
 

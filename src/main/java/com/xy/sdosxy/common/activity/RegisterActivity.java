@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
             return DataLogic.getInstance().getNewCode(token, phoneNumber, nowtime, timeSign, isPreview);
         } else {
             boolean isTinnitus = mActivityCommonRegisterRbSymptomTinnitus.isChecked();
-            return DataLogic.getInstance().regist(token, phone, pwd, captcha, promotionCode, isTinnitus, true);
+            return DataLogic.getInstance().regist(token, phone, pwd, captcha, promotionCode, isTinnitus, mActivityCommonRegisterRbSymptomVertigo.isChecked());
         }
 
     }
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
                 Intent intent = new Intent();
                 if ("tinnitus".equals(LoginHelper.KEY_SELECTED_SYMPTOM)) {
                     intent.setClass(this, TinnitusMainActivity.class);
-                } else if ("vertigo".equalsIgnoreCase(LoginHelper.KEY_SELECTED_SYMPTOM)) {
+                } else {// "vertigo", or no module chosen yet: the vertigo home is the default
                     intent.setClass(this, VertigoMainActivity.class);
                 }
 
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
                         // leaves "AB12".
                         String doctorInfo[] = DoctorCode.split("ode/");
                         String resultDOctor = null;
-                        if (doctorInfo != null && doctorInfo.length >= 1) {
+                        if (doctorInfo != null && doctorInfo.length > 1) {
                             resultDOctor = doctorInfo[1];
                         }
                         if (resultDOctor != null) {
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
                     } else if (DoctorCode.contains("sourceId=")) {
                         //经销商二维码
                         String jingxiaoshang[] = DoctorCode.split("sourceId=");
-                        if (jingxiaoshang != null && jingxiaoshang.length >= 1) {
+                        if (jingxiaoshang != null && jingxiaoshang.length > 1) {
                             // Index 1 is the text after the first "sourceId=". For example,
                             // "...?sourceId=9001" gives "9001", and anything after it in the link
                             // is kept as well.

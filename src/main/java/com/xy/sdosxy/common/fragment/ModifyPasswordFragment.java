@@ -132,7 +132,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
             if(vom.getResult()){
                 // The cast has to match the host. If the activity is of another type, the
                 // ClassCastException is printed and no fragment switch happens.
-                if(isdoctor){
+                if(isdoctor && getActivity() instanceof SdosChangePwdActivity){
                     try {
                         ((SdosChangePwdActivity) getActivity()).changeFragment();
                     }catch (Exception e){

@@ -18,7 +18,7 @@ public class CanvasVideoTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        String path = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")-1)+".jpg";
+        String path = url.substring(url.lastIndexOf("/"), url.lastIndexOf("."))+".jpg";
         Bitmap bitmap = BitMapUtil.fileToBitmap(path);
         if(bitmap == null){
             // This runs only when no local thumbnail could be read.

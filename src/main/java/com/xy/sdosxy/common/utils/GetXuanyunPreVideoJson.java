@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class GetXuanyunPreVideoJson {
     public static final int PARSESUCCWSS =8216;
-    private String url="https://cdn.example/demo/freedata.json";
+    private String url=com.xy.sdosxy.common.AppApplication.getBaseApi()+"/demo/freedata.json";
     private Handler handler;
     public GetXuanyunPreVideoJson(Handler handler){
 this.handler=handler;

@@ -1056,9 +1056,9 @@ public class DataLogic {
         if (ret != null) {
             JsonVOM onj = (JsonVOM) parseObject(ret, JsonVOM.class);
             JsonParser<Music> jsonParser = new JsonParser<Music>();
-            onj.getData();
-            // the response data is not used; an empty list is parsed
-            list = jsonParser.parserJsonList("[]",Music.class);
+            if (onj.getData() != null) {
+                list = jsonParser.parserJsonList(onj.getData().toString(), Music.class);
+            }
         }
         if (list == null) {
             list = new ArrayList<Music>();
@@ -1077,9 +1077,9 @@ public class DataLogic {
         if (ret != null) {
             JsonVOM onj = (JsonVOM) parseObject(ret, JsonVOM.class);
             JsonParser<Answer> jsonParser = new JsonParser<Answer>();
-            onj.getData();
-            // the response data is not used; an empty list is parsed
-            list = jsonParser.parserJsonList("[]",Answer.class);
+            if (onj.getData() != null) {
+                list = jsonParser.parserJsonList(onj.getData().toString(), Answer.class);
+            }
         }
         if (list == null) {
             return new ArrayList<Answer>();

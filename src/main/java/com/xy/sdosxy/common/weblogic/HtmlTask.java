@@ -32,7 +32,7 @@ public class HtmlTask extends AsyncTask<Void, Void, Spanned> {
 			Html.ImageGetter imgGetter = new Html.ImageGetter() {
 				@Override
 				public Drawable getDrawable(String path) {
-					if (path != null && !path.contains("http://")) {
+					if (path != null && !path.startsWith("http://") && !path.startsWith("https://")) {
 						path = Const.SERVERIP + path;
 					}
 					imgHtmlPath = path;

@@ -74,6 +74,10 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
         mPullDownView = (PullDownListView) activity.findViewById(R.id.sreach_list);
         mPullDownView.setRefreshListioner(this);
         listview=(ListView) activity.findViewById(R.id.list);
+        // An empty adapter from the start, so a tab tap or a resume before the first page arrives
+        // finds one to notify.
+        adapter=new SdosYhzxAdapter(activity,list);
+        listview.setAdapter(adapter);
 
         // The initial load uses flag 1, matching the default isWfh of true.
         new QueryData(1,this).getData();

@@ -69,11 +69,11 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		holder.mTvContent.setText(renwuList.get(i).getQuestion());
 		holder.mTvQtime.setText(BaseActivity.getStrTimeByS(renwuList.get(i).getQuetsionTime()));
 		// user holds JSON for a UserBean whose mobile must be non-null. Only 11-character numbers
-		// are masked: the five characters at 3–7 become four stars, e.g. "abcdefghijk" →
-		// "abc****ijk".
+		// are masked: the four characters at 3–6 become four stars, e.g. "abcdefghijk" →
+		// "abc****hijk".
 		UserBean bean=(UserBean) new JsonParser<UserBean>().parserJsonBean(renwuList.get(i).getUser(), UserBean.class);
 		// 11位手机号中间部分以****遮挡
-		holder.mTvQname.setText((bean.getMobile().length()==11?bean.getMobile().replace(bean.getMobile().substring(3, 8), "****"):bean.getMobile())+"：");
+		holder.mTvQname.setText((bean.getMobile().length()==11?bean.getMobile().replace(bean.getMobile().substring(3, 7), "****"):bean.getMobile())+"：");
 		// The answer block is hidden when the answer is null or empty. The doctor JSON is parsed
 		// only when an answer exists.
 		if(renwuList.get(i).getAnswer()==null||"".equals(renwuList.get(i).getAnswer())){

@@ -22,7 +22,6 @@ import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.activity.LoginActivity;
 import com.xy.sdosxy.common.activity.ModuleSelectActivity;
 import com.xy.sdosxy.common.activity.RegisterActivity;
-import com.xy.sdosxy.common.activity.SettingActivity;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.bean.UserBean;
 import com.xy.sdosxy.common.utils.SystemUtil;
@@ -36,6 +35,7 @@ import com.xy.sdosxy.tinnitus.myinfo.SdosEreportListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosKfzzListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMicListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMyServiceActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosSettingMainActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosWillDoSelActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosYhListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosZixunActivity;
@@ -143,7 +143,7 @@ public class SdosMyInfoFragment extends Fragment implements HttpTask.HttpTaskLis
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.barRight_icon:
-				intent.setClass(activity, SettingActivity.class);
+				intent.setClass(activity, SdosSettingMainActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.img1:
@@ -308,6 +308,7 @@ public class SdosMyInfoFragment extends Fragment implements HttpTask.HttpTaskLis
 		Button comfirm = (Button) view.findViewById(R.id.btn_comfirm);
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
 		seekBar.setMax(120);
+		seekBar.setProgress(seektime);
 
 		dialog = builder.create();
 		dialog.show();

@@ -124,7 +124,8 @@ public class SdosResetPhoneFragment extends Fragment implements HttpTask.HttpTas
 				try {
 					JsonVOM vom = (JsonVOM) data;
 					if(vom.getResult()){
-						mc.cancel();
+						if(mc!=null)
+							mc.cancel();
 						SharedPreferences.Editor editor = activity.getSharedPreferences("sdosCache", Context.MODE_PRIVATE).edit();
 						// The new number is cached before the rename, so the preference changes
 						// even if the rename fails.

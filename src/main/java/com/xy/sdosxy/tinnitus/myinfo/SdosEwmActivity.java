@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.base.BaseActivity;
+import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.utils.CanvasImageTask;
 import com.xy.sdosxy.common.utils.SystemUtil;
 import com.xy.sdosxy.common.view.dialog.CommonTipDialog;
@@ -87,11 +88,9 @@ public class SdosEwmActivity extends BaseActivity implements HttpTask.HttpTaskLi
 		mIvIvEwm.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.loading));
 		
-		ewm.getQrCode();
-		
-		// The QR image is drawn by an external QR service. It encodes a registration link whose
-		// sourceId is the expert id shown above.
-		new CanvasImageTask(mIvIvEwm, "https://api.qrserver.com/v1/create-qr-code/?size=120x120&bgcolor=FFDEAD&data=http://register.app.example/main/register2.wx?sourceId="+ewm.getId()).execute();
+		// The QR image is drawn by the server. It encodes the registration link the server gives
+		// for the expert code shown above.
+		new CanvasImageTask(mIvIvEwm, Const.SERVERIP + "/portal/qrcode.shtml?size=240&data=" + Uri.encode(ewm.getQrCode())).execute();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.bean.UserBean;
+import com.xy.sdosxy.common.server.Const;
 
 /**
  * Shows the questionnaire page in a WebView and answers the page's file-upload requests with a
@@ -88,7 +89,7 @@ public class MineQuestionWebviewActivity extends BaseActivity {
         // Either extra may be null if the caller did not send it.
         this.name = localIntent.getStringExtra("name");
         this.path = localIntent.getStringExtra("path");
-        this.url = "https://bbs.vendor.example/questionnaire.html";
+        this.url = Const.SERVER + "/questionnaire.html";
         this.mWebView = ((WebView)findViewById(R.id.mine_wv));
         initWebView();
 

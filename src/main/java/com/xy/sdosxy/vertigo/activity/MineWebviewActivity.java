@@ -18,6 +18,7 @@ import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.bean.UserBean;
+import com.xy.sdosxy.common.server.Const;
 
 /**
  * Shows a questionnaire page in a WebView and routes the page's file inputs to the system picker.
@@ -79,7 +80,7 @@ public class MineWebviewActivity extends BaseActivity {
         // Built from the "path" extra and the logged-in user's name and mobile. Without a user
         // bean, both query values become the text "null". For example, path "abc" gives
         // .../jq/abc.aspx?q1=<name>&q2=<mobile>.
-        url = "https://questionnaire.example/jq/" + path +".aspx"+"?q1="+userName+"&q2="+userPhone;
+        url = Const.SERVER + "/jq/" + path +".aspx"+"?q1="+userName+"&q2="+userPhone;
 
         mWebView = (WebView) findViewById(R.id.mine_wv);
         initWebView();

@@ -14,7 +14,7 @@ public class VertigoCustomServiceActivity extends BaseActivity {
 
     @Override
     protected void initControlUI() {
-        // This screen calls no setContentView in initControlUI, unlike the disclaimer screen.
+        setContentView(R.layout.activity_vertigo_custom_service);
         showHeaderBack(true);
         showHeaderTitle(R.string.string_fragment_vertigo_custom_service);
     }

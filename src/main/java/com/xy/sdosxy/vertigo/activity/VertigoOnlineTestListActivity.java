@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.weblogic.DataLogic;
@@ -76,7 +77,7 @@ public class VertigoOnlineTestListActivity extends BaseActivity implements HttpT
                 // The old list is cleared before its reference is replaced, and the adapter
                 // receives the new list.
                 this.notCompleteOnlineTest.clear();
-                this.notCompleteOnlineTest = (List<NotCompleteOnlineTestInfo>) data;
+                this.notCompleteOnlineTest = JSON.parseArray(JSON.toJSONString(data), NotCompleteOnlineTestInfo.class);
                 adapter = new VertigoOnlineTestAdapter(this, notCompleteOnlineTest);
                 mNotCompleteTestLiveView.setAdapter(adapter);
                 // The empty view is added to the list's parent and starts hidden. The ListView

@@ -149,10 +149,11 @@ public class VertigoVideoDetailListActivity extends BaseActivity implements Http
             ((TextView) findViewById(R.id.activity_vertigo_video_detail_video_order_number_id)).setText("订单号：" + videoDetailInfo.getId());
             ((TextView) findViewById(R.id.activity_vertigo_video_detail_video_order_date_id)).setText("订单日期：" + BaseActivity.getStrTimeByS("" + videoDetailInfo.getCreateDate()));
         }
-        if (videoDetailInfo != null) {
-            // Assumes that an order passed in "info" always has a product.
+        if (videoDetailInfo != null && videoDetailInfo.getProduct() != null) {
             videoFileName = "" + videoDetailInfo.getProduct().getId();
         }
+        // Downloads go where the practice tab and the players look for them.
+        OkDownload.getInstance().setFolder(VertigoVideoListActivity.getFileRoot(this) + "/sdos_xy_videos/" + phone + "/");
         // Opens the list of download tasks and queues nothing here.
         bt_down.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class VertigoVideoListActivity extends BaseActivity
 
 
     // 外部存储可用时使用应用私有外部目录，否则使用内部目录
-    private static String getFileRoot(Context context) {
+    static String getFileRoot(Context context) {
         // getExternalFilesDir can return null even when storage reports mounted, so both checks
         // fall through to internal storage.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

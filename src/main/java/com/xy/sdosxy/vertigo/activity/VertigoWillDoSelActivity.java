@@ -48,7 +48,7 @@ public class VertigoWillDoSelActivity extends BaseActivity
                 startActivity(intent);
                 break;
             case R.id.activity_vertigo_ll_un_download_video:  // 未下载的视频
-                intent.putExtra("isAll", true);
+                intent.putExtra("isAll", false);
                 intent.setClass(this, VertigoVideoListActivity.class);
                 startActivity(intent);
 

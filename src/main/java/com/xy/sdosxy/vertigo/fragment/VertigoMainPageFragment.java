@@ -29,6 +29,7 @@ import com.xy.sdosxy.common.activity.ShowWebUrlActivity;
 import com.xy.sdosxy.common.activity.UserInfoActivity;
 import com.xy.sdosxy.common.base.BaseFragment;
 import com.xy.sdosxy.common.bean.Video;
+import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.view.MyListView;
 import com.xy.sdosxy.common.weblogic.DataLogic;
 import com.xy.sdosxy.common.weblogic.HttpTask;
@@ -234,13 +235,13 @@ public class VertigoMainPageFragment extends BaseFragment implements View.OnClic
     public void onSuccess(int resultCode, Object result) {
         if (resultCode ==1) {
 
-            // The advert list is only read for its size in the log. The banner is filled from the
-            // two fixed image URLs below, so it always has banner positions 0 and 1.
+            // The banner shows the advert images the server lists, in its order.
             mAdvertImageInfoList=(List)result;
             mImageList=new ArrayList<String>();
             Log.i(TAG, "=====mAdvertImageInfoList size==" + mAdvertImageInfoList.size());
-            mImageList.add("https://bbs.vendor.example/media/BANNERone.PNG");
-            mImageList.add("https://bbs.vendor.example/media/BANNERtwo.PNG");
+            for (Advert advert : mAdvertImageInfoList) {
+                mImageList.add(Const.SERVER_RES + advert.getAdvertFile() + ".shtml");
+            }
 
             mImageBanner.setImages(mImageList);
             mImageBanner.setOnBannerListener(this);

@@ -1,0 +1,7 @@
+package com.xy.sdosxy.vertigo.jcvideolib;
+
+/**
+ * 播放器埋点
+ */
+public interface JCBuriedPoint {
+}

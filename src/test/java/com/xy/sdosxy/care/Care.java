@@ -1,0 +1,42 @@
+package com.xy.sdosxy.care;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.xy.sdosxy.common.LoginHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Account;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a patient in as LoginActivity leaves it, and follows the screens the user opens. */
+final class Care {
+    private Care() {
+    }
+
+    /** A new patient bound to a fresh token, kept where the app keeps its session. */
+    static Account login(StubServer server, String mobile) {
+        Account a = server.newAccount(mobile, "123456", false);
+        String token = server.newToken();
+        server.tokens.put(token, a);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
+        sp.edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
+        LoginHelper.getInstance().saveToken(token);
+        LoginHelper.getInstance().saveIsLogin(true);
+        return a;
+    }
+
+    /** Builds the screen the given one started last, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
