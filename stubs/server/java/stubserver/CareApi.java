@@ -28,11 +28,14 @@ public final class CareApi {
     private static final String U = "/mobile/user/";
     /** Free consultations a patient has with each doctor. */
     static final int FREE_PER_DOCTOR = 3;
+    /** File key of the placeholder photo of doctors who have none. */
+    private static final String PHOTO = "care_doctor_photo";
 
     private CareApi() {
     }
 
     static void register(StubServer s) {
+        s.putFile(PHOTO, solidPng(0x9EC5EE));
         for (Account a : s.accounts.values()) {
             if (a.isDoctor) {
                 doctorDefaults(a);
@@ -233,6 +236,7 @@ public final class CareApi {
         a.profile.putIfAbsent("goodAt", "耳鸣、眩晕的诊断与康复治疗");
         a.profile.putIfAbsent("experience", "从事耳鼻喉科临床工作二十余年。");
         a.profile.putIfAbsent("consultPrice", "30.00");
+        a.profile.putIfAbsent("photo", PHOTO);
     }
 
     private static Account doctorById(StubServer s, String id) {
@@ -290,6 +294,23 @@ public final class CareApi {
         } catch (WriterException | IOException e) {
             return StubServer.fail("二维码生成失败");
         }
+    }
+
+    /** A plain square of one colour, as PNG. */
+    private static byte[] solidPng(int rgb) {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static List<Object> page(List<Object> all, Request r) {

@@ -2,7 +2,7 @@
  * Part of the stand-in backend (see StubServer): the doctor side. A doctor answers the consultations patients
  * addressed to him (kept by CareApi), shows his expert code (patients register with it as sourceId, see
  * AccountApi), counts and lists the patients registered with his code and their paid orders (kept by ShopApi)
- * for a period, and changes his password.
+ * for a period. (The doctor's password update is AccountApi's.)
  */
 package stubserver;
 
@@ -18,21 +18,20 @@ final class DoctorApi {
     private static final String P = "/mobile/doctor/";
 
     static void register(StubServer s) {
+        s.post(P + "getConsultingListForNoReply.shtml", r -> StubServer.ok(
+                CareApi.forDoctor(s, doctor(s, r), false, r.intParam("pageNo", 1), r.intParam("pageSize", 10))));
+        s.post(P + "getConsultingListForReply.shtml", r -> StubServer.ok(
+                CareApi.forDoctor(s, doctor(s, r), true, r.intParam("pageNo", 1), r.intParam("pageSize", 10))));
+        s.post(P + "getConsultingListForNoReplyCount.shtml", r -> StubServer.ok(
+                CareApi.forDoctor(s, doctor(s, r), false, 1, Integer.MAX_VALUE).size()));
+        s.post(P + "updateConsultingForReply.shtml", r ->
+                CareApi.answer(s, doctor(s, r), r.param("consultingId"), r.param("answer")));
         s.post(P + "getMyQrcodeForDoctor.shtml", r -> {
             String code = codeOf(doctor(s, r));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", code);
             m.put("qrCode", s.baseUrl() + "/mobile/portal/bindingCode/" + code + ".shtml");
             return StubServer.ok(m);
-        });
-        s.post(P + "updatePassword.shtml", r -> {
-            Account a = doctor(s, r);
-            String pwd = r.param("password");
-            if (pwd == null || pwd.length() < 6 || pwd.length() > 18) {
-                return StubServer.fail("密码长度为6-18位");
-            }
-            a.password = pwd;
-            return StubServer.ok(null, "修改成功");
         });
         s.post(P + "recommendUser.shtml", r -> StubServer.ok(recommended(s, doctor(s, r), r)));
         s.post(P + "recommendUser/count.shtml", r -> count(recommended(s, doctor(s, r), r).size()));

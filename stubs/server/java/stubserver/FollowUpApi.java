@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): vertigo questionnaires, tracking, to-do and articles.
- * Follow-up surveys: a paid order gets its first push of the follow-up surveys (pushSurveys); each pushed survey
+ * Follow-up surveys: a paid order gets its first push of the follow-up surveys (pushSurveys, called when an order is
+ * paid; tests may call it); each pushed survey
  * is a "my survey" (status 0 open, 1 answered, 2 expired) answered through saveMySurveyAnswerList, which scores it.
  * Self-assessment forms (the vertigo "我的问卷" pages, /jq/<id>.aspx): plain HTML forms whose answers are kept per
  * mobile and shown at /jq/result/<id>.aspx.
@@ -305,10 +306,11 @@ public final class FollowUpApi {
         }
         Map<String, Object> p = a.profile;
         boolean unfinished = p.get("name") == null || p.get("sex") == null || p.get("birth") == null;
-        return map("userInfoUnfinishedCount", unfinished ? "1" : "0", "orderForUnpayCount", "0",
+        Map<String, Object> out = map("userInfoUnfinishedCount", unfinished ? "1" : "0", "orderForUnpayCount", "0",
                 "tinnitusForUnfinishedCount", "0", "myMusicForUnDownloadCount", "0",
-                "mySurveyForUnCount", String.valueOf(open), "unDownloadDizzVideoCount", "0",
-                "unClockInDizzVideoCount", "0");
+                "mySurveyForUnCount", String.valueOf(open));
+        out.putAll(VertigoApi.todoCounts(s, a));
+        return out;
     }
 
     // ---- self-assessment forms ----

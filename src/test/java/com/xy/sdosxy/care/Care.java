@@ -5,6 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.LoginHelper;
 
 import org.robolectric.Robolectric;
@@ -31,6 +37,20 @@ final class Care {
         LoginHelper.getInstance().saveToken(token);
         LoginHelper.getInstance().saveIsLogin(true);
         return a;
+    }
+
+    /** Answers every question of the open questionnaire with its first option, then submits it. */
+    static void answerAll(Activity q) {
+        TestSupport.waitFor(() -> ((TextView) q.findViewById(R.id.no)).getText().length() > 0);
+        while (true) {
+            ((LinearLayout) q.findViewById(R.id.qlayout)).getChildAt(2).performClick();
+            if (q.findViewById(R.id.sub).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            q.findViewById(R.id.gonext).performClick();
+        }
+        q.findViewById(R.id.sub).performClick();
+        TestSupport.waitFor(q::isFinishing);
     }
 
     /** Builds the screen the given one started last, checking its class. */

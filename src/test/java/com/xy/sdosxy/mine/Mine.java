@@ -1,12 +1,16 @@
 package com.xy.sdosxy.mine;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.xy.sdosxy.common.LoginHelper;
+import com.xy.sdosxy.tinnitus.TinnitusMainActivity;
+import com.xy.sdosxy.tinnitus.service.MusicSTService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,18 @@ final class Mine {
         LoginHelper.getInstance().saveToken(token);
         LoginHelper.getInstance().saveIsLogin(true);
         return a;
+    }
+
+    /** The tinnitus home (TinnitusMainActivity); its home tab binds MusicSTService, whose binder a test host must supply. */
+    static TinnitusMainActivity openTinnitusHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicSTService.class),
+                Robolectric.buildService(MusicSTService.class).get().onBind(null));
+        TinnitusMainActivity main = Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the home tab started
+        }
+        return main;
     }
 
     static SharedPreferences prefs() {

@@ -26,11 +26,9 @@ import com.xy.sdosxy.tinnitus.service.MusicService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Account;
 import stubserver.StubServer;
 
 import static com.xy.sdosxy.mine.Mine.next;
@@ -38,7 +36,6 @@ import static com.xy.sdosxy.mine.Mine.started;
 import static com.xy.sdosxy.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The tinnitus "我的" tab: profile panel, its entries, my customer service, sleep timer; about us. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +48,9 @@ public class MinePanelTest {
     }
 
     private TinnitusMainActivity openMineTab() {
-        TinnitusMainActivity main = Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
+        TinnitusMainActivity main = Mine.openTinnitusHome();
         main.findViewById(R.id.menu5).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.img1) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the home tab started
-        }
         return main;
     }
 
@@ -94,16 +88,12 @@ public class MinePanelTest {
 
     @Test
     public void myServiceShowsTheContactTheServerAssigned() {
-        Account a = Mine.login(server, "13911112222", false);
+        Mine.login(server, "13911112222", false);
         TinnitusMainActivity main = openMineTab();
         main.findViewById(R.id.img2).performClick();
         SdosMyServiceActivity service = next(main, SdosMyServiceActivity.class);
-        TestSupport.waitFor(() -> !text(service, R.id.tv_phone).isEmpty());
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, java.util.Map<String, Object>> served =
-                (java.util.Map<String, java.util.Map<String, Object>>) server.area("mine").get("served");
-        assertEquals(served.get(a.id).get("name"), text(service, R.id.tv_name));
-        assertEquals(served.get(a.id).get("mobile"), text(service, R.id.tv_phone));
+        TestSupport.waitFor(() -> "客服小张".equals(text(service, R.id.tv_name)));
+        assertEquals("4001000001", text(service, R.id.tv_phone));
     }
 
     @Test
@@ -121,11 +111,7 @@ public class MinePanelTest {
 
     @Test
     public void aboutUsLinksOpenServerPages() {
-        TinnitusMainActivity main = Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
-        TestSupport.waitFor(() -> main.findViewById(R.id.img4) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the home tab started
-        }
+        TinnitusMainActivity main = Mine.openTinnitusHome();
         main.findViewById(R.id.img4).performClick();
         SdosAboutUsActivity about = next(main, SdosAboutUsActivity.class);
         assertEquals("我们的团队", text(about, R.id.item1));

@@ -22,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +41,7 @@ public class VertigoHomeTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        VideoLogin.as(server, null);
+        VideoFlows.login(server, null);
     }
 
     @Test
@@ -66,7 +71,7 @@ public class VertigoHomeTest {
     }
 
     @Test
-    public void auxiliaryTrainingListsFreeVideosFromServerThroughProxy() {
+    public void auxiliaryTrainingListsFreeVideosFromServerThroughProxy() throws Exception {
         VertigoMainActivity home = Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
         home.findViewById(R.id.ll_index_6).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -77,7 +82,11 @@ public class VertigoHomeTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("头部转动训练", ((TextView) row.findViewById(R.id.adapter_vertigo_online_buy_details_video_name_view_id)).getText());
         assertEquals("所属系列:前庭康复基础训练", ((TextView) row.findViewById(R.id.tv_product)).getText());
-        JZVideoPlayerStandardLoopVideo player = row.findViewById(R.id.iv_video_pre);
-        assertEquals(server.baseUrl() + "/static/file/vh_trial1.shtml", player.jzDataSource.getCurrentUrl());
+        // the clip plays from a local copy the video cache made of the server's file
+        TestSupport.waitFor(() -> ((JZVideoPlayerStandardLoopVideo) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.iv_video_pre)).jzDataSource.getCurrentUrl().toString().startsWith("file:"));
+        JZVideoPlayerStandardLoopVideo player = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_video_pre);
+        assertArrayEquals(server.files.get("vh_trial1"),
+                Files.readAllBytes(Paths.get(URI.create(player.jzDataSource.getCurrentUrl().toString()))));
     }
 }

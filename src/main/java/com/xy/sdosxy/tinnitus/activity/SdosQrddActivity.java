@@ -174,7 +174,11 @@ public class SdosQrddActivity extends BaseActivity implements
 			if ("2".equals(style)) {
 				findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
 				findViewById(R.id.ll_address).setOnClickListener(this);
-				new QueryData(5, this).getData();
+				// An address picked on the list (onActivityResult) is kept; the default is loaded
+				// only while none is chosen.
+				if (addrid == null) {
+					new QueryData(5, this).getData();
+				}
 			}
 		}else{
 			isFirst = false;

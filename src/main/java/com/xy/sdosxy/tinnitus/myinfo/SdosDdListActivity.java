@@ -81,6 +81,7 @@ public class SdosDdListActivity extends BaseActivity implements PullDownListView
 				// List-view positions are one ahead of orderlist, so row 1 opens orderlist.get(0).
 				bd.putSerializable("info", orderlist.get(position - 1));
 				intent.putExtras(bd);
+				intent.putExtra("orderid", orderlist.get(position - 1).getId());
 				intent.setClass(SdosDdListActivity.this, SdosDdActivity.class);
 				startActivity(intent);
 			}

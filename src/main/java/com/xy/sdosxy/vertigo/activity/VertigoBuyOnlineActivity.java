@@ -403,10 +403,10 @@ public class VertigoBuyOnlineActivity extends Activity implements HttpTask.HttpT
               //完善信息
               Intent intent =new Intent();
             
-            intent.putExtra("price",olbean.getPrice());
+            intent.putExtra("order_price", olbean.getPrice());
             intent.putExtra("id", olbean.getId());
             intent.putExtra("style", olbean.getStyle());
-            intent.putExtra("name", olbean.getName());
+            intent.putExtra("goods_name", olbean.getName());
             intent.putExtra("type", type);
             intent.setClass(VertigoBuyOnlineActivity.this, VertigoOnlineBuyConfirmationOfOrderActivity.class);
               startActivity(intent);

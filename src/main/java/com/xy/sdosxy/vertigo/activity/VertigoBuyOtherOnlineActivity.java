@@ -797,10 +797,10 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
             public void onClick(View v) {
                 dialog.cancel();
                 Intent intent = new Intent();
-                intent.putExtra("price", olbean.getPrice());
+                intent.putExtra("order_price", olbean.getPrice());
                 intent.putExtra("id", olbean.getId());
                 intent.putExtra("style", olbean.getStyle());
-                intent.putExtra("name", olbean.getName());
+                intent.putExtra("goods_name", olbean.getName());
                 intent.putExtra("type", type);
                 intent.setClass(VertigoBuyOtherOnlineActivity.this, VertigoOnlineBuyConfirmationOfOrderActivity.class);
                 startActivity(intent);

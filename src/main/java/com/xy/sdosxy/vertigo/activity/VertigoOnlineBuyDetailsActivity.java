@@ -334,10 +334,10 @@ public class VertigoOnlineBuyDetailsActivity extends BaseActivity implements Vie
                         if (proInfo == null) return;
                         Intent itent = new Intent();
                         itent.putExtra("id", proInfo.getId());
-                        itent.putExtra("name", proInfo.getName());
+                        itent.putExtra("goods_name", proInfo.getName());
                         itent.putExtra("style", style);
                         itent.putExtra("style", proInfo.getStyle());
-                        itent.putExtra("price", proInfo.getPrice());
+                        itent.putExtra("order_price", proInfo.getPrice());
                         itent.putExtra("good_icon_url", proInfo.getFile());
                         itent.setClass(VertigoOnlineBuyDetailsActivity.this, VertigoOnlineBuyConfirmationOfOrderActivity.class);
                         startActivity(itent);//跳转到确认订单界面
@@ -383,10 +383,10 @@ public class VertigoOnlineBuyDetailsActivity extends BaseActivity implements Vie
                 if (proInfo == null) return;
                 Intent itent = new Intent();
                 itent.putExtra("id", proInfo.getId());
-                itent.putExtra("name", proInfo.getName());
+                itent.putExtra("goods_name", proInfo.getName());
                 itent.putExtra("style", style);
                 itent.putExtra("style", proInfo.getStyle());
-                itent.putExtra("price", proInfo.getPrice());
+                itent.putExtra("order_price", proInfo.getPrice());
                 itent.putExtra("good_icon_url", proInfo.getFile());
                 itent.setClass(VertigoOnlineBuyDetailsActivity.this, VertigoOnlineBuyConfirmationOfOrderActivity.class);
                 startActivity(itent);//跳转到确认订单界面

@@ -77,6 +77,7 @@ public class VertigoOrdersListActivity extends BaseActivity implements
 				// the list has a header row, so item positions start at 1
 				bundle.putSerializable("info", orderlist.get(itemPosition - 1));
 				intent.putExtras(bundle);
+				intent.putExtra("orderid", orderlist.get(itemPosition - 1).getId());
 				intent.setClass(VertigoOrdersListActivity.this,
 						SdosDdActivity.class);
 				VertigoOrdersListActivity.this.startActivity(intent);

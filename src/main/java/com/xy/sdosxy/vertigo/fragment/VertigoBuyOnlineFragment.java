@@ -762,10 +762,10 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
                 // "order_price", "goods_name" and "good_icon_url" instead. The confirmation screen
                 // receives different keys depending on which path opened it.
                 Intent intent = new Intent();
-                intent.putExtra("price",olbean.getPrice());
+                intent.putExtra("order_price", olbean.getPrice());
                 intent.putExtra("id", olbean.getId());
                 intent.putExtra("style", olbean.getStyle());
-                intent.putExtra("name", olbean.getName());
+                intent.putExtra("goods_name", olbean.getName());
                 intent.putExtra("type", type);
                 intent.setClass(activity, VertigoOnlineBuyConfirmationOfOrderActivity.class);
                 startActivity(intent);

@@ -778,10 +778,10 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 				// "goods_name"). type records which section the item came from: "1" recovery, "2"
 				// return visit, "3" goods.
 				Intent i = new Intent();
-				i.putExtra("price",olbean.getPrice());
+				i.putExtra("order_price", olbean.getPrice());
 				i.putExtra("id",olbean.getId());
 				i.putExtra("style", olbean.getStyle());
-				i.putExtra("name", olbean.getName());
+				i.putExtra("goods_name", olbean.getName());
 				i.putExtra("type",type);
 				i.setClass(activity,VertigoOnlineBuyConfirmationOfOrderActivity.class);
 				startActivity(i);

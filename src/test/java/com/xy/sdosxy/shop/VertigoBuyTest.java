@@ -1,0 +1,83 @@
+package com.xy.sdosxy.shop;
+
+import android.widget.GridView;
+
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.vertigo.activity.VertigoBuyDeviceActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOnlineBuyConfirmationOfOrderActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOnlineBuyDetailsActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOnlinePaymentActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOrderDetailsActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoPaymentDetailsActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoUnionPaymentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Account;
+import stubserver.ShopApi;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VertigoBuyTest {
+    private StubServer server;
+    private Account user;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        user = Shop.login(server, "13900000001");
+    }
+
+    /** Shop grid -> details -> confirm (agreement) -> pay page; UnionPay leaves it unpaid; paid -> details. */
+    @Test
+    public void browseOrderAndPay() {
+        VertigoBuyDeviceActivity shop = Robolectric.buildActivity(VertigoBuyDeviceActivity.class).setup().get();
+        GridView grid = shop.findViewById(R.id.gd_shop_devices);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 0, 0);
+        VertigoOnlineBuyDetailsActivity details = Shop.next(shop, VertigoOnlineBuyDetailsActivity.class);
+        Shop.waitText(details, "康复训练指导手册");
+        assertTrue(Shop.texts(details.getWindow().getDecorView()).contains("眩晕康复训练（初级版）"));
+        details.findViewById(R.id.activity_vertigo_online_buy_details_buy_now_view_id).performClick();
+        TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Shop.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_view_id).performClick();
+        assertNull(shadowOf(confirm).getNextStartedActivity()); // agreement not accepted yet
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_exemption_clause_layout_id).performClick();
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_view_id).performClick();
+        TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        ActivityController<VertigoOnlinePaymentActivity> pay = Robolectric.buildActivity(VertigoOnlinePaymentActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup();
+        String orderId = pay.getIntent().getStringExtra("order_id");
+        assertEquals("199.00", Shop.info(orderId).getPrice());
+
+        pay.get().findViewById(R.id.activity_vertigo_online_payment_union_pay_id).performClick();
+        VertigoUnionPaymentActivity union = Shop.next(pay.get(), VertigoUnionPaymentActivity.class);
+        TestSupport.waitFor(() -> shadowOf(union.<android.webkit.WebView>findViewById(R.id.activity_vertigo_union_payment_webview_id))
+                .getLastLoadDataWithBaseURL() != null);
+        pay.pause().resume();
+        TestSupport.waitFor(() -> true);
+        assertEquals("0", Shop.info(orderId).getStatus()); // the billing stand-in never pays
+        assertNull(shadowOf(pay.get()).getNextStartedActivity());
+
+        assertTrue(ShopApi.markPaid(server, orderId));
+        pay.pause().resume();
+        TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        VertigoPaymentDetailsActivity done = Shop.next(pay.get(), VertigoPaymentDetailsActivity.class);
+        done.findViewById(R.id.activity_vertigo_payment_details_look_order_details_view_id).performClick();
+        VertigoOrderDetailsActivity order = Shop.next(done, VertigoOrderDetailsActivity.class);
+        Shop.waitText(order, "订单已支付");
+        assertEquals(1, ShopApi.paidOrders(server, user).size());
+    }
+}

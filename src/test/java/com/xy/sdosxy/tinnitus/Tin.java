@@ -1,0 +1,99 @@
+package com.xy.sdosxy.tinnitus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.common.LoginHelper;
+import com.xy.sdosxy.tinnitus.database.DBHelper;
+import com.xy.sdosxy.tinnitus.service.MusicSTService;
+import com.xy.sdosxy.tinnitus.service.MusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.Account;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a user in as LoginActivity leaves it and opens the tinnitus home as the module switch does. */
+final class Tin {
+    private Tin() {
+    }
+
+    /** A new account with a filled profile (a member or not), bound to a fresh token kept where the app keeps it. */
+    static Account login(StubServer server, String mobile, boolean member) {
+        Account a = server.newAccount(mobile, "123456", false);
+        a.profile.put("name", "李耳鸣");
+        a.profile.put("sex", "1");
+        a.profile.put("birth", "631152000000");
+        a.profile.put("effDate", String.valueOf(System.currentTimeMillis() + (member ? 1 : -1) * 86400000L));
+        String token = server.newToken();
+        synchronized (server) {
+            server.tokens.put(token, a);
+        }
+        prefs().edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
+        LoginHelper.getInstance().saveToken(token);
+        LoginHelper.getInstance().saveIsLogin(true);
+        new java.io.File(com.xy.sdosxy.common.server.Const.MUSICCACHE).mkdirs();
+        // the local database is per phone: point it at this user's file, as the login screen does
+        DBHelper.getDBHelper(app()).restDBHelper();
+        return a;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
+    }
+
+    /** The tinnitus home with its permissions granted and the players' binders handed to bindService. */
+    static TinnitusMainActivity home() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        bind(MusicSTService.class, new MusicSTService().binder);
+        bind(MusicService.class, new MusicService().binder);
+        return Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
+    }
+
+    private static void bind(Class<?> service, android.os.IBinder binder) {
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), service),
+                new ComponentName(app(), service), binder);
+    }
+
+    /** Lets the player "play" a file or URL for the given length. */
+    static void media(String path, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** A row of the list as its adapter builds it (with the row's own listeners). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Presses the confirm button of the dialog on top. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+    }
+
+    /** The screen the given one started last: checks its class and returns its intent. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}

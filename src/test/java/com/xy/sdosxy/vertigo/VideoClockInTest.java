@@ -1,0 +1,75 @@
+package com.xy.sdosxy.vertigo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.downloader.db.Db;
+import com.xy.sdosxy.vertigo.activity.RecorverVideoActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoUnClockInVideoActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
+import com.xy.sdosxy.vertigo.jcvideolib.JCFullScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Account;
+import stubserver.StubServer;
+import stubserver.VertigoApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoClockInTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @Test
+    public void playingADownloadedVideoClocksInOnceADayAndClearsTheToDo() {
+        Account a = VideoFlows.login(server, "13900000004");
+        VertigoApi.addVideoOrder(server, a, "5004", "平衡训练套餐", "89");
+        ActivityController<VertigoUnClockInVideoActivity> todo = Robolectric.buildActivity(VertigoUnClockInVideoActivity.class).setup();
+        ListView todoList = todo.get().findViewById(R.id.activity_vertigo_un_clock_video_list_id);
+        TestSupport.waitFor(() -> todoList.getAdapter() != null);
+        assertEquals(1, todoList.getAdapter().getCount());
+
+        ActivityController<VertigoMainActivity> home = Robolectric.buildActivity(VertigoMainActivity.class).setup();
+        VertigoVideoDetailListActivity detail = VideoFlows.openFirstOrder(home.get());
+        VideoFlows.download(detail, 0);
+        Context app = RuntimeEnvironment.getApplication();
+        String url = server.baseUrl() + "/static/file/vh_train3.shtml";
+        TestSupport.waitFor(() -> VideoFlows.practiceRow(home, 0) != null && Db.getInstance(app).getData(url) != null);
+
+        VideoFlows.practiceRow(home, 0).findViewById(R.id.root_view).performClick();
+        RecorverVideoActivity video = Robolectric.buildActivity(RecorverVideoActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        assertEquals("平衡站立训练", ((TextView) video.findViewById(R.id.tv_video_title)).getText());
+        video.findViewById(R.id.iv_video_play).performClick();
+        Intent play = shadowOf(video).getNextStartedActivity();
+        Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
+        TestSupport.waitFor(() -> Db.getInstance(app).getData(url).getPlayflag() != null);
+        assertEquals("今日已打卡", ((TextView) VideoFlows.practiceRow(home, 0).findViewById(R.id.tv_source)).getText());
+        assertEquals(1, VertigoApi.clockInDays(server, a, "vh_train3").size());
+        todo.pause().resume();
+        TestSupport.waitFor(() -> todoList.getAdapter().getCount() == 0);
+
+        // a second play the same day is accepted but counts no second clock-in
+        long first = Db.getInstance(app).getData(url).getDate();
+        Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
+        TestSupport.waitFor(() -> Db.getInstance(app).getData(url).getDate() > first);
+        assertEquals(1, VertigoApi.clockInDays(server, a, "vh_train3").size());
+    }
+}

@@ -1,0 +1,99 @@
+package com.xy.sdosxy.vertigo;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
+import com.xy.sdosxy.R;
+import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.vertigo.activity.DownLoadVideoTaskActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoVideoListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.Account;
+import stubserver.StubServer;
+import stubserver.VertigoApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDownloadTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @Test
+    public void boughtVideoDownloadsIntoTheFolderThePracticeTabPlaysFrom() throws Exception {
+        Account a = VideoFlows.login(server, "13900000001");
+        VertigoApi.addVideoOrder(server, a, "5001", "前庭康复训练套餐", "87");
+        ActivityController<VertigoMainActivity> home = Robolectric.buildActivity(VertigoMainActivity.class).setup();
+        VertigoVideoDetailListActivity detail = VideoFlows.openFirstOrder(home.get());
+        assertEquals("订单号：5001", ((TextView) detail.findViewById(R.id.activity_vertigo_video_detail_video_order_number_id)).getText());
+
+        VideoFlows.download(detail, 0);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sdos_xy_videos/13900000001/vh_train1");
+        TestSupport.waitFor(() -> DownloadManager.getInstance().getFinished().size() > 0 && file.isFile());
+        assertArrayEquals(server.files.get("vh_train1"), Files.readAllBytes(file.toPath()));
+        assertEquals("0", VertigoApi.todoCounts(server, a).get("unDownloadDizzVideoCount"));
+
+        View row = VideoFlows.practiceRow(home, 0);
+        assertEquals("水平半规管训练", ((TextView) row.findViewById(R.id.tv_title)).getText());
+        assertEquals("今日未打卡", ((TextView) row.findViewById(R.id.tv_source)).getText());
+    }
+
+    @Test
+    public void failedDownloadIsShownInTheTaskListAndNotInPractice() {
+        Account a = VideoFlows.login(server, "13900000002");
+        VertigoApi.addVideoOrder(server, a, "5002", "平衡训练套餐", "89");
+        server.files.remove("vh_train3");
+        ActivityController<VertigoMainActivity> home = Robolectric.buildActivity(VertigoMainActivity.class).setup();
+        VertigoVideoDetailListActivity detail = VideoFlows.openFirstOrder(home.get());
+        VideoFlows.download(detail, 0);
+        String tag = server.baseUrl() + "/static/file/vh_train3.shtml13900000002";
+        TestSupport.waitFor(() -> OkDownload.getInstance().getTask(tag).progress.status == Progress.ERROR);
+
+        detail.findViewById(R.id.bt_down).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        DownLoadVideoTaskActivity tasks = Robolectric.buildActivity(DownLoadVideoTaskActivity.class, next).setup().get();
+        RecyclerView rv = tasks.findViewById(R.id.video_recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, 0);
+        assertEquals("平衡站立训练", ((TextView) h.itemView.findViewById(R.id.tv_vhome_download_name)).getText());
+        assertEquals("下载出错 0%", ((TextView) h.itemView.findViewById(R.id.tv_vhome_download_progress)).getText());
+
+        VideoFlows.showPractice(home);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.ll_mine_video_tip).getVisibility());
+    }
+
+    @Test
+    public void userWithoutVideoOrdersIsOfferedToBuy() {
+        VideoFlows.login(server, "13900000003");
+        VertigoVideoListActivity orders = Robolectric.buildActivity(VertigoVideoListActivity.class,
+                new Intent().putExtra("isAll", true)).setup().get();
+        View tip = orders.findViewById(R.id.activity_vertigo_has_not_purchase_tips_id);
+        TestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertFalse(orders.findViewById(R.id.activity_vertigo_video_list_sreach_list_id).isShown());
+    }
+}
