@@ -81,9 +81,9 @@ final class DoctorApi {
             if (a.isDoctor || !codeOf(doctor).equals(a.profile.get("sourceId"))) {
                 continue;
             }
-            for (Map<String, Object> o : ordersOf(s, a)) {
+            for (Map<String, Object> o : ShopApi.paidOrders(s, a)) {
                 long created = Long.parseLong(String.valueOf(o.get("createDate")));
-                if ("1".equals(String.valueOf(o.get("status"))) && created >= from && created <= to) {
+                if (created >= from && created <= to) {
                     Map<String, Object> m = new LinkedHashMap<>(o);
                     m.put("userMobile", a.mobile());
                     out.add(m);
@@ -92,22 +92,6 @@ final class DoctorApi {
         }
         out.sort((x, y) -> Long.compare(Long.parseLong(String.valueOf(y.get("createDate"))),
                 Long.parseLong(String.valueOf(x.get("createDate")))));
-        return out;
-    }
-
-    /** The account's orders as ShopApi keeps them (maps with id, name, price, status, createDate, ...). */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> ordersOf(StubServer s, Account a) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        Object all = s.area("shop").get("orders");
-        if (all instanceof Iterable) {
-            for (Object o : (Iterable<Object>) all) {
-                Map<String, Object> m = (Map<String, Object>) o;
-                if (a.id.equals(String.valueOf(m.get("userId")))) {
-                    out.add(m);
-                }
-            }
-        }
         return out;
     }
 

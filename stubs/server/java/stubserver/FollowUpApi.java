@@ -3,6 +3,9 @@
  * Follow-up surveys: a paid order gets its first push of the follow-up surveys (pushSurveys, called when an order is
  * paid; tests may call it); each pushed survey
  * is a "my survey" (status 0 open, 1 answered, 2 expired) answered through saveMySurveyAnswerList, which scores it.
+ * To-do: getMyTakenCount / getMyTakenNum (the number of kinds with something to do); remindMember answers the days
+ * of membership left (effDate, ms) and remindSms the account's "smsRemind" flag.
+ * Member articles: seeded, paged (reading them is member-only, checked by the app).
  * Self-assessment forms (the vertigo "我的问卷" pages, /jq/<id>.aspx): plain HTML forms whose answers are kept per
  * mobile and shown at /jq/result/<id>.aspx.
  */
@@ -299,6 +302,11 @@ public final class FollowUpApi {
 
     // ---- to-do ----
 
+    /**
+     * The to-do figures: open surveys (here), an unfinished profile, unpaid orders (ShopApi's orders in
+     * area("shop")), the vertigo video to-dos (VertigoApi.todoCounts).
+     */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> takenCount(StubServer s, Account a) {
         int open = 0;
         for (Map<String, Object> m : mySurveys(s, a)) {
@@ -306,7 +314,11 @@ public final class FollowUpApi {
         }
         Map<String, Object> p = a.profile;
         boolean unfinished = p.get("name") == null || p.get("sex") == null || p.get("birth") == null;
-        Map<String, Object> out = map("userInfoUnfinishedCount", unfinished ? "1" : "0", "orderForUnpayCount", "0",
+        int unpaid = 0;
+        for (Map<String, Object> o : (List<Map<String, Object>>) s.area("shop").getOrDefault("orders", new ArrayList<>())) {
+            unpaid += a.id.equals(String.valueOf(o.get("userId"))) && "0".equals(o.get("status")) ? 1 : 0;
+        }
+        Map<String, Object> out = map("userInfoUnfinishedCount", unfinished ? "1" : "0", "orderForUnpayCount", String.valueOf(unpaid),
                 "tinnitusForUnfinishedCount", "0", "myMusicForUnDownloadCount", "0",
                 "mySurveyForUnCount", String.valueOf(open));
         out.putAll(VertigoApi.todoCounts(s, a));

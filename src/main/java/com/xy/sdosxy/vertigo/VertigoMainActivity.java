@@ -142,6 +142,7 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         LoginHelper.KEY_SELECTED_SYMPTOM = "vertigo";
         // Tag 0 posts the module selection and returns null. onSuccess has no branch for it.
         new QueryData(0, this).getData();
+        new QueryData(GETMYTAKENNUM, this).getData();
         new QueryData(GETUNCLOCLINVIDEOS, this).getData();
     }
 
@@ -192,6 +193,15 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         if (tag == GETMYTAKENNUM) {
             String result = (String) obj;
             Log.d(TAG, "onSuccess:myTakenNum=" + myTakenNum);
+            // The to-do reminder: "确定" opens the to-do list, "忽略" closes it.
+            if (result != null && !"".equals(result) && !"0".equals(result)) {
+                tipDialog = new CommonTipDialog(this, R.style.CustomDialog);
+                tipDialog.setTitle("待办提醒");
+                tipDialog.setMessage("您有" + result + "类待办事项，请立即处理。");
+                tipDialog.setNoOnclickListener("忽略", new TipDialogNoListener(this));
+                tipDialog.setYesOnclickListener("确定", new TipDialogYesListener(this));
+                tipDialog.show();
+            }
         } else if(tag == GETUNCLOCLINVIDEOS){
             DaibanInfo daibanInfo = (DaibanInfo) obj;
             // The count arrives as a string. Null or empty skips the badge update. A non-numeric

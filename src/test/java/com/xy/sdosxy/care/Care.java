@@ -29,7 +29,11 @@ final class Care {
 
     /** A new patient bound to a fresh token, kept where the app keeps its session. */
     static Account login(StubServer server, String mobile) {
-        Account a = server.newAccount(mobile, "123456", false);
+        return signIn(server, server.newAccount(mobile, "123456", false));
+    }
+
+    static Account signIn(StubServer server, Account a) {
+        String mobile = a.mobile();
         String token = server.newToken();
         server.tokens.put(token, a);
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);

@@ -124,12 +124,10 @@ public class ExpertMainTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicSTService.class),
                 Robolectric.setupService(MusicSTService.class).onBind(null));
         ExpertMainActivity home = loginDoctor();
-        long t0 = System.currentTimeMillis();
         home.findViewById(R.id.activity_common_function_select_tinnitus_id).performClick();
         DoctorTinnitusActivity tinnitus = next(home, DoctorTinnitusActivity.class);
         ListView music = tinnitus.findViewById(R.id.main_list);
         TestSupport.waitFor(() -> music.getAdapter().getCount() > 0);
-        System.out.println("TIMING tinnitus " + (System.currentTimeMillis() - t0));
         assertEquals("耳鸣板块", ((TextView) tinnitus.findViewById(R.id.tv_common_title)).getText().toString());
 
         home.findViewById(R.id.activity_common_function_select_vertigo_id).performClick();

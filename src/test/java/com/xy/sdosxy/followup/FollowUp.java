@@ -25,6 +25,7 @@ final class FollowUp {
     static Account login(StubServer server, String mobile) {
         Account a = server.newAccount(mobile, "123456", false);
         Session.start(server, a);
+        Session.prefs().edit().putString("isShowTipsView", "1").commit(); // first-run tips already accepted
         return a;
     }
 

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.followup;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.Session;
 import com.xy.sdosxy.common.activity.ShowWebArticleActivity;
+import com.xy.sdosxy.common.view.dialog.CommonTipDialog;
 import com.xy.sdosxy.vertigo.VertigoMainActivity;
 import com.xy.sdosxy.vertigo.activity.MineQuestionResultActivity;
 import com.xy.sdosxy.vertigo.activity.MineQuestionnaireActivity;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,12 +59,17 @@ public class FollowUpHubTest {
     }
 
     @Test
-    public void todoHubShowsServerCountsAndMembershipReminder() {
+    public void homeReminderOpensTodoHubWithServerCounts() {
         VertigoApi.addVideoOrder(server, user, "8001", "眩晕训练视频", "89");
         FollowUpApi.pushSurveys(server, user, "8001", "眩晕训练视频", 1700000000000L);
         user.profile.put("overdue", "1");
         user.profile.put("effDate", String.valueOf(System.currentTimeMillis() + 2 * 86400000L));
-        VertigoWillDoSelActivity todo = Robolectric.buildActivity(VertigoWillDoSelActivity.class).setup().get();
+        VertigoMainActivity home = Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonTipDialog);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("您有4类待办事项，请立即处理。", ((TextView) tip.findViewById(R.id.info)).getText().toString());
+        tip.findViewById(R.id.btn_comfirm).performClick();
+        VertigoWillDoSelActivity todo = Session.next(home, VertigoWillDoSelActivity.class);
         TestSupport.waitFor(() -> "2".equals(Session.text(todo, R.id.num4)));
         assertEquals("1", Session.text(todo, R.id.num0));
         assertEquals("1", Session.text(todo, R.id.num2));

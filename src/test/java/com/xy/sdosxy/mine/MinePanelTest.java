@@ -2,6 +2,7 @@ package com.xy.sdosxy.mine;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.xy.sdosxy.R;
@@ -94,6 +95,8 @@ public class MinePanelTest {
         SdosMyServiceActivity service = next(main, SdosMyServiceActivity.class);
         TestSupport.waitFor(() -> "客服小张".equals(text(service, R.id.tv_name)));
         assertEquals("4001000001", text(service, R.id.tv_phone));
+        ImageView code = service.findViewById(R.id.iv_code);
+        TestSupport.waitFor(() -> code.getDrawable() != null);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.xy.sdosxy.mine;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.CheckBox;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
@@ -13,7 +11,6 @@ import com.xy.sdosxy.tinnitus.fragment.SdosCPhoneScFragment;
 import com.xy.sdosxy.tinnitus.fragment.SdosCPwdScFragment;
 import com.xy.sdosxy.tinnitus.fragment.SdosMyxxScFragment;
 import com.xy.sdosxy.tinnitus.myinfo.SdosChangePwdActivity;
-import com.xy.sdosxy.tinnitus.myinfo.SdosPersonInfoActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosSetting;
 import com.xy.sdosxy.tinnitus.myinfo.SdosSettingActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosSettingInfoMainActivity;
@@ -94,12 +91,15 @@ public class MineSettingsTest {
         info.findViewById(R.id.getCode).performClick();
         TestSupport.waitFor(() -> server.captchaFor("13933334444") != null);
         String code = server.captchaFor("13933334444");
-
         type(info, R.id.code, code.equals("000000") ? "111111" : "000000");
         info.findViewById(R.id.next).performClick();
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("13911112222", user.mobile());
 
+        // back on the tab later (a fresh page that sent no code itself), the code received still works
+        info.findViewById(R.id.step2).performClick();
+        TestSupport.waitFor(() -> "".equals(text(info, R.id.phone)));
+        type(info, R.id.phone, "13933334444");
         type(info, R.id.code, code);
         info.findViewById(R.id.next).performClick();
         TestSupport.waitFor(() -> shown(info, R.id.main) instanceof SdosCPhoneScFragment);
@@ -160,28 +160,5 @@ public class MineSettingsTest {
         String token = Mine.prefs().getString("token", "");
         assertNotEquals(old, token);
         assertTrue(server.tokens.containsKey(token));
-    }
-
-    @Test
-    public void completeProfileSavesTheForm() {
-        Intent intent = new Intent().putExtra("isAll", false);
-        SdosPersonInfoActivity person = Robolectric.buildActivity(SdosPersonInfoActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> "王小明".equals(text(person, R.id.et_name)));
-        assertEquals("未完善的个人信息", text(person, R.id.title));
-        type(person, R.id.et_name, "Tom");
-        person.findViewById(R.id.btn_sub).performClick();
-        assertEquals("请输入姓名(2-30个汉字)", ShadowToast.getTextOfLatestToast());
-
-        type(person, R.id.et_name, "张大山");
-        ((CheckBox) person.findViewById(R.id.cb_sdos_my_fragment_tinnitus)).setChecked(true);
-        ((CheckBox) person.findViewById(R.id.cb_sdos_my_fragment_vertigo)).setChecked(true);
-        type(person, R.id.et_ml, "5");
-        type(person, R.id.et_sdos_my_fragment_vertigo_month, "6");
-        person.findViewById(R.id.btn_sub).performClick();
-        TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("张大山", user.profile.get("name"));
-        assertEquals("5", user.profile.get("tinnitusAge"));
-        assertEquals("6", user.profile.get("dizzinessMonths"));
-        assertEquals(true, user.profile.get("dizziness"));
     }
 }

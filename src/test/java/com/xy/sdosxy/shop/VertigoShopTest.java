@@ -82,6 +82,7 @@ public class VertigoShopTest {
         ListView lv = coupons.findViewById(R.id.list);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && Shop.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(0)"));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_get).performClick();
+        confirmDialog();
         TestSupport.waitFor(() -> Shop.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(1)"));
 
         VertigoOnlineBuyConfirmationOfOrderActivity confirm = Robolectric.buildActivity(VertigoOnlineBuyConfirmationOfOrderActivity.class,

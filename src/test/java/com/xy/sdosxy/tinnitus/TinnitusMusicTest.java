@@ -40,13 +40,17 @@ public class TinnitusMusicTest {
 
     @Before
     public void setUp() {
+        long t0 = System.currentTimeMillis();
         server = com.xy.sdosxy.TestSupport.startServer();
         user = Tin.login(server, "13911110001", true);
         TinnitusApi.addMusicOrder(server, user, "9001", "耳鸣康复音乐套餐", System.currentTimeMillis());
+        System.out.println("TIMING a " + (System.currentTimeMillis() - t0));
         home = Tin.home();
+        System.out.println("TIMING b " + (System.currentTimeMillis() - t0));
         home.findViewById(R.id.menu4).performClick();
         com.xy.sdosxy.TestSupport.waitFor(() -> home.findViewById(R.id.music_list) != null);
         list = home.findViewById(R.id.music_list);
+        System.out.println("TIMING setUp " + (System.currentTimeMillis() - t0));
     }
 
     @After
@@ -107,6 +111,11 @@ public class TinnitusMusicTest {
         assertEquals(1, new MusicService().getMusicIndex());
         assertTrue(MusicService.mp.isPlaying());
 
+        home.findViewById(R.id.play).performClick();
+        assertFalse(MusicService.mp.isPlaying());
+        home.findViewById(R.id.play).performClick();
+        assertTrue(MusicService.mp.isPlaying());
+
         // the playing track can't be removed; another one can
         ((ImageView) Tin.row(list, 1).findViewById(R.id.action)).performClick();
         assertEquals("播放中,无法删除", ShadowToast.getTextOfLatestToast());
@@ -122,11 +131,13 @@ public class TinnitusMusicTest {
     public void failedDownloadGoesBackToNotDownloaded() {
         server.files.remove("tinnitus_music1_9001");
         openMyMusic();
+        long t1 = System.currentTimeMillis();
         action(0).performClick();
         com.xy.sdosxy.TestSupport.waitFor(() -> status("tinnitus_music1_9001") == 0
                 && "音乐下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("TIMING c " + (System.currentTimeMillis() - t1));
         assertFalse(new File(Const.MUSICCACHE + "tinnitus_music1_9001").exists());
-        openMyMusic();
-        assertEquals("下载", action(0).getText().toString());
+        home.findViewById(R.id.musiclist).performClick();
+        com.xy.sdosxy.TestSupport.waitFor(() -> "下载".equals(action(0).getText().toString()));
     }
 }

@@ -1,6 +1,8 @@
 package com.xy.sdosxy.vertigo;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +54,9 @@ public class VideoDownloadTest {
         assertEquals("订单号：5001", ((TextView) detail.findViewById(R.id.activity_vertigo_video_detail_video_order_number_id)).getText());
 
         VideoFlows.download(detail, 0);
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sdos_xy_videos/13900000001/vh_train1");
+        Context app = RuntimeEnvironment.getApplication();
+        File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.getExternalFilesDir(null) : app.getFilesDir();
+        File file = new File(root, "sdos_xy_videos/13900000001/vh_train1");
         TestSupport.waitFor(() -> DownloadManager.getInstance().getFinished().size() > 0 && file.isFile());
         assertArrayEquals(server.files.get("vh_train1"), Files.readAllBytes(file.toPath()));
         assertEquals("0", VertigoApi.todoCounts(server, a).get("unDownloadDizzVideoCount"));
