@@ -5,7 +5,7 @@
  * - loginForPass / loginForCaptcha / loginForQuick / register / bindingForMobile: bind the caller's token to the
  *   account; login answers data "1" for a doctor, "0" otherwise; loginForQuick answers the bound mobile.
  * - getUserInfo / updateUserInfo / updateMobile / user|doctor updatePassword: the signed-in account's profile.
- * - getPage: the CMS pages in area("account") "pages" (pageType "0" = HTML, else pageUrl).
+ * - getPage: the CMS pages in area("account") "pages" (pageType "0" = HTML; 29 and 39 redirect to data/www/page/).
  * - logout unbinds the token; v2/user/cancelUser deletes the account and unbinds all its tokens;
  *   app-section keeps the chosen module (0 tinnitus, 1 vertigo) on the account or, before login, the token.
  */

@@ -28,6 +28,8 @@ public final class CareApi {
     private static final String U = "/mobile/user/";
     /** Free consultations a patient has with each doctor. */
     static final int FREE_PER_DOCTOR = 3;
+    /** Titles of TinnitusApi's assessment questionnaires, by survey id (the same seed data). */
+    private static final Map<String, Object> ASSESS_TITLES = map("31", "耳鸣残疾评估量表", "33", "声音敏感度评估");
     /** File key of the placeholder photo of doctors who have none. */
     private static final String PHOTO = "care_doctor_photo";
 
@@ -133,6 +135,48 @@ public final class CareApi {
             }
             return StubServer.ok(page(out, r));
         });
+        s.post(U + "getOrderListForMyReport.shtml", r -> {
+            Account a = s.requireUser(r);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : diagnosisOrders(s, a)) {
+                Map<String, Object> d = diagnosis(s, a, (String) o.get("id"));
+                if (d != null && steps(a, d).subList(1, 4).contains(true)) {
+                    out.add(o);
+                }
+            }
+            return StubServer.ok(out);
+        });
+        s.post(U + "checkForReport.shtml", r -> {
+            Account a = s.requireUser(r);
+            Map<String, Object> d = diagnosis(s, a, r.param("orderId"));
+            return StubServer.ok(d == null || steps(a, d).contains(false));
+        });
+        s.post(U + "getTinnitusForUnfinished.shtml", r -> {
+            Account a = s.requireUser(r);
+            List<Map<String, Object>> orders = diagnosisOrders(s, a);
+            if ("1".equals(a.profile.get("overdue"))) {
+                orders.add(map("id", "", "name", "付费会员", "createDate", null));
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : orders) {
+                Map<String, Object> d = diagnosis(s, a, (String) o.get("id"));
+                List<Boolean> st = d == null ? null : steps(a, d);
+                if (st != null && !st.contains(false)) {
+                    continue;
+                }
+                List<Object> open = new ArrayList<>();
+                for (Map<String, Object> m : d == null ? new ArrayList<Map<String, Object>>() : surveys(d)) {
+                    if (!"1".equals(m.get("status"))) {
+                        open.add(map("id", m.get("id"), "status", m.get("status"), "survey",
+                                map("id", m.get("surveyId"), "title", ASSESS_TITLES.get(m.get("surveyId")))));
+                    }
+                }
+                out.add(map("order", o, "userFlag", st != null ? st.get(0) : steps(a, null).get(0),
+                        "tinnitusMatchingFlag", st != null && st.get(1), "tinnitusTestFlag", st != null && st.get(2),
+                        "mySurveyList", d == null ? null : open));
+            }
+            return StubServer.ok(out);
+        });
         s.post(U + "isMemberService.shtml", r -> StubServer.ok("1".equals(s.requireUser(r).profile.get("overdue"))));
         // the QR image of a text (e.g. the doctor's registration link), drawn by the server
         s.post("/mobile/portal/qrcode.shtml", r -> qrPng(r.param("data"), r.intParam("size", 240)));
@@ -224,6 +268,52 @@ public final class CareApi {
         v.put("order", o == null ? null : map("id", o.get("id"), "name", o.get("name"), "price", o.get("price"),
                 "status", String.valueOf(o.get("status")), "createDate", o.get("createDate")));
         return v;
+    }
+
+    // ---- reports: the online diagnosis is kept by TinnitusApi in area("tinnitus"): "diag:<userId>:<orderId>" (maps
+    // with "matching", "test", "surveys"; orderId "" = the member's own), its orders are the "orderBean"s of
+    // "music:<userId>" ----
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> diagnosisOrders(StubServer s, Account a) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Object music = s.area("tinnitus").get("music:" + a.id);
+        if (music instanceof Iterable) {
+            for (Object m : (Iterable<Object>) music) {
+                Map<String, Object> o = (Map<String, Object>) ((Map<String, Object>) m).get("orderBean");
+                out.add(map("id", o.get("id"), "name", o.get("name"), "createDate", o.get("createDate"),
+                        "status", o.get("status")));
+            }
+        }
+        return out;
+    }
+
+    /** The diagnosis of the order, or null when none was started. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> diagnosis(StubServer s, Account a, String orderId) {
+        return (Map<String, Object>) s.area("tinnitus").get("diag:" + a.id + ":" + (orderId == null ? "" : orderId));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> surveys(Map<String, Object> d) {
+        return (List<Map<String, Object>>) d.get("surveys");
+    }
+
+    /** Done flags of the steps user, tinnitusMatching, tinnitusTest, tinnitusAssess (as TinnitusApi counts them). */
+    private static List<Boolean> steps(Account a, Map<String, Object> d) {
+        Map<String, Object> p = a.profile;
+        List<Boolean> st = new ArrayList<>();
+        st.add(p.get("name") != null && p.get("sex") != null && p.get("birth") != null);
+        if (d != null) {
+            boolean assessed = true;
+            for (Map<String, Object> m : surveys(d)) {
+                assessed &= "1".equals(m.get("status"));
+            }
+            st.add(!((List<?>) d.get("matching")).isEmpty());
+            st.add(d.get("test") != null);
+            st.add(assessed);
+        }
+        return st;
     }
 
     // ---- doctors ----

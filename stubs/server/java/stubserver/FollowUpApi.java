@@ -23,6 +23,8 @@ import java.util.Map;
 
 public final class FollowUpApi {
     private static final String U = "/mobile/user/";
+    /** The picture of a follow-up survey (data/files/followup_survey.png). */
+    private static final String IMAGE = "followup_survey";
 
     /** Follow-up survey forms: id, title, desc, scoreStyle, then questions "title|option:score|option:score...". */
     private static final String[][] SURVEYS = {
@@ -275,12 +277,12 @@ public final class FollowUpApi {
     private static Map<String, Object> view(Map<String, Object> m) {
         String[] sv = survey((String) m.get("surveyId"));
         return map("id", m.get("id"), "status", m.get("status"), "score", m.get("score"), "content", m.get("content"),
-                "pushTimes", m.get("pushTimes"), "surveyFile", null, "survey", form(sv, false));
+                "pushTimes", m.get("pushTimes"), "surveyFile", IMAGE, "survey", form(sv, false));
     }
 
     /** Question ids are surveyId + index, option ids question id + index. */
     private static Map<String, Object> form(String[] sv, boolean questions) {
-        Map<String, Object> f = map("id", sv[0], "title", sv[1], "desc", sv[2], "file", null);
+        Map<String, Object> f = map("id", sv[0], "title", sv[1], "desc", sv[2], "file", IMAGE);
         if (questions) {
             List<Object> qs = new ArrayList<>();
             for (int q = 4; q < sv.length; q++) {

@@ -27,8 +27,6 @@ public class Progress implements Serializable {
     /** Size of the whole file, -1 while unknown. */
     public long totalSize = -1;
     public long currentSize;
-    /** Bytes per second over the last progress report. */
-    public long speed;
     public volatile int status = NONE;
     public int priority;
     public Serializable extra1;

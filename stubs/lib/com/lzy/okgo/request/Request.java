@@ -162,10 +162,6 @@ public abstract class Request<T, R extends Request<T, R>> {
         release();
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     private static String encode(Map<String, String> values) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : values.entrySet()) {

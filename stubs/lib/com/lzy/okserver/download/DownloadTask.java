@@ -127,7 +127,6 @@ public class DownloadTask {
             return;
         }
         progress.status = Progress.LOADING;
-        progress.speed = 0;
         post(START, null);
         if (progress.fileName == null) {
             String path = progress.url.split("\\?")[0];
@@ -157,7 +156,6 @@ public class DownloadTask {
             out = new FileOutputStream(file, from > 0);
             byte[] buffer = new byte[8192];
             long lastTime = System.nanoTime();
-            long lastSize = from;
             int n;
             while ((n = in.read(buffer)) != -1) {
                 if (pauseRequested) {
@@ -167,11 +165,9 @@ public class DownloadTask {
                 progress.currentSize += n;
                 long now = System.nanoTime();
                 if (now - lastTime >= REPORT_INTERVAL_NANOS) {
-                    progress.speed = (progress.currentSize - lastSize) * 1000000000L / (now - lastTime);
                     updateFraction();
                     post(PROGRESS, null);
                     lastTime = now;
-                    lastSize = progress.currentSize;
                 }
             }
             out.close();

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.view.pulldownlist.PullToRefreshGridView;
+import com.xy.sdosxy.tinnitus.activity.SdosPayActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMfzxActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMyzxListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosZixunActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import java.util.Map;
 
 import stubserver.Account;
 import stubserver.CareApi;
+import stubserver.ShopApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,27 @@ public class ConsultationTest {
         View shared = firstRow(Care.next(menu, SdosZxshareListActivity.class));
         assertEquals("139****5678：", ((TextView) shared.findViewById(R.id.tv_qname)).getText().toString());
         assertEquals("耳鸣三个月了，晚上更响", ((TextView) shared.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void paidConsultationReachesTheDoctorOnceItsOrderIsPaid() {
+        Care.login(server, "13912345678");
+        SdosZjzxActivity ask = askScreen();
+        ((EditText) ask.findViewById(R.id.content)).setText("需要做哪些检查？");
+        ask.findViewById(R.id.btn_zx).performClick();
+        TestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        SdosMfzxActivity done = Care.next(ask, SdosMfzxActivity.class);
+        assertEquals(View.VISIBLE, done.findViewById(R.id.btn_qzf).getVisibility());
+        assertTrue(CareApi.forDoctor(server, doctor, false, 1, 10).isEmpty());
+
+        View mine = firstRow(Robolectric.buildActivity(SdosMyzxListActivity.class).setup().get());
+        mine.findViewById(R.id.tv_pay).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SdosPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("30.00", pay.getStringExtra("price"));
+        assertTrue(ShopApi.markPaid(server, pay.getStringExtra("orderid")));
+        assertEquals(1, CareApi.forDoctor(server, doctor, false, 1, 10).size());
     }
 
     @Test

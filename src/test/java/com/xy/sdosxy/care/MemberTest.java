@@ -40,23 +40,26 @@ public class MemberTest {
         server = TestSupport.startServer();
     }
 
-    private Account member(boolean paid) {
+    /** A member until 10 days from now; the app's cached profile still says member after it expires. */
+    private Account member(boolean expired) {
         Account a = Care.login(server, "13912345678");
         a.profile.put("overdue", "1");
         a.profile.put("effDate", String.valueOf(System.currentTimeMillis() + 10 * 86400000L));
         LoginHelper.getInstance().saveUserBean(JSON.parseObject(JSON.toJSONString(a.profile), UserBean.class));
-        a.profile.put("overdue", paid ? "1" : "0");
+        if (expired) {
+            a.profile.put("effDate", String.valueOf(System.currentTimeMillis() - 86400000L));
+        }
         return a;
     }
 
     @Test
     public void memberSeesRenewalNoticeAndReadsAnArticle() {
-        member(true);
+        member(false);
         SdosWillDoSelActivity todo = Robolectric.buildActivity(SdosWillDoSelActivity.class).setup().get();
         TextView notice = todo.findViewById(R.id.hyinfo);
         TestSupport.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("您的会员时间不足一个月，为了不影响您的使用请续费", notice.getText().toString());
-        assertEquals(View.VISIBLE, todo.findViewById(R.id.num0).getVisibility());
+        TestSupport.waitFor(() -> todo.findViewById(R.id.num0).getVisibility() == View.VISIBLE);
 
         SdosArtitleListActivity articles = Robolectric.buildActivity(SdosArtitleListActivity.class).setup().get();
         ListView list = articles.findViewById(R.id.list);
@@ -71,7 +74,7 @@ public class MemberTest {
 
     @Test
     public void expiredMembershipOpensNoArticle() {
-        member(false);
+        member(true);
         SdosArtitleListActivity articles = Robolectric.buildActivity(SdosArtitleListActivity.class).setup().get();
         ListView list = articles.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 2);

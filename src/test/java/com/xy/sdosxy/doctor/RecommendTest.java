@@ -108,12 +108,12 @@ public class RecommendTest {
         assertEquals("13911110001", text(row, R.id.tv_doctor_order_mobile));
     }
 
-    /** Picks a date on the picker the given label opens, the given number of years back from today. */
-    private static void pick(RecommonUserCountActivity screen, int label, int yearsBack) {
+    /** Moves the year of the picker the given label opens (it starts at today and keeps its last date), then confirms. */
+    private static void pick(RecommonUserCountActivity screen, int label, int years) {
         screen.findViewById(label).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         WheelView year = picker.findViewById(R.id.view_pick_year);
-        year.setCurrentItem(year.getCurrentItem() - yearsBack);
+        year.setCurrentItem(year.getCurrentItem() + years);
         picker.findViewById(R.id.view_pick_submit).performClick();
     }
 
@@ -124,16 +124,16 @@ public class RecommendTest {
         home.findViewById(R.id.ll_user_more).performClick();
         RecommonUserCountActivity count = open(home, RecommonUserCountActivity.class);
 
-        pick(count, R.id.tv_start_time, 1);
-        pick(count, R.id.tv_end_time, 1);
+        pick(count, R.id.tv_start_time, -1);
+        pick(count, R.id.tv_end_time, -1);
         count.findViewById(R.id.tv_get_data).performClick();
         TestSupport.waitFor(() -> text(count, R.id.tv_regist_number).equals("0") && text(count, R.id.tv_order_buy_number).equals("0"));
         count.findViewById(R.id.rl_regist).performClick();
         RecommonUserDetailsActivity none = open(count, RecommonUserDetailsActivity.class);
         TestSupport.waitFor(() -> none.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
-        pick(count, R.id.tv_start_time, 0);
-        pick(count, R.id.tv_end_time, 0);
+        pick(count, R.id.tv_start_time, 1);
+        pick(count, R.id.tv_end_time, 1);
         count.findViewById(R.id.tv_get_data).performClick();
         TestSupport.waitFor(() -> text(count, R.id.tv_regist_number).equals("1"));
     }

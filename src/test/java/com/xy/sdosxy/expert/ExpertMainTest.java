@@ -14,6 +14,8 @@ import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.activity.LoginActivity;
+import com.xy.sdosxy.common.base.BaseActivity;
+import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.weblogic.DataLogic;
 import com.xy.sdosxy.doctor.DoctorTinnitusActivity;
 import com.xy.sdosxy.doctor.DoctorVertigoActivity;
@@ -30,7 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -127,8 +134,16 @@ public class ExpertMainTest {
         home.findViewById(R.id.activity_common_function_select_tinnitus_id).performClick();
         DoctorTinnitusActivity tinnitus = next(home, DoctorTinnitusActivity.class);
         ListView music = tinnitus.findViewById(R.id.main_list);
-        TestSupport.waitFor(() -> music.getAdapter().getCount() > 0);
+        TestSupport.waitFor(() -> music.getAdapter().getCount() == 3);
         assertEquals("耳鸣板块", ((TextView) tinnitus.findViewById(R.id.tv_common_title)).getText().toString());
+        new File(Const.MUSICCACHE).mkdirs();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Const.SERVER_RES + "tinnitus_trial3.shtml"), new MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Const.MUSICCACHE + "tinnitus_trial3.done"), new MediaInfo(1000, 0));
+        BaseActivity.isHy = false; // not a member: the doctor may still play the VIP track
+        music.performItemClick(music.getAdapter().getView(2, null, music), 2, 2);
+        TestSupport.waitFor(() -> MusicSTService.mp.isPlaying());
+        MusicSTService.mp.pause();
+        BaseActivity.isHy = true;
 
         home.findViewById(R.id.activity_common_function_select_vertigo_id).performClick();
         DoctorVertigoActivity vertigo = next(home, DoctorVertigoActivity.class);

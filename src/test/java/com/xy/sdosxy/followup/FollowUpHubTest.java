@@ -13,6 +13,7 @@ import com.xy.sdosxy.common.activity.ShowWebArticleActivity;
 import com.xy.sdosxy.common.view.dialog.CommonTipDialog;
 import com.xy.sdosxy.vertigo.VertigoMainActivity;
 import com.xy.sdosxy.vertigo.activity.MineQuestionResultActivity;
+import com.xy.sdosxy.vertigo.activity.MineQuestionWebviewActivity;
 import com.xy.sdosxy.vertigo.activity.MineQuestionnaireActivity;
 import com.xy.sdosxy.vertigo.activity.MineWebviewActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoAboutUsActivity;
@@ -100,7 +101,12 @@ public class FollowUpHubTest {
     @Test
     public void selfAssessmentAnswersAreReadBackAsResult() throws Exception {
         VertigoApi.addVideoOrder(server, user, "8002", "眩晕训练视频", "87");
-        FollowUp.mineTab(user);
+        VertigoMainActivity home = FollowUp.mineTab(user);
+        home.findViewById(R.id.fragment_vertigo_tv_todo_list_id).performClick();
+        MineQuestionWebviewActivity mine = Session.next(home, MineQuestionWebviewActivity.class);
+        String list = shadowOf((WebView) mine.findViewById(R.id.mine_wv)).getLastLoadedUrl();
+        assertTrue(http(list, null).contains("<a href=\"/jq/67062979.aspx\">首次自评表</a>"));
+
         MineQuestionnaireActivity pick = Robolectric.buildActivity(MineQuestionnaireActivity.class).setup().get();
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ListView lv = pick.findViewById(R.id.lv_vertigo);

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.followup;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.Session;
+import com.xy.sdosxy.tinnitus.activity.SdosZhenDuanMainActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosKfzzQuestionActivity;
 import com.xy.sdosxy.vertigo.VertigoMainActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoMineTrackingTestListActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOnlineTestListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoRehabilitationTrackListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoRehabilitionHistoryListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoRehabilitionStatusActivity;
@@ -111,6 +114,18 @@ public class FollowUpSurveyTest {
         LinearLayout rest = left.findViewById(R.id.activity_vertigo_un_finish_return_access_item_ll_question_naire_id);
         TestSupport.waitFor(() -> rest.getChildCount() == 1);
         assertEquals("眩晕残障程度评定量表", text(rest.getChildAt(0), R.id.activity_vertigo_unfinished_return_access_item_name_id));
+    }
+
+    @Test
+    public void onlineTestListShowsTheStepsLeft() {
+        user.profile.put("overdue", "1");
+        VertigoOnlineTestListActivity tests = Robolectric.buildActivity(VertigoOnlineTestListActivity.class).setup().get();
+        View member = row(tests.findViewById(R.id.activity_vertigo_not_complete_online_test_list_view_id), 1, 0);
+        assertEquals("付费会员", text(member, R.id.activity_vertigo_not_complete_test_tv_name_id));
+        member.findViewById(R.id.activity_vertigo_not_complete_personal_info_improve_id).performClick();
+        Intent step = Session.started(tests, SdosZhenDuanMainActivity.class);
+        assertEquals("0", step.getStringExtra("type"));
+        assertEquals("", step.getStringExtra("orderid"));
     }
 
     @Test

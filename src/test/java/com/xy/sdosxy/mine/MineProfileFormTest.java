@@ -61,10 +61,13 @@ public class MineProfileFormTest {
     @Test
     public void diagnosisStepOneSavesProfileAndMovesOn() {
         user.profile.put("name", null);
+        SdosZhenDuanMainActivity.statusMap.clear();
         Intent intent = new Intent().putExtra("orderid", "").putExtra("type", ""); // as SdosOnlineFragment opens it
         SdosZhenDuanMainActivity diag = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> "13911112222".equals(text(diag, R.id.tv_phone)) && "1990-01-01".equals(text(diag, R.id.tv_rq)));
-        type(diag, R.id.et_name, "赵一");
+        TestSupport.waitFor(() -> SdosZhenDuanMainActivity.statusMap.containsKey("user"));
+        TestSupport.waitFor(() -> "1990-01-01".equals(text(diag, R.id.tv_rq)));
+        assertEquals("13911112222", text(diag, R.id.tv_phone));
+        type(diag, R.id.et_name, "赵");
         ((CheckBox) diag.findViewById(R.id.cb_sdos_my_fragment_tinnitus)).setChecked(true);
         type(diag, R.id.et_ml, "1");
         diag.findViewById(R.id.btn_sub).performClick();

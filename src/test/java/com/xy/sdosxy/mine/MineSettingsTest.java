@@ -59,6 +59,8 @@ public class MineSettingsTest {
 
     @Test
     public void gearOpensSettingsWhereProfileEditIsSaved() {
+        user.profile.put("dizziness", true);
+        user.profile.put("dizzinessMonths", "4");
         TinnitusMainActivity main = Mine.openTinnitusHome();
         main.findViewById(R.id.menu5).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.barRight_icon) != null);
@@ -80,6 +82,8 @@ public class MineSettingsTest {
         TestSupport.waitFor(() -> shown(info, R.id.main) instanceof SdosMyxxScFragment);
         assertEquals("李小红", user.profile.get("name"));
         assertEquals("3", user.profile.get("tinnitusAge"));
+        assertEquals(true, user.profile.get("dizziness")); // not on this page: kept as it was
+        assertEquals("4", user.profile.get("dizzinessMonths"));
     }
 
     @Test

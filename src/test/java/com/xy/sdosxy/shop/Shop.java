@@ -15,9 +15,11 @@ import com.xy.sdosxy.tinnitus.bean.DdInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Account;
 import stubserver.StubServer;
@@ -73,6 +75,12 @@ final class Shop {
             }
         }
         return out;
+    }
+
+    /** Clicks a submit button that ignores a second tap within a second (of the clock, which restarts per test). */
+    static void submit(View button) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        button.performClick();
     }
 
     static String text(Activity a, int id) {

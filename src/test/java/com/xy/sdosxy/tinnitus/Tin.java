@@ -12,9 +12,12 @@ import android.widget.ListView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.LoginHelper;
+import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.tinnitus.database.DBHelper;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
 import com.xy.sdosxy.tinnitus.service.MusicService;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +50,17 @@ final class Tin {
         prefs().edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
         LoginHelper.getInstance().saveToken(token);
         LoginHelper.getInstance().saveIsLogin(true);
-        new java.io.File(com.xy.sdosxy.common.server.Const.MUSICCACHE).mkdirs();
+        // a fresh install: no local database or music files left by an earlier test
+        File cache = new File(Const.MUSICCACHE);
+        cache.mkdirs();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        new File(Const.CACHE + mobile + ".db").delete();
         // the local database is per phone: point it at this user's file, as the login screen does
-        DBHelper.getDBHelper(app()).restDBHelper();
+        DBHelper db = DBHelper.getDBHelper(app());
+        db.close();
+        db.restDBHelper();
         return a;
     }
 
@@ -65,8 +76,12 @@ final class Tin {
     static TinnitusMainActivity home() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        bind(MusicSTService.class, new MusicSTService().binder);
-        bind(MusicService.class, new MusicService().binder);
+        MusicSTService trial = new MusicSTService();
+        MusicService music = new MusicService();
+        trial.setMusicIndex(-1);
+        music.setMusicIndex(-1);
+        bind(MusicSTService.class, trial.binder);
+        bind(MusicService.class, music.binder);
         return Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
     }
 

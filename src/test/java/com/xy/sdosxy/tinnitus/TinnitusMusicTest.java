@@ -1,5 +1,6 @@
 package com.xy.sdosxy.tinnitus;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -9,17 +10,23 @@ import android.widget.TextView;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.tinnitus.database.DBHelper;
+import com.xy.sdosxy.tinnitus.myinfo.SdosMicDetailListActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosMicListActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosMusicTimeTJActivity;
 import com.xy.sdosxy.tinnitus.service.MusicService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import stubserver.Account;
 import stubserver.StubServer;
@@ -40,17 +47,13 @@ public class TinnitusMusicTest {
 
     @Before
     public void setUp() {
-        long t0 = System.currentTimeMillis();
         server = com.xy.sdosxy.TestSupport.startServer();
         user = Tin.login(server, "13911110001", true);
         TinnitusApi.addMusicOrder(server, user, "9001", "耳鸣康复音乐套餐", System.currentTimeMillis());
-        System.out.println("TIMING a " + (System.currentTimeMillis() - t0));
         home = Tin.home();
-        System.out.println("TIMING b " + (System.currentTimeMillis() - t0));
         home.findViewById(R.id.menu4).performClick();
         com.xy.sdosxy.TestSupport.waitFor(() -> home.findViewById(R.id.music_list) != null);
         list = home.findViewById(R.id.music_list);
-        System.out.println("TIMING setUp " + (System.currentTimeMillis() - t0));
     }
 
     @After
@@ -125,17 +128,66 @@ public class TinnitusMusicTest {
         Cursor c = DBHelper.getDBHelper(home).execQuery("select flag from music where musicid = ?", new String[]{"tinnitus_music2_9001"});
         assertTrue(c.moveToNext());
         assertEquals(0, c.getInt(0));
+
+        // listening time: counted per track and day while playing, shown from "我的音乐" > 听音乐时间统计
+        com.xy.sdosxy.TestSupport.waitFor(() -> {
+            Cursor t = DBHelper.getDBHelper(home).execQuery("select sum(ltime) from musictime", new String[0]);
+            return t.moveToNext() && t.getInt(0) >= 1;
+        });
+        SdosMicListActivity orders = Robolectric.buildActivity(SdosMicListActivity.class, new Intent().putExtra("isAll", true)).setup().get();
+        ListView ol = orders.findViewById(R.id.list);
+        com.xy.sdosxy.TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3); // pull header, the order, load-more footer
+        Tin.row(ol, 1).findViewById(R.id.mtj).performClick();
+        SdosMusicTimeTJActivity tj = Robolectric.buildActivity(SdosMusicTimeTJActivity.class,
+                Tin.started(orders, SdosMusicTimeTJActivity.class)).setup().get();
+        ListView days = tj.findViewById(R.id.list);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) Tin.row(days, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals(3, days.getAdapter().getCount()); // the day and the order's two tracks
+    }
+
+    @Test
+    public void orderListDownloadsTheOrdersTracks() {
+        SdosMicListActivity orders = Robolectric.buildActivity(SdosMicListActivity.class, new Intent().putExtra("isAll", true)).setup().get();
+        ListView ol = orders.findViewById(R.id.list);
+        com.xy.sdosxy.TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3);
+        assertEquals("音乐状态：未下载 ", ((TextView) Tin.row(ol, 1).findViewById(R.id.tv_status)).getText().toString());
+        Tin.row(ol, 1).findViewById(R.id.btn_xz).performClick();
+        SdosMicDetailListActivity tracks = Robolectric.buildActivity(SdosMicDetailListActivity.class,
+                Tin.started(orders, SdosMicDetailListActivity.class)).setup().get();
+        ListView tl = tracks.findViewById(R.id.list);
+        com.xy.sdosxy.TestSupport.waitFor(() -> tl.getAdapter() != null && tl.getAdapter().getCount() == 2);
+        Tin.row(tl, 1).findViewById(R.id.btn_xz).performClick();
+        assertEquals("正在下载", ((TextView) Tin.row(tl, 1).findViewById(R.id.btn_xz)).getText().toString());
+        com.xy.sdosxy.TestSupport.waitFor(() -> status("tinnitus_music2_9001") == 2);
+        assertTrue(new File(Const.MUSICCACHE + "tinnitus_music2_9001").exists());
+
+        SdosMicListActivity undone = Robolectric.buildActivity(SdosMicListActivity.class).setup().get();
+        com.xy.sdosxy.TestSupport.waitFor(() -> undone.findViewById(R.id.notext).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void sleepTimerClosesTheAppWhilePlaying() {
+        Tin.prefs().edit().putLong("exittime", System.currentTimeMillis() + 500).commit();
+        MusicService.exittime = Tin.prefs().getLong("exittime", 0);
+        openMyMusic();
+        download(0, "tinnitus_music1_9001");
+        action(0).performClick();
+        Tin.media(Const.MUSICCACHE + "tinnitus_music1_9001", 60000);
+        home.findViewById(R.id.playlist).performClick();
+        home.findViewById(R.id.play).performClick();
+        assertTrue(MusicService.mp.isPlaying());
+        com.xy.sdosxy.TestSupport.waitFor(() -> home.isFinishing());
+        assertEquals(0, Tin.prefs().getLong("exittime", 0));
     }
 
     @Test
     public void failedDownloadGoesBackToNotDownloaded() {
         server.files.remove("tinnitus_music1_9001");
         openMyMusic();
-        long t1 = System.currentTimeMillis();
         action(0).performClick();
         com.xy.sdosxy.TestSupport.waitFor(() -> status("tinnitus_music1_9001") == 0
                 && "音乐下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("TIMING c " + (System.currentTimeMillis() - t1));
         assertFalse(new File(Const.MUSICCACHE + "tinnitus_music1_9001").exists());
         home.findViewById(R.id.musiclist).performClick();
         com.xy.sdosxy.TestSupport.waitFor(() -> "下载".equals(action(0).getText().toString()));

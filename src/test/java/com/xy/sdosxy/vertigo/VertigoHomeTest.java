@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.view.JZVideoPlayerStandardLoopVideo;
+import com.xy.sdosxy.tinnitus.bean.OlBuy;
 import com.xy.sdosxy.vertigo.activity.PreVideoTestActivity;
 
 import org.junit.Before;
@@ -68,6 +70,21 @@ public class VertigoHomeTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void shopTabListsTheDevicesAndMineTabTheSignedInAccount() {
+        VideoFlows.login(server, "13900000009").profile.put("name", "王眩晕");
+        VertigoMainActivity home = Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
+        home.findViewById(R.id.rb_invest).performClick();
+        GridView devices = home.findViewById(R.id.fr_gd_shop_devices);
+        TestSupport.waitFor(() -> devices.getAdapter().getCount() == 2);
+        assertEquals("眩晕康复训练（初级版）", ((OlBuy) devices.getAdapter().getItem(0)).getName());
+
+        home.findViewById(R.id.rb_more).performClick();
+        TextView name = home.findViewById(R.id.fragment_vertigo_tv_user_name_id);
+        TestSupport.waitFor(() -> "王眩晕".contentEquals(name.getText()));
+        assertTrue(home.findViewById(R.id.fragment_vertigo_ll_login_id).isShown());
     }
 
     @Test

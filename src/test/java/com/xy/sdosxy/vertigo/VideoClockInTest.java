@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.downloader.db.Db;
@@ -51,7 +53,7 @@ public class VideoClockInTest {
         VideoFlows.download(detail, 0);
         Context app = RuntimeEnvironment.getApplication();
         String url = server.baseUrl() + "/static/file/vh_train3.shtml";
-        TestSupport.waitFor(() -> VideoFlows.practiceRow(home, 0) != null && Db.getInstance(app).getData(url) != null);
+        TestSupport.waitFor(() -> OkDownload.getInstance().getTask(url + "13900000004").progress.status == Progress.FINISH);
 
         VideoFlows.practiceRow(home, 0).findViewById(R.id.root_view).performClick();
         RecorverVideoActivity video = Robolectric.buildActivity(RecorverVideoActivity.class,

@@ -42,6 +42,8 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 	private Activity activity;
 	private String sex = "-1",token,name,birth,tinnitusAge;
 	private boolean isMan = true;
+	private boolean tinnitus, dizziness;
+	private String dizzinessMonths = "";
 	private TimePickerView pvTime;
 
 	@Override
@@ -200,7 +202,7 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 				return DataLogic.getInstance().getUserInfo(token);
 			}
 			case 2: {
-				return DataLogic.getInstance().updateUserInfo(token, name, sex, BaseActivity.getStrDate(birth), tinnitusAge, false, false, "");
+				return DataLogic.getInstance().updateUserInfo(token, name, sex, BaseActivity.getStrDate(birth), tinnitusAge, tinnitus, dizziness, dizzinessMonths);
 			}
 		}
 		return null;
@@ -220,6 +222,10 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 					}
 					((EditText)activity.findViewById(R.id.et_ml)).setText(userInfo.getTinnitusAge());
 					((TextView)activity.findViewById(R.id.tv_phone)).setText(userInfo.getMobile());
+					// The symptoms are not on this page: they are sent back as loaded.
+					tinnitus = Boolean.TRUE.equals(userInfo.getTinnitus());
+					dizziness = Boolean.TRUE.equals(userInfo.getDizziness());
+					dizzinessMonths = userInfo.getDizzinessMonths();
 					pvTime.setTime(BaseActivity.getStrTime(userInfo.getBirth()));
 					// A sex value other than "0" or "1" leaves sex and both buttons unchanged.
 					if("0".equals(userInfo.getSex())){

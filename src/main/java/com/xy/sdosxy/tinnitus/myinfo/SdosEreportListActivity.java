@@ -73,6 +73,8 @@ public class SdosEreportListActivity extends BaseActivity implements
 					ddInfo.setId("");
 					ddInfo.setName("付费会员");
 					ddlist.add(ddInfo);
+				}
+				if (list.size() > 0) {
 					status = 2;
 				}
 			}

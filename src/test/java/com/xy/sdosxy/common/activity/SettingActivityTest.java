@@ -117,4 +117,19 @@ public class SettingActivityTest {
         assertNotEquals(token, fresh);
         assertTrue(server.tokens.containsKey(fresh));
     }
+
+    @Test
+    public void doctorPasswordChangeShowsSuccessPage() {
+        Account doctor = server.accounts.get("13800000000");
+        Session.start(server, doctor);
+        Session.prefs().edit().putBoolean("isdoctor", true).commit();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.activity_common_user_info_setting_tv_password_id).performClick();
+        TestSupport.waitFor(() -> info.findViewById(R.id.fragment_common_modify_password_et_new_password_id) != null);
+        type(info, R.id.fragment_common_modify_password_et_new_password_id, "doc7890");
+        type(info, R.id.fragment_common_modify_password_et_new_password_twice_id, "doc7890");
+        info.findViewById(R.id.fragment_common_modify_password_tv_submit_id).performClick();
+        TestSupport.waitFor(() -> shows(info, ModifyPasswordSuccessFragment.class));
+        assertEquals("doc7890", doctor.password);
+    }
 }
