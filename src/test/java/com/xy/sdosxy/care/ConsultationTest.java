@@ -13,6 +13,7 @@ import com.xy.sdosxy.common.view.pulldownlist.PullToRefreshGridView;
 import com.xy.sdosxy.tinnitus.activity.SdosPayActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMfzxActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMyzxListActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosYsxqActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosZixunActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosZjzxActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosZjzxListActivity;
@@ -52,7 +53,7 @@ public class ConsultationTest {
         doctor = server.accounts.get("13800000000");
     }
 
-    /** Opens the doctor list, asks the first doctor for free, and starts a free consultation. */
+    /** Opens the doctor list and the first doctor's profile, and asks him (3 free consultations left). */
     private SdosZjzxActivity askScreen() {
         SdosZixunActivity menu = Robolectric.buildActivity(SdosZixunActivity.class).setup().get();
         menu.findViewById(R.id.item1).performClick();
@@ -61,8 +62,12 @@ public class ConsultationTest {
         TestSupport.waitFor(() -> grid.getAdapter().getCount() > 0);
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("张医生", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        row.findViewById(R.id.btn_zx).performClick();
-        SdosZjzxActivity ask = Care.next(list, SdosZjzxActivity.class);
+        row.findViewById(R.id.name).performClick();
+        SdosYsxqActivity profile = Care.next(list, SdosYsxqActivity.class);
+        TextView dept = profile.findViewById(R.id.tv_ks);
+        TestSupport.waitFor(() -> "科室：耳鼻喉科".equals(dept.getText().toString()));
+        profile.findViewById(R.id.btn_zx).performClick();
+        SdosZjzxActivity ask = Care.next(profile, SdosZjzxActivity.class);
         TextView free = ask.findViewById(R.id.tv_mf);
         TestSupport.waitFor(() -> free.getText().toString().contains("3次"));
         return ask;

@@ -17,6 +17,7 @@ import com.xy.sdosxy.tinnitus.myinfo.SdosEmcxListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosEmtlcsActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosErPgListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosEreportListActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosMyQuestionActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosWemcsListActivity;
 
 import org.junit.Before;
@@ -92,17 +93,27 @@ public class ReportTest {
     }
 
     @Test
-    public void unfinishedTestsShowOnlyTheMissingSteps() {
+    public void unfinishedTestsShowOnlyTheMissingStepsAndAnAnsweredOneGoes() {
         SdosWemcsListActivity todo = Robolectric.buildActivity(SdosWemcsListActivity.class).setup().get();
-        ListView list = todo.findViewById(R.id.list);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        View order = list.getAdapter().getView(0, null, list);
+        View order = firstOrder(todo);
         assertEquals("订单号：8001", ((TextView) order.findViewById(R.id.tv_ddh)).getText().toString());
         assertEquals(View.VISIBLE, order.findViewById(R.id.zz1).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.zz2).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.zz3).getVisibility());
         LinearLayout surveys = order.findViewById(R.id.ll_wj);
         assertEquals(2, surveys.getChildCount());
-        assertEquals("耳鸣残疾评估量表", ((TextView) surveys.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        TextView first = surveys.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("耳鸣残疾评估量表", first.getText().toString());
+        first.performClick();
+        Care.answerAll(Care.next(todo, SdosMyQuestionActivity.class));
+
+        View again = firstOrder(Robolectric.buildActivity(SdosWemcsListActivity.class).setup().get());
+        assertEquals(1, ((LinearLayout) again.findViewById(R.id.ll_wj)).getChildCount());
+    }
+
+    private static View firstOrder(SdosWemcsListActivity todo) {
+        ListView list = todo.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        return list.getAdapter().getView(0, null, list);
     }
 }

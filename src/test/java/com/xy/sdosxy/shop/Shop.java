@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.LoginHelper;
+import com.xy.sdosxy.common.utils.ButtonUtils;
 import com.xy.sdosxy.common.weblogic.DataLogic;
 import com.xy.sdosxy.tinnitus.bean.DdInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Account;
 import stubserver.StubServer;
@@ -77,9 +77,18 @@ final class Shop {
         return out;
     }
 
-    /** Clicks a submit button that ignores a second tap within a second (of the clock, which restarts per test). */
+    /**
+     * Clicks a submit button that ignores a tap within a second of the last one; the clock restarts with each test
+     * while the last tap's time (static) stays, so it is forgotten first.
+     */
     static void submit(View button) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        try {
+            Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         button.performClick();
     }
 

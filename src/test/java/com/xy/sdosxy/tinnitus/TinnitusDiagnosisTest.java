@@ -29,6 +29,7 @@ import java.util.Map;
 
 import stubserver.Account;
 import stubserver.StubServer;
+import stubserver.TinnitusApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,20 @@ public class TinnitusDiagnosisTest {
     }
 
     @Test
+    public void boughtOrderWaitsForItsDiagnosisOnTheOnlineTab() {
+        TinnitusApi.addMusicOrder(server, user, "9101", "耳鸣康复音乐套餐", System.currentTimeMillis());
+        TinnitusMainActivity home = Tin.home();
+        home.findViewById(R.id.menu2).performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.ll_dd) != null
+                && home.<LinearLayout>findViewById(R.id.ll_dd).getChildCount() == 1);
+        android.view.View order = home.<LinearLayout>findViewById(R.id.ll_dd).getChildAt(0);
+        assertEquals("9101", ((TextView) order.findViewById(R.id.tv_id)).getText().toString());
+        order.findViewById(R.id.btn_start).performClick();
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("9101", Tin.started(home, SdosZhenDuanMainActivity.class).getStringExtra("orderid"));
+    }
+
+    @Test
     public void questionnaireAnswersAreSavedThenReloaded() {
         Intent intent = new Intent().putExtra("orderid", "").putExtra("type", "3");
         SdosZhenDuanMainActivity zd = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, intent).setup().get();
@@ -148,7 +163,7 @@ public class TinnitusDiagnosisTest {
         TestSupport.waitFor(() -> zd.<LinearLayout>findViewById(R.id.ll_result).getChildCount() == 1);
         LinearLayout row = (LinearLayout) zd.<LinearLayout>findViewById(R.id.ll_result).getChildAt(0);
         assertEquals("右耳", ((TextView) row.findViewById(R.id.tv_ear)).getText().toString());
-        assertEquals("蝉鸣声", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("蝉鸣音4000Hz", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
     }
 
     private static boolean selected(TextView option) {

@@ -1,6 +1,8 @@
 package com.xy.sdosxy.tinnitus;
 
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,12 +11,14 @@ import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.activity.ShowWebUrlActivity;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.server.Const;
+import com.xy.sdosxy.tinnitus.activity.SdosKFYLActivity;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +29,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tinnitus home: tabs, the service button and the trial music with its membership check. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,12 @@ public class TinnitusHomeTest {
         tap(2);
         TestSupport.waitFor(() -> MusicSTService.mp.isPlaying() && new File(Const.MUSICCACHE + "tinnitus_trial3.done").exists());
         assertEquals(server.files.get("tinnitus_trial3").length, new File(Const.MUSICCACHE + "tinnitus_trial3.done").length());
+
+        home.findViewById(R.id.img1).performClick();
+        SdosKFYLActivity kfyl = Robolectric.buildActivity(SdosKFYLActivity.class, Tin.started(home, SdosKFYLActivity.class)).setup().get();
+        WebView page = (WebView) kfyl.<LinearLayout>findViewById(R.id.layout).getChildAt(0);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("通过定制音乐让大脑逐渐适应并忽略耳鸣。"));
 
         home.findViewById(R.id.menu2).performClick();
         TestSupport.waitFor(() -> home.findViewById(R.id.btn_kscs) != null);

@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.downloader.db.Db;
 import com.xy.sdosxy.vertigo.activity.DownLoadVideoTaskActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoListActivity;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ import stubserver.VertigoApi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +59,27 @@ public class VideoDownloadTest {
         Context app = RuntimeEnvironment.getApplication();
         File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? app.getExternalFilesDir(null) : app.getFilesDir();
         File file = new File(root, "sdos_xy_videos/13900000001/vh_train1");
-        TestSupport.waitFor(() -> DownloadManager.getInstance().getFinished().size() > 0 && file.isFile());
+        String tag = server.baseUrl() + "/static/file/vh_train1.shtml13900000001";
+        TestSupport.waitFor(() -> OkDownload.getInstance().getTask(tag).progress.status == Progress.FINISH);
         assertArrayEquals(server.files.get("vh_train1"), Files.readAllBytes(file.toPath()));
         assertEquals("0", VertigoApi.todoCounts(server, a).get("unDownloadDizzVideoCount"));
 
         View row = VideoFlows.practiceRow(home, 0);
         assertEquals("水平半规管训练", ((TextView) row.findViewById(R.id.tv_title)).getText());
         assertEquals("今日未打卡", ((TextView) row.findViewById(R.id.tv_source)).getText());
+
+        // edit, pick the row, delete: the file, the local record and the download task go
+        RecyclerView rv = home.get().findViewById(R.id.rv_video);
+        View tab = (View) rv.getParent();
+        tab.findViewById(R.id.tv_common_right).performClick();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.getChildAt(0).performClick();
+        tab.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        assertFalse(file.exists());
+        assertNull(Db.getInstance(app).getData(server.baseUrl() + "/static/file/vh_train1.shtml"));
+        assertNull(OkDownload.getInstance().getTask(tag));
     }
 
     @Test

@@ -547,7 +547,7 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 				// Saved results replace the local list only when the flag is "1".
 				if ("1".equals(emcs.getFlag())) {
 					plist = emcs.getTinnitusMatchingList();
-					finishlist = plist;
+					finishlist = new ArrayList<EmcsInfo>(plist);
 					addResult();
 				}
 			} else if (type == 4) {

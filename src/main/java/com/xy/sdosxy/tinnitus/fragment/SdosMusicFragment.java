@@ -607,6 +607,9 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
 
                 plist.remove(SdosMusicFragment.this.tempPostion);
                 playAdapter.notifyDataSetChanged();
+                if (musicService != null) {
+                    musicService.setMusicDir(plist);
+                }
             }
         });
         deleteMusicFromPlayListDialog.show();
