@@ -4,6 +4,9 @@
  * Consultations: a patient asks a doctor (a doctor account) for free (FREE_PER_DOCTOR times per doctor) or paid; a
  * paid one gets an unpaid order in the shop's order list and reaches the doctor once that order is paid. The
  * doctor answers through DoctorApi (forDoctor/answer below); answered ones are shared with everybody.
+ * Reports and unfinished tests read the online diagnosis that TinnitusApi keeps (its sound matching and hearing
+ * test endpoints serve the report screens too); a finished diagnosis can no longer be changed (checkForReport).
+ * The doctor's QR code image is drawn here from the link DoctorApi gives (/mobile/portal/qrcode.shtml).
  * The rehab follow-up questionnaires, to-do counts and articles are kept by FollowUpApi (the same endpoints serve
  * both modules).
  */
@@ -151,35 +154,40 @@ public final class CareApi {
             Map<String, Object> d = diagnosis(s, a, r.param("orderId"));
             return StubServer.ok(d == null || steps(a, d).contains(false));
         });
-        s.post(U + "getTinnitusForUnfinished.shtml", r -> {
-            Account a = s.requireUser(r);
-            List<Map<String, Object>> orders = diagnosisOrders(s, a);
-            if ("1".equals(a.profile.get("overdue"))) {
-                orders.add(map("id", "", "name", "付费会员", "createDate", null));
-            }
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> o : orders) {
-                Map<String, Object> d = diagnosis(s, a, (String) o.get("id"));
-                List<Boolean> st = d == null ? null : steps(a, d);
-                if (st != null && !st.contains(false)) {
-                    continue;
-                }
-                List<Object> open = new ArrayList<>();
-                for (Map<String, Object> m : d == null ? new ArrayList<Map<String, Object>>() : surveys(d)) {
-                    if (!"1".equals(m.get("status"))) {
-                        open.add(map("id", m.get("id"), "status", m.get("status"), "survey",
-                                map("id", m.get("surveyId"), "title", ASSESS_TITLES.get(m.get("surveyId")))));
-                    }
-                }
-                out.add(map("order", o, "userFlag", st != null ? st.get(0) : steps(a, null).get(0),
-                        "tinnitusMatchingFlag", st != null && st.get(1), "tinnitusTestFlag", st != null && st.get(2),
-                        "mySurveyList", d == null ? null : open));
-            }
-            return StubServer.ok(out);
-        });
+        s.post(U + "getTinnitusForUnfinished.shtml", r -> StubServer.ok(unfinishedDiagnoses(s, s.requireUser(r))));
         s.post(U + "isMemberService.shtml", r -> StubServer.ok("1".equals(s.requireUser(r).profile.get("overdue"))));
         // the QR image of a text (e.g. the doctor's registration link), drawn by the server
         s.post("/mobile/portal/qrcode.shtml", r -> qrPng(r.param("data"), r.intParam("size", 240)));
+    }
+
+    /**
+     * The user's online diagnoses not finished yet (his diagnosis orders, and his own while he is a member), as
+     * EmzdInfo JSON: the order, the done flags of the steps and the assessments still to answer. FollowUpApi's
+     * to-do count may use its size.
+     */
+    public static List<Object> unfinishedDiagnoses(StubServer s, Account a) {
+        List<Map<String, Object>> orders = diagnosisOrders(s, a);
+        if ("1".equals(a.profile.get("overdue"))) {
+            orders.add(map("id", "", "name", "付费会员", "createDate", null));
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> o : orders) {
+            Map<String, Object> d = diagnosis(s, a, (String) o.get("id"));
+            List<Boolean> st = steps(a, d);
+            if (d != null && !st.contains(false)) {
+                continue;
+            }
+            List<Object> open = new ArrayList<>();
+            for (Map<String, Object> m : d == null ? new ArrayList<Map<String, Object>>() : surveys(d)) {
+                if (!"1".equals(m.get("status"))) {
+                    open.add(map("id", m.get("id"), "status", m.get("status"), "survey",
+                            map("id", m.get("surveyId"), "title", ASSESS_TITLES.get(m.get("surveyId")))));
+                }
+            }
+            out.add(map("order", o, "userFlag", st.get(0), "tinnitusMatchingFlag", d != null && st.get(1),
+                    "tinnitusTestFlag", d != null && st.get(2), "mySurveyList", d == null ? null : open));
+        }
+        return out;
     }
 
     // ---- for DoctorApi ----
@@ -196,7 +204,7 @@ public final class CareApi {
             }
         }
         int from = Math.max(pageNo - 1, 0) * pageSize;
-        return from >= out.size() ? new ArrayList<>() : new ArrayList<>(out.subList(from, Math.min(out.size(), from + pageSize)));
+        return from >= out.size() ? new ArrayList<>() : new ArrayList<>(out.subList(from, from + Math.min(out.size() - from, pageSize)));
     }
 
     /** The doctor answers one of his visible consultations; returns the envelope to send. */

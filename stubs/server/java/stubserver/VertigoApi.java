@@ -189,15 +189,15 @@ public final class VertigoApi {
 
     // ---- state ----
 
-    /** The signed-in account; these lists are parsed by the app even on failure, so they answer data on failure too. */
+    /** The signed-in account; the app parses these two lists even on failure, so they answer data on failure too. */
     private static Account user(StubServer s, Request r) {
-        Account a = r.user();
-        if (a == null) {
-            Map<String, Object> fail = StubServer.fail("请先登录");
-            fail.put("data", new ArrayList<>());
-            throw new StubServer.Reply(fail);
+        try {
+            return s.requireUser(r);
+        } catch (StubServer.Reply e) {
+            Map<String, Object> answer = r.token() != null && s.tokens.containsKey(r.token()) ? StubServer.fail("请先登录") : StubServer.lost();
+            answer.put("data", new ArrayList<>());
+            throw new StubServer.Reply(answer);
         }
-        return a;
     }
 
     @SuppressWarnings("unchecked")

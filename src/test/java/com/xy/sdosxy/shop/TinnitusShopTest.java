@@ -15,6 +15,7 @@ import com.xy.sdosxy.tinnitus.activity.SdosPayActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosQrddActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosSelectLocationActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosYinLianPay;
+import com.xy.sdosxy.tinnitus.activity.SdosYyxqActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosZfxqActivity;
 import com.xy.sdosxy.tinnitus.bean.ShAddress;
 import com.xy.sdosxy.tinnitus.fragment.SdosBuyFragment;
@@ -95,6 +96,29 @@ public class TinnitusShopTest {
         SdosZfxqActivity done = Shop.next(pay.get(), SdosZfxqActivity.class);
         assertEquals("您已成功支付会员购买费用360.00元", Shop.text(done, R.id.tv_name));
         assertEquals("1", user.profile.get("overdue"));
+    }
+
+    /** Package details (gift membership, coupons) -> order -> pay; once paid, the package's music is the user's. */
+    @Test
+    public void buyMusicPackage() {
+        SdosYyxqActivity details = Robolectric.buildActivity(SdosYyxqActivity.class, new Intent().putExtra("id", "21")
+                .putExtra("type", "1").putExtra("tittle", "音乐套餐详情")).setup().get();
+        Shop.waitText(details, "赠送付费会员1年");
+        Shop.waitText(details, "音乐套餐立减券");
+        details.findViewById(R.id.btn_lidg).performClick();
+        TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        SdosQrddActivity confirm = Shop.next(details, SdosQrddActivity.class);
+        confirm.findViewById(R.id.ll_xy).performClick();
+        Shop.submit(confirm.findViewById(R.id.btn_qrdd));
+        TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        ActivityController<SdosPayActivity> pay = Robolectric.buildActivity(SdosPayActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup();
+        assertTrue(ShopApi.markPaid(server, pay.getIntent().getStringExtra("orderid")));
+        pay.pause().resume();
+        TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+        SdosZfxqActivity done = Shop.next(pay.get(), SdosZfxqActivity.class);
+        assertEquals("您已成功支付音乐定制套餐购买费用198.00元", Shop.text(done, R.id.tv_name));
+        assertEquals("1", DataLogic.getInstance().getMyMusicList(Shop.token, 1, 10).getStatus());
     }
 
     /** My orders: a row opens its details, which pays it; an unpaid order is deleted. */

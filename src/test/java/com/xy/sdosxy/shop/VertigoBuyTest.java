@@ -1,9 +1,12 @@
 package com.xy.sdosxy.shop;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.common.weblogic.DataLogic;
+import com.xy.sdosxy.tinnitus.bean.OlBuy;
 import com.xy.sdosxy.vertigo.activity.VertigoBuyDeviceActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoOnlineBuyConfirmationOfOrderActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoOnlineBuyDetailsActivity;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Account;
 import stubserver.ShopApi;
@@ -79,5 +83,21 @@ public class VertigoBuyTest {
         VertigoOrderDetailsActivity order = Shop.next(done, VertigoOrderDetailsActivity.class);
         Shop.waitText(order, "订单已支付");
         assertEquals(1, ShopApi.paidOrders(server, user).size());
+        assertEquals("1", DataLogic.getInstance().getMyVideoList(Shop.token, 1, 10).getStatus()); // videos unlocked
+    }
+
+    /** With an unpaid order of the product, buying shows a notice first; confirming it opens the order screen. */
+    @Test
+    public void noticeBeforeOrdering() {
+        Shop.order("87", "", null);
+        OlBuy item = DataLogic.getInstance().getOlBuy(Shop.token, "5").get(0);
+        VertigoOnlineBuyDetailsActivity details = Robolectric.buildActivity(VertigoOnlineBuyDetailsActivity.class,
+                new Intent().putExtra("id", "87").putExtra("style", "5").putExtra("olBuy", item)).setup().get();
+        Shop.waitText(details, "康复训练指导手册");
+        details.findViewById(R.id.activity_vertigo_online_buy_details_buy_now_view_id).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Shop.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
+        assertEquals("199.00元", Shop.text(confirm, R.id.activity_vertigo_online_confirmation_order_payment_monkey_view_id));
     }
 }

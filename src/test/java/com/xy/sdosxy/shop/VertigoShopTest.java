@@ -47,7 +47,7 @@ public class VertigoShopTest {
     }
 
     private static View row(ListView lv, int index) {
-        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > index + 1);
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > index + 2); // and a footer
         return lv.getAdapter().getView(index + 1, null, lv); // one header row
     }
 

@@ -17,13 +17,13 @@ import com.xy.sdosxy.tinnitus.database.DBHelper;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
 import com.xy.sdosxy.tinnitus.service.MusicService;
 
-import java.io.File;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import stubserver.Account;
 import stubserver.StubServer;

@@ -139,15 +139,16 @@ public class TinnitusDiagnosisTest {
     }
 
     @Test
-    public void soundMatchingIsSavedThenReloaded() {
+    public void soundMatchingIsSavedThenReloaded() throws InterruptedException {
         Intent intent = new Intent().putExtra("orderid", "").putExtra("type", "1");
         SdosZhenDuanMainActivity zd = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, intent).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
         Tin.media(Const.SERVER_RES + "tinnitus_tone4000.shtml", 1000);
         // the category spinners load one after the other; the tones of the chosen kind come as buttons
         LinearLayout tones = zd.findViewById(R.id.ll_rg);
-        for (int i = 0; i < 300 && tones.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < 500 && tones.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the spinners lay out and select
+            Thread.sleep(20);
         }
         ((Spinner) zd.findViewById(R.id.sp_ed)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xy.sdosxy.R;
+import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.tinnitus.database.DBHelper;
 import com.xy.sdosxy.tinnitus.myinfo.SdosMicDetailListActivity;
@@ -47,12 +48,12 @@ public class TinnitusMusicTest {
 
     @Before
     public void setUp() {
-        server = com.xy.sdosxy.TestSupport.startServer();
+        server = TestSupport.startServer();
         user = Tin.login(server, "13911110001", true);
         TinnitusApi.addMusicOrder(server, user, "9001", "耳鸣康复音乐套餐", System.currentTimeMillis());
         home = Tin.home();
         home.findViewById(R.id.menu4).performClick();
-        com.xy.sdosxy.TestSupport.waitFor(() -> home.findViewById(R.id.music_list) != null);
+        TestSupport.waitFor(() -> home.findViewById(R.id.music_list) != null);
         list = home.findViewById(R.id.music_list);
     }
 
@@ -65,7 +66,7 @@ public class TinnitusMusicTest {
 
     private void openMyMusic() {
         home.findViewById(R.id.musiclist).performClick();
-        com.xy.sdosxy.TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     private TextView action(int pos) {
@@ -73,13 +74,14 @@ public class TinnitusMusicTest {
     }
 
     private int status(String musicid) {
-        Cursor c = DBHelper.getDBHelper(home).execQuery("select status from music where musicid = ?", new String[]{musicid});
-        return c.moveToNext() ? c.getInt(0) : -1;
+        try (Cursor c = DBHelper.getDBHelper(home).execQuery("select status from music where musicid = ?", new String[]{musicid})) {
+            return c.moveToNext() ? c.getInt(0) : -1;
+        }
     }
 
     private void download(int pos, String musicid) {
         action(pos).performClick();
-        com.xy.sdosxy.TestSupport.waitFor(() -> status(musicid) == 2);
+        TestSupport.waitFor(() -> status(musicid) == 2);
     }
 
     @Test
@@ -125,18 +127,20 @@ public class TinnitusMusicTest {
         Tin.row(list, 2).findViewById(R.id.action).performClick();
         Tin.confirm();
         assertEquals(2, list.getAdapter().getCount());
-        Cursor c = DBHelper.getDBHelper(home).execQuery("select flag from music where musicid = ?", new String[]{"tinnitus_music2_9001"});
-        assertTrue(c.moveToNext());
-        assertEquals(0, c.getInt(0));
+        try (Cursor c = DBHelper.getDBHelper(home).execQuery("select flag from music where musicid = ?", new String[]{"tinnitus_music2_9001"})) {
+            assertTrue(c.moveToNext());
+            assertEquals(0, c.getInt(0));
+        }
 
         // listening time: counted per track and day while playing, shown from "我的音乐" > 听音乐时间统计
-        com.xy.sdosxy.TestSupport.waitFor(() -> {
-            Cursor t = DBHelper.getDBHelper(home).execQuery("select sum(ltime) from musictime", new String[0]);
-            return t.moveToNext() && t.getInt(0) >= 1;
+        TestSupport.waitFor(() -> {
+            try (Cursor t = DBHelper.getDBHelper(home).execQuery("select sum(ltime) from musictime", new String[0])) {
+                return t.moveToNext() && t.getInt(0) >= 1;
+            }
         });
         SdosMicListActivity orders = Robolectric.buildActivity(SdosMicListActivity.class, new Intent().putExtra("isAll", true)).setup().get();
         ListView ol = orders.findViewById(R.id.list);
-        com.xy.sdosxy.TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3); // pull header, the order, load-more footer
+        TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3); // pull header, the order, load-more footer
         Tin.row(ol, 1).findViewById(R.id.mtj).performClick();
         SdosMusicTimeTJActivity tj = Robolectric.buildActivity(SdosMusicTimeTJActivity.class,
                 Tin.started(orders, SdosMusicTimeTJActivity.class)).setup().get();
@@ -150,20 +154,20 @@ public class TinnitusMusicTest {
     public void orderListDownloadsTheOrdersTracks() {
         SdosMicListActivity orders = Robolectric.buildActivity(SdosMicListActivity.class, new Intent().putExtra("isAll", true)).setup().get();
         ListView ol = orders.findViewById(R.id.list);
-        com.xy.sdosxy.TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3);
+        TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3);
         assertEquals("音乐状态：未下载 ", ((TextView) Tin.row(ol, 1).findViewById(R.id.tv_status)).getText().toString());
         Tin.row(ol, 1).findViewById(R.id.btn_xz).performClick();
         SdosMicDetailListActivity tracks = Robolectric.buildActivity(SdosMicDetailListActivity.class,
                 Tin.started(orders, SdosMicDetailListActivity.class)).setup().get();
         ListView tl = tracks.findViewById(R.id.list);
-        com.xy.sdosxy.TestSupport.waitFor(() -> tl.getAdapter() != null && tl.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> tl.getAdapter() != null && tl.getAdapter().getCount() == 2);
         Tin.row(tl, 1).findViewById(R.id.btn_xz).performClick();
         assertEquals("正在下载", ((TextView) Tin.row(tl, 1).findViewById(R.id.btn_xz)).getText().toString());
-        com.xy.sdosxy.TestSupport.waitFor(() -> status("tinnitus_music2_9001") == 2);
+        TestSupport.waitFor(() -> status("tinnitus_music2_9001") == 2);
         assertTrue(new File(Const.MUSICCACHE + "tinnitus_music2_9001").exists());
 
         SdosMicListActivity undone = Robolectric.buildActivity(SdosMicListActivity.class).setup().get();
-        com.xy.sdosxy.TestSupport.waitFor(() -> undone.findViewById(R.id.notext).getVisibility() == android.view.View.VISIBLE);
+        TestSupport.waitFor(() -> undone.findViewById(R.id.notext).getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
@@ -177,7 +181,7 @@ public class TinnitusMusicTest {
         home.findViewById(R.id.playlist).performClick();
         home.findViewById(R.id.play).performClick();
         assertTrue(MusicService.mp.isPlaying());
-        com.xy.sdosxy.TestSupport.waitFor(() -> home.isFinishing());
+        TestSupport.waitFor(() -> home.isFinishing());
         assertEquals(0, Tin.prefs().getLong("exittime", 0));
     }
 
@@ -186,10 +190,10 @@ public class TinnitusMusicTest {
         server.files.remove("tinnitus_music1_9001");
         openMyMusic();
         action(0).performClick();
-        com.xy.sdosxy.TestSupport.waitFor(() -> status("tinnitus_music1_9001") == 0
+        TestSupport.waitFor(() -> status("tinnitus_music1_9001") == 0
                 && "音乐下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Const.MUSICCACHE + "tinnitus_music1_9001").exists());
         home.findViewById(R.id.musiclist).performClick();
-        com.xy.sdosxy.TestSupport.waitFor(() -> "下载".equals(action(0).getText().toString()));
+        TestSupport.waitFor(() -> "下载".equals(action(0).getText().toString()));
     }
 }

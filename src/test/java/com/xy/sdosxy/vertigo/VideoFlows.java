@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
@@ -28,7 +29,7 @@ final class VideoFlows {
     private VideoFlows() {
     }
 
-    /** Puts a session where the app keeps it (as LoginActivity does); mobile null = anonymous token only. */
+    /** Puts a session where the app keeps it (as LoginActivity does; the start tips already accepted); mobile null = anonymous token only. */
     static Account login(StubServer server, String mobile) {
         String token = server.newToken();
         Account a = mobile == null ? null : server.newAccount(mobile, "123456", false);
@@ -38,9 +39,6 @@ final class VideoFlows {
                 .putString("isShowTipsView", "1").commit();
         LoginHelper.getInstance().saveToken(token);
         LoginHelper.getInstance().saveIsLogin(a != null);
-        if (a != null) {
-            LoginHelper.getInstance().saveUserId(Integer.parseInt(a.id));
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return a;
@@ -49,7 +47,8 @@ final class VideoFlows {
     /** Home, mine tab, "我的视频", first order: the order's video list, loaded. */
     static VertigoVideoDetailListActivity openFirstOrder(VertigoMainActivity home) {
         home.findViewById(R.id.rb_more).performClick();
-        ShadowLooper.idleMainLooper();
+        TextView name = home.findViewById(R.id.fragment_vertigo_tv_user_name_id);
+        TestSupport.waitFor(() -> name.getText().length() > 0);
         home.findViewById(R.id.fragment_vertigo_tv_mine_videos_id).performClick();
         VertigoVideoListActivity orders = Robolectric.buildActivity(VertigoVideoListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

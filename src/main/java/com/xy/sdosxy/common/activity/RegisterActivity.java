@@ -114,8 +114,8 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
         mActivityCommonRegisterRbSymptomTinnitus = (CheckBox) findViewById(R.id.activity_common_register_rb_symptom_tinnitus);
         mActivityCommonRegisterRbSymptomVertigo = (CheckBox) findViewById(R.id.activity_common_register_rb_symptom_vertigo);
         mActivityCommonRegisterRgSymptom = (RadioGroup) findViewById(R.id.activity_common_register_rg_symptom);
-        // Vertigo is preselected. Registration sends only whether the tinnitus box is checked, so
-        // an unchanged form registers as not tinnitus.
+        // Vertigo is preselected. Registration sends both boxes, so an unchanged form registers as
+        // vertigo and not tinnitus.
         mActivityCommonRegisterRbSymptomVertigo.setChecked(true);
         //存入的文件
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
                         }
                         if (resultDOctor != null) {
                             //去掉.shtml后缀
-                            resultDoctorcode = resultDOctor.substring(0, resultDOctor.indexOf(".shtml"));
+                            resultDoctorcode = resultDOctor.contains(".shtml") ? resultDOctor.substring(0, resultDOctor.indexOf(".shtml")) : resultDOctor;
                             if (resultDoctorcode != null) {
                                 // A scanned code only fills the promotion-code field, and the user
                                 // can still edit it before registering.

@@ -130,8 +130,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         try{
             JsonVOM vom = (JsonVOM) object;
             if(vom.getResult()){
-                // The cast has to match the host. If the activity is of another type, the
-                // ClassCastException is printed and no fragment switch happens.
+                // A doctor may change the password in either host; each shows its own success page.
                 if(isdoctor && getActivity() instanceof SdosChangePwdActivity){
                     try {
                         ((SdosChangePwdActivity) getActivity()).changeFragment();

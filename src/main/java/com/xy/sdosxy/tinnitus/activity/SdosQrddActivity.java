@@ -160,9 +160,8 @@ public class SdosQrddActivity extends BaseActivity implements
 			myCouponId = "";
 			price = new BigDecimal(getIntent().getStringExtra("price"));
 			allprice = price;
-			// A negative total is shown as 0.01元. longValue truncates, so a total of -0.50 gives 0
-			// and is shown as it is.
-			if (price!=null&&price.longValue()<0){
+			// A negative total is shown as 0.01元.
+			if (price!=null&&price.signum()<0){
 				mTvActprice.setText("0.01元");
 			}else{
 				mTvActprice.setText(price + "元");
@@ -292,7 +291,7 @@ public class SdosQrddActivity extends BaseActivity implements
 											if(bean.getId().equals(myCouponId)){
 												myCouponId = "";
 												price = price.add(new BigDecimal(yhbean.getPrice()));
-												if (price!=null&&price.longValue()<0){
+												if (price!=null&&price.signum()<0){
 													mTvActprice.setText("0.01元");
 												}else{
 													mTvActprice.setText(price + "元");
@@ -313,7 +312,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												// the list format stays "id,id,".
 												myCouponIds = myCouponIds.replaceAll(bean.getId()+",","");
 												price = price.add(new BigDecimal(yhbean.getPrice()));
-												if (price!=null&&price.longValue()<0){
+												if (price!=null&&price.signum()<0){
 													mTvActprice.setText("0.01元");
 												}else{
 													mTvActprice.setText(price + "元");
@@ -324,7 +323,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												// that removal expects.
 												myCouponIds += bean.getId()+",";
 												price = price.subtract(new BigDecimal(yhbean.getPrice()));
-												if (price!=null&&price.longValue()<0){
+												if (price!=null&&price.signum()<0){
 													mTvActprice.setText("0.01元");
 												}else{
 													mTvActprice.setText(price + "元");
@@ -429,7 +428,7 @@ public class SdosQrddActivity extends BaseActivity implements
 									if(bean.getId().equals(myCouponId)){
 										myCouponId = "";
 										price = price.add(new BigDecimal(yhbean.getPrice()));
-										if (price!=null&&price.longValue()<0){
+										if (price!=null&&price.signum()<0){
 											mTvActprice.setText("0.01元");
 										}else{
 											mTvActprice.setText(price + "元");
@@ -444,7 +443,7 @@ public class SdosQrddActivity extends BaseActivity implements
 									if(myCouponIds.contains(bean.getId())){
 										myCouponIds = myCouponIds.replaceAll(bean.getId()+",","");
 										price = price.add(new BigDecimal(yhbean.getPrice()));
-										if (price!=null&&price.longValue()<0){
+										if (price!=null&&price.signum()<0){
 											mTvActprice.setText("0.01元");
 										}else{
 											mTvActprice.setText(price + "元");
@@ -453,7 +452,7 @@ public class SdosQrddActivity extends BaseActivity implements
 									}else{
 										myCouponIds += bean.getId()+",";
 										price = price.subtract(new BigDecimal(yhbean.getPrice()));
-										if (price!=null&&price.longValue()<0){
+										if (price!=null&&price.signum()<0){
 											mTvActprice.setText("0.01元");
 										}else{
 											mTvActprice.setText(price + "元");
@@ -470,7 +469,7 @@ public class SdosQrddActivity extends BaseActivity implements
 			findViewById(R.id.tv_usew).setVisibility(View.VISIBLE);
 		}
 		// Shows the recomputed total after all selected discounts are applied.
-		if (price!=null&&price.longValue()<0){
+		if (price!=null&&price.signum()<0){
 			mTvActprice.setText("0.01元");
 		}else{
 			mTvActprice.setText(price + "元");

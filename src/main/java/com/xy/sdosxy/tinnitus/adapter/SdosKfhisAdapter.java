@@ -65,6 +65,9 @@ public class SdosKfhisAdapter extends BaseAdapter {
 		if(micList.get(position).getFeedback()!=null){
 			holder.mTvTotal.setText("综合反馈："+micList.get(position).getFeedback().getContentForUser());
 			
+		}else{
+			// a recycled row must not keep the feedback of the round it showed before
+			holder.mTvTotal.setText("");
 		}
 		// The row view may be recycled, so its survey entries are cleared first; without this,
 		// entries from earlier rows would pile up.
