@@ -17,6 +17,7 @@
 package stubserver;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -579,7 +580,7 @@ public final class ShopApi {
             }
         }
         String now = String.valueOf(System.currentTimeMillis());
-        String total = price.signum() < 0 ? "0.01" : price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        String total = price.signum() < 0 ? "0.01" : price.setScale(2, RoundingMode.HALF_UP).toPlainString();
         Map<String, Object> o = map("id", String.valueOf(s.nextId()), "userId", a.id, "productId", p[0],
                 "doctorId", null, "name", p[2], "price", total, "status", "0", "createDate", now,
                 "isDizzVideoDownload", "0", "payStyle", r.param("payStyle"),

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): vertigo home, videos, downloads and clock-in.
- * Home: advert list and free trial videos (seeded; their images and clips are the sample files in data/files).
+ * Home: advert list, free trial videos and the free auxiliary-training list /demo/freedata.json (seeded; their
+ * images and clips are the sample files in data/files).
  * Training videos: a paid video order (addVideoOrder, called when such an order is paid; tests may call it)
  * gives the user one "my video" per video of the product's package. The user lists those orders (all / not yet
  * downloaded), fetches the download links of one order (which marks the order downloaded), and clocks in a my-video

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.weblogic.DataLogic;
+import com.xy.sdosxy.tinnitus.activity.SdosHyxqActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosPayActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosQrddActivity;
 import com.xy.sdosxy.tinnitus.activity.SdosSelectLocationActivity;
@@ -60,7 +61,7 @@ public class TinnitusShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
     }
 
-    /** Shop tab -> membership -> confirm order -> pay; UnionPay leaves it unpaid; once paid, membership is on. */
+    /** Shop tab -> membership (details) -> confirm order -> pay; UnionPay leaves it unpaid; once paid, membership is on. */
     @Test
     public void buyMembership() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -68,6 +69,10 @@ public class TinnitusShopTest {
         ViewGroup hy = host.findViewById(R.id.ll_hy);
         TestSupport.waitFor(() -> hy.getChildCount() == 1 && ((ViewGroup) host.findViewById(R.id.ll_sp)).getChildCount() == 1);
         assertTrue(Shop.texts(hy).contains("(仅需30.00元/月)"));
+        hy.getChildAt(0).findViewById(R.id.tv_nfxq).performClick();
+        SdosHyxqActivity member = Shop.next(host, SdosHyxqActivity.class);
+        Shop.waitText(member, "会员开通优惠券");
+        assertEquals("(仅需30.00元/月)", Shop.text(member, R.id.tv_subname));
         hy.getChildAt(0).findViewById(R.id.btn_ljkt).performClick();
         TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         SdosQrddActivity confirm = Shop.next(host, SdosQrddActivity.class);

@@ -17,6 +17,7 @@ import com.xy.sdosxy.vertigo.activity.VertigoAdressListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoMineCouponListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoOnlineBuyConfirmationOfOrderActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoOnlinePaymentActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoOrderInfoActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoOrdersListActivity;
 
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class VertigoShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
     }
 
-    /** My orders: an unpaid order can be paid (pay screen gets its id and amount) and deleted. */
+    /** My orders: an unpaid order can be paid (pay screen gets its id and amount), opened, and deleted. */
     @Test
     public void myOrdersPayAndDelete() {
         String orderId = Shop.order("95", "", null);
@@ -66,6 +67,11 @@ public class VertigoShopTest {
         row.findViewById(R.id.btn_zf).performClick();
         VertigoOnlinePaymentActivity pay = Shop.next(list, VertigoOnlinePaymentActivity.class);
         assertEquals("50.00元", Shop.text(pay, R.id.activity_vertigo_online_payment_price_id));
+
+        row.findViewById(R.id.tv_ddxq).performClick();
+        Activity info = Shop.next(list, VertigoOrderInfoActivity.class);
+        Shop.waitText(info, "订单号：" + orderId);
+        assertEquals("50.00元", Shop.text(info, R.id.activity_vertigo_order_info_tv_price_id));
 
         row.findViewById(R.id.btn_delete).performClick();
         confirmDialog();

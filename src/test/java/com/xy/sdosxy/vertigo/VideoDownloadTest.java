@@ -3,6 +3,7 @@ package com.xy.sdosxy.vertigo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,12 +111,20 @@ public class VideoDownloadTest {
     }
 
     @Test
-    public void userWithoutVideoOrdersIsOfferedToBuy() {
+    public void userWithoutVideoOrdersIsSentToTheShopTab() {
         VideoFlows.login(server, "13900000003");
+        VertigoMainActivity home = Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
+        home.findViewById(R.id.rb_more).performClick();
+        home.findViewById(R.id.fragment_vertigo_tv_mine_videos_id).performClick();
         VertigoVideoListActivity orders = Robolectric.buildActivity(VertigoVideoListActivity.class,
-                new Intent().putExtra("isAll", true)).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         View tip = orders.findViewById(R.id.activity_vertigo_has_not_purchase_tips_id);
         TestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
         assertFalse(orders.findViewById(R.id.activity_vertigo_video_list_sreach_list_id).isShown());
+
+        orders.findViewById(R.id.activity_vertigo_purchase_video_id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(orders.isFinishing());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.activity_vertigo_main_page_view_pager_id)).getCurrentItem());
     }
 }

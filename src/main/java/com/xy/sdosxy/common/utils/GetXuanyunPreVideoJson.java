@@ -3,6 +3,7 @@ package com.xy.sdosxy.common.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.xy.sdosxy.common.AppApplication;
 import com.xy.sdosxy.common.bean.FreeVideosDataBean;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 public class GetXuanyunPreVideoJson {
     public static final int PARSESUCCWSS =8216;
-    private String url=com.xy.sdosxy.common.AppApplication.getBaseApi()+"/demo/freedata.json";
+    private String url=AppApplication.getBaseApi()+"/demo/freedata.json";
     private Handler handler;
     public GetXuanyunPreVideoJson(Handler handler){
 this.handler=handler;

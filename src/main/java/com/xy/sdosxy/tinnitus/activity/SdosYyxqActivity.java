@@ -217,7 +217,8 @@ public class SdosYyxqActivity extends BaseActivity implements HttpTask.HttpTaskL
                 // those sent from checktips.
                 intent.putExtra("id", proInfo.getId());
                 intent.putExtra("name", proInfo.getName());
-                intent.putExtra("type", type);
+                // A rehab package is type "4" here and "3" on the order and payment screens.
+                intent.putExtra("type", "4".equals(type) ? "3" : type);
                 intent.putExtra("style", proInfo.getStyle());
                 intent.putExtra("price", proInfo.getPrice());
                 intent.setClass(this, SdosQrddActivity.class);
@@ -250,7 +251,8 @@ public class SdosYyxqActivity extends BaseActivity implements HttpTask.HttpTaskL
                 Intent intent = new Intent();
                 intent.putExtra("id", proInfo.getId());
                 intent.putExtra("name", proInfo.getName());
-                intent.putExtra("type", type);
+                // A rehab package is type "4" here and "3" on the order and payment screens.
+                intent.putExtra("type", "4".equals(type) ? "3" : type);
                 intent.putExtra("style", proInfo.getStyle());
                 intent.putExtra("price", proInfo.getPrice());
                 intent.setClass(SdosYyxqActivity.this, SdosQrddActivity.class);

@@ -21,6 +21,7 @@ import com.lzy.okserver.OkDownload;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.utils.PermissionsUtils;
+import com.xy.sdosxy.common.utils.SystemUtil;
 import com.xy.sdosxy.common.view.dialog.CommonCheckTipDialog;
 import com.xy.sdosxy.common.view.pulldownlist.PullDownListView;
 import com.xy.sdosxy.common.weblogic.DataLogic;
@@ -52,6 +53,11 @@ public class VertigoVideoListActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.inner_header_back:
                 finish();
+                break;
+            case R.id.activity_vertigo_purchase_video_id:
+                // 去购买: back to the home, on its shop tab
+                SystemUtil.finishAllButMain();
+                sendBroadcast(new Intent("change.to.training").putExtra("page.fragment", 1));
                 break;
         }
     }
