@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in backend (see StubServer): vertigo questionnaires, tracking, to-do and articles.
- * Follow-up surveys: a paid order gets its first push of the follow-up surveys (pushSurveys, called when an order is
- * paid; tests may call it); each pushed survey
- * is a "my survey" (status 0 open, 1 answered, 2 expired) answered through saveMySurveyAnswerList, which scores it.
+ * Follow-up surveys: a paid order gets its first push of the follow-up surveys (pushSurveys, called by the shop when
+ * such an order is paid; tests may call it); each pushed survey is a "my survey" (status 0 open, 1 answered,
+ * 2 expired) answered through saveMySurveyAnswerList, which scores it. An answered one leaves the pending list
+ * (getMySurveyListForUn) and shows in the history and the status curve. The form and answer endpoints are shared
+ * with TinnitusApi, which hands the ids it did not issue to the handlers here.
  * To-do: getMyTakenCount / getMyTakenNum (the number of kinds with something to do); remindMember answers the days
  * of membership left (effDate, ms) and remindSms the account's "smsRemind" flag.
  * Member articles: seeded, paged (reading them is member-only, checked by the app).

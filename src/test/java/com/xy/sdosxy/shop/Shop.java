@@ -82,6 +82,12 @@ final class Shop {
      * while the last tap's time (static) stays, so it is forgotten first.
      */
     static void submit(View button) {
+        forgetLastTap();
+        button.performClick();
+        forgetLastTap(); // nor is it left to the next test
+    }
+
+    private static void forgetLastTap() {
         try {
             Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -89,7 +95,6 @@ final class Shop {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        button.performClick();
     }
 
     static String text(Activity a, int id) {

@@ -144,12 +144,7 @@ public class TinnitusDiagnosisTest {
         SdosZhenDuanMainActivity zd = Robolectric.buildActivity(SdosZhenDuanMainActivity.class, intent).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
         Tin.media(Const.SERVER_RES + "tinnitus_tone4000.shtml", 1000);
-        // the category spinners load one after the other; the tones of the chosen kind come as buttons
-        LinearLayout tones = zd.findViewById(R.id.ll_rg);
-        for (int i = 0; i < 500 && tones.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the spinners lay out and select
-            Thread.sleep(20);
-        }
+        LinearLayout tones = tones(zd);
         ((Spinner) zd.findViewById(R.id.sp_ed)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("蝉鸣音4000Hz(1s)", ((TextView) tones.getChildAt(0)).getText().toString());
@@ -161,10 +156,24 @@ public class TinnitusDiagnosisTest {
                 && "您的耳鸣音匹配测试已成功提交".equals(text(zd, R.id.tv_content)));
 
         zd.findViewById(R.id.step2).performClick();
+        tones(zd); // (also lets the reloaded step's spinner requests finish within this test)
         TestSupport.waitFor(() -> zd.<LinearLayout>findViewById(R.id.ll_result).getChildCount() == 1);
         LinearLayout row = (LinearLayout) zd.<LinearLayout>findViewById(R.id.ll_result).getChildAt(0);
         assertEquals("右耳", ((TextView) row.findViewById(R.id.tv_ear)).getText().toString());
         assertEquals("蝉鸣音4000Hz", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    /** The category spinners load one after the other; the tones of the chosen kind come as buttons. */
+    private static LinearLayout tones(SdosZhenDuanMainActivity zd) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the spinners lay out and select
+            LinearLayout tones = zd.findViewById(R.id.ll_rg);
+            if (tones != null && tones.getChildCount() > 0) {
+                return tones;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no tones");
     }
 
     private static boolean selected(TextView option) {
