@@ -1,9 +1,12 @@
 package com.xy.sdosxy;
 
 
+import android.os.AsyncTask;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,10 +25,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A freshly started server; call it before the app's first screen is built. */
+    /**
+     * A freshly started server; call it before the app's first screen is built. Requests a
+     * previous test left running finish first, so that none reaches the new server with a stale
+     * token.
+     */
     public static synchronized StubServer startServer() {
         try {
             if (server != null) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                long end = System.currentTimeMillis() + 5000;
+                while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
                 server.stop();
             }
             if (port == 0) {

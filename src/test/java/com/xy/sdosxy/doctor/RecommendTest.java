@@ -89,9 +89,8 @@ public class RecommendTest {
         DataLogic.getInstance().addOrderFor(buyer, null, null, "21", null, "1"); // left unpaid
 
         ExpertMainActivity home = start();
-        TestSupport.waitFor(() -> text(home, R.id.tv_regist_now_num).equals("2") && text(home, R.id.tv_bought_now_num).equals("1"));
-        assertEquals("2", text(home, R.id.tv_regist_month_num));
-        assertEquals("1", text(home, R.id.tv_bourht_month_num));
+        TestSupport.waitFor(() -> text(home, R.id.tv_regist_now_num).equals("2") && text(home, R.id.tv_bought_now_num).equals("1")
+                && text(home, R.id.tv_regist_month_num).equals("2") && text(home, R.id.tv_bourht_month_num).equals("1"));
 
         home.findViewById(R.id.ll_regist_now_num).performClick();
         RecommonUserDetailsActivity users = open(home, RecommonUserDetailsActivity.class);

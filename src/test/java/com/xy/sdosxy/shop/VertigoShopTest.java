@@ -113,7 +113,7 @@ public class VertigoShopTest {
         assertNull(DataLogic.getInstance().addOrderFor(Shop.token, for87.get(0).getId(), "", "95", null, "0").getId());
     }
 
-    /** Add an address (empty field refused, area from the picker), set another as default, delete one. */
+    /** Add an address (empty field refused, area from the picker), set another as default, delete one, use it. */
     @Test
     public void addresses() {
         VertigoAdressListActivity list = Robolectric.buildActivity(VertigoAdressListActivity.class).setup().get();
@@ -153,5 +153,23 @@ public class VertigoShopTest {
         ShAddress left = DataLogic.getInstance().getAddressList(Shop.token).get(0);
         assertEquals("赵六", left.getName());
         assertEquals(1, left.getIsDefault());
+
+        // goods need an address: picked on the list, it goes onto the order
+        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Robolectric.buildActivity(VertigoOnlineBuyConfirmationOfOrderActivity.class,
+                new Intent().putExtra("id", "96").putExtra("goods_name", "眩晕康复训练仪").putExtra("style", "7")
+                        .putExtra("order_price", "399.00")).setup().get();
+        Shop.waitText(confirm, "赵六      13900000003");
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_address_layout_view_id).performClick();
+        Intent selIntent = shadowOf(confirm).peekNextStartedActivity();
+        VertigoAdressListActivity sel = Shop.next(confirm, VertigoAdressListActivity.class);
+        ListView selList = sel.findViewById(R.id.activity_vertigo_address_list_id);
+        TestSupport.waitFor(() -> selList.getAdapter().getCount() == 3);
+        selList.performItemClick(null, 1, 1);
+        shadowOf(confirm).receiveResult(selIntent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_exemption_clause_layout_id).performClick();
+        confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_view_id).performClick();
+        TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        String orderId = shadowOf(confirm).getNextStartedActivity().getStringExtra("order_id");
+        assertEquals("人民路2号", Shop.info(orderId).getReceiptAddr().getDetailAddr());
     }
 }
