@@ -229,7 +229,9 @@ public final class StubServer {
                     }
                     body = out instanceof byte[] ? (byte[]) out : json(out);
                 }
-                send(ex, 200, out instanceof byte[] ? "application/octet-stream" : null, body);
+                // raw replies: a page (it starts with "<") or bytes
+                send(ex, 200, out instanceof byte[] ? (body.length > 0 && body[0] == '<'
+                        ? "text/html; charset=utf-8" : "application/octet-stream") : null, body);
             } else if (path.startsWith("/static/file/") && path.endsWith(".shtml")) {
                 String key = path.substring("/static/file/".length(), path.length() - ".shtml".length());
                 byte[] b = files.get(key);
