@@ -1,9 +1,7 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,16 +9,11 @@ import android.widget.TextView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
-import com.xy.sdosxy.common.LoginHelper;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a patient in as LoginActivity leaves it, and follows the screens the user opens. */
 final class Care {
@@ -33,13 +26,7 @@ final class Care {
     }
 
     static Account signIn(StubServer server, Account a) {
-        String mobile = a.mobile();
-        String token = server.newToken();
-        server.tokens.put(token, a);
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
-        sp.edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
-        LoginHelper.getInstance().saveToken(token);
-        LoginHelper.getInstance().saveIsLogin(true);
+        Session.start(server, a);
         return a;
     }
 
@@ -57,10 +44,4 @@ final class Care {
         TestSupport.waitFor(q::isFinishing);
     }
 
-    /** Builds the screen the given one started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 }

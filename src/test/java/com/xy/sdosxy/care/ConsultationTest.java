@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,17 +58,17 @@ public class ConsultationTest {
     private SdosZjzxActivity askScreen() {
         SdosZixunActivity menu = Robolectric.buildActivity(SdosZixunActivity.class).setup().get();
         menu.findViewById(R.id.item1).performClick();
-        SdosZjzxListActivity list = Care.next(menu, SdosZjzxListActivity.class);
+        SdosZjzxListActivity list = Session.next(menu, SdosZjzxListActivity.class);
         GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         TestSupport.waitFor(() -> grid.getAdapter().getCount() > 0);
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("张医生", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.name).performClick();
-        SdosYsxqActivity profile = Care.next(list, SdosYsxqActivity.class);
+        SdosYsxqActivity profile = Session.next(list, SdosYsxqActivity.class);
         TextView dept = profile.findViewById(R.id.tv_ks);
         TestSupport.waitFor(() -> "科室：耳鼻喉科".equals(dept.getText().toString()));
         profile.findViewById(R.id.btn_zx).performClick();
-        SdosZjzxActivity ask = Care.next(profile, SdosZjzxActivity.class);
+        SdosZjzxActivity ask = Session.next(profile, SdosZjzxActivity.class);
         TextView free = ask.findViewById(R.id.tv_mf);
         TestSupport.waitFor(() -> free.getText().toString().contains("3次"));
         return ask;
@@ -81,7 +82,7 @@ public class ConsultationTest {
         ((EditText) ask.findViewById(R.id.content)).setText("耳鸣三个月了，晚上更响");
         ask.findViewById(R.id.btn_zx).performClick();
         TestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
-        SdosMfzxActivity done = Care.next(ask, SdosMfzxActivity.class);
+        SdosMfzxActivity done = Session.next(ask, SdosMfzxActivity.class);
         assertEquals("您的免费咨询已成功提交", ((TextView) done.findViewById(R.id.tv_tj)).getText().toString());
 
         List<Object> waiting = CareApi.forDoctor(server, doctor, false, 1, 10);
@@ -91,13 +92,13 @@ public class ConsultationTest {
 
         SdosZixunActivity menu = Robolectric.buildActivity(SdosZixunActivity.class).setup().get();
         menu.findViewById(R.id.item2).performClick();
-        View mine = firstRow(Care.next(menu, SdosMyzxListActivity.class));
+        View mine = firstRow(Session.next(menu, SdosMyzxListActivity.class));
         assertEquals("注意休息，避免噪音", ((TextView) mine.findViewById(R.id.tv_reply)).getText().toString());
         assertEquals("张医生  回复：", ((TextView) mine.findViewById(R.id.tv_zjname)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_delete).getVisibility());
 
         menu.findViewById(R.id.item3).performClick();
-        View shared = firstRow(Care.next(menu, SdosZxshareListActivity.class));
+        View shared = firstRow(Session.next(menu, SdosZxshareListActivity.class));
         assertEquals("139****5678：", ((TextView) shared.findViewById(R.id.tv_qname)).getText().toString());
         assertEquals("耳鸣三个月了，晚上更响", ((TextView) shared.findViewById(R.id.tv_content)).getText().toString());
     }
@@ -109,7 +110,7 @@ public class ConsultationTest {
         ((EditText) ask.findViewById(R.id.content)).setText("需要做哪些检查？");
         ask.findViewById(R.id.btn_zx).performClick();
         TestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
-        SdosMfzxActivity done = Care.next(ask, SdosMfzxActivity.class);
+        SdosMfzxActivity done = Session.next(ask, SdosMfzxActivity.class);
         assertEquals(View.VISIBLE, done.findViewById(R.id.btn_qzf).getVisibility());
         assertTrue(CareApi.forDoctor(server, doctor, false, 1, 10).isEmpty());
 

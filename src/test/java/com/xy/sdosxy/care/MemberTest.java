@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class MemberTest {
         String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
         list.performItemClick(row, 1, 1);
         TestSupport.waitFor(() -> shadowOf(articles).peekNextStartedActivity() != null);
-        SdosArtitleActivity article = Care.next(articles, SdosArtitleActivity.class);
+        SdosArtitleActivity article = Session.next(articles, SdosArtitleActivity.class);
         assertEquals(title, ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import stubserver.FollowUpApi;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
@@ -36,7 +36,7 @@ public class QuestionnaireTest {
         TextView count = todo.get().findViewById(R.id.num4);
         TestSupport.waitFor(() -> "2".equals(count.getText().toString()));
         todo.get().findViewById(R.id.item4).performClick();
-        SdosWhfwjListActivity open = Care.next(todo.get(), SdosWhfwjListActivity.class);
+        SdosWhfwjListActivity open = Session.next(todo.get(), SdosWhfwjListActivity.class);
         ListView list = open.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         View order = list.getAdapter().getView(0, null, list);
@@ -44,7 +44,7 @@ public class QuestionnaireTest {
         View survey = ((android.view.ViewGroup) order.findViewById(R.id.ll_wj)).getChildAt(1);
         assertEquals("未完成", ((TextView) survey.findViewById(R.id.tv_status)).getText().toString());
         survey.findViewById(R.id.btn_qwc).performClick();
-        Care.answerAll(Care.next(open, SdosKfzzQuestionActivity.class));
+        Care.answerAll(Session.next(open, SdosKfzzQuestionActivity.class));
 
         todo.pause().stop().restart().start().resume();
         TestSupport.waitFor(() -> "1".equals(count.getText().toString()));

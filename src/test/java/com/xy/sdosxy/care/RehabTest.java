@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -42,17 +43,17 @@ public class RehabTest {
         assertEquals("耳鸣康复套餐", ((TextView) order.findViewById(R.id.tv_name)).getText().toString());
 
         order.findViewById(R.id.zz1).performClick();
-        SdosZzWenJuanListActivity surveys = Care.next(orders, SdosZzWenJuanListActivity.class);
+        SdosZzWenJuanListActivity surveys = Session.next(orders, SdosZzWenJuanListActivity.class);
         ListView sl = surveys.findViewById(R.id.list);
         TestSupport.waitFor(() -> sl.getAdapter() != null && sl.getAdapter().getCount() == 2);
         View first = sl.getAdapter().getView(0, null, sl);
         assertEquals("康复1个月追踪", ((TextView) first.findViewById(R.id.pushtimes)).getText().toString());
         first.findViewById(R.id.start).performClick();
         TestSupport.waitFor(() -> shadowOf(surveys).peekNextStartedActivity() != null);
-        Care.answerAll(Care.next(surveys, SdosKfzzQuestionActivity.class));
+        Care.answerAll(Session.next(surveys, SdosKfzzQuestionActivity.class));
 
         order.findViewById(R.id.zz3).performClick();
-        SdosKfhisListActivity history = Care.next(orders, SdosKfhisListActivity.class);
+        SdosKfhisListActivity history = Session.next(orders, SdosKfhisListActivity.class);
         ListView hl = history.findViewById(R.id.list);
         TestSupport.waitFor(() -> hl.getAdapter() != null);
         View round = hl.getAdapter().getView(0, null, hl);
@@ -61,7 +62,7 @@ public class RehabTest {
         assertEquals("得分：12", ((TextView) round.findViewById(R.id.tv_score)).getText().toString());
 
         order.findViewById(R.id.zz2).performClick();
-        SdosKfztActivity status = Care.next(orders, SdosKfztActivity.class);
+        SdosKfztActivity status = Session.next(orders, SdosKfztActivity.class);
         WebView web = status.findViewById(R.id.activity_common_load_web_url_id);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"12\""));

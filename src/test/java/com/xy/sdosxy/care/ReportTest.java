@@ -1,5 +1,6 @@
 package com.xy.sdosxy.care;
 
+import com.xy.sdosxy.common.Session;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class ReportTest {
         assertEquals("耳鸣定制音乐套餐", ((TextView) order.findViewById(R.id.tv_name)).getText().toString());
 
         order.findViewById(R.id.zz1).performClick();
-        SdosEmcxListActivity sounds = Care.next(reports, SdosEmcxListActivity.class);
+        SdosEmcxListActivity sounds = Session.next(reports, SdosEmcxListActivity.class);
         LinearLayout rows = sounds.findViewById(R.id.ll_emcs);
         TestSupport.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("左耳", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_ear)).getText().toString());
@@ -79,13 +80,13 @@ public class ReportTest {
                 shadowOf(sounds).getNextStartedActivity().getComponent().getClassName());
 
         order.findViewById(R.id.zz2).performClick();
-        SdosEmtlcsActivity hearing = Care.next(reports, SdosEmtlcsActivity.class);
+        SdosEmtlcsActivity hearing = Session.next(reports, SdosEmtlcsActivity.class);
         WebView web = hearing.findViewById(R.id.webv);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("flag=1&needSound=0&vals=35,-10,-10,-10,-10,-10,-10,-10"));
 
         order.findViewById(R.id.zz3).performClick();
-        SdosErPgListActivity assess = Care.next(reports, SdosErPgListActivity.class);
+        SdosErPgListActivity assess = Session.next(reports, SdosErPgListActivity.class);
         ListView al = assess.findViewById(R.id.list);
         TestSupport.waitFor(() -> al.getAdapter() != null);
         assertEquals(2, al.getAdapter().getCount());
@@ -105,7 +106,7 @@ public class ReportTest {
         TextView first = surveys.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals("耳鸣残疾评估量表", first.getText().toString());
         first.performClick();
-        Care.answerAll(Care.next(todo, SdosMyQuestionActivity.class));
+        Care.answerAll(Session.next(todo, SdosMyQuestionActivity.class));
 
         View again = firstOrder(Robolectric.buildActivity(SdosWemcsListActivity.class).setup().get());
         assertEquals(1, ((LinearLayout) again.findViewById(R.id.ll_wj)).getChildCount());

@@ -1,14 +1,9 @@
 package com.xy.sdosxy.mine;
 
-import android.app.Activity;
+import com.xy.sdosxy.common.Session;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.TextView;
 
-import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.tinnitus.TinnitusMainActivity;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
 
@@ -18,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a user in as LoginActivity leaves it, and follows the screens the user opens. */
@@ -33,14 +27,8 @@ final class Mine {
         a.profile.put("sex", "1");
         a.profile.put("birth", "631152000000"); // 1990-01-01
         a.profile.put("tinnitusAge", "2");
-        String token = server.newToken();
-        synchronized (server) {
-            server.tokens.put(token, a);
-        }
-        prefs().edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile)
-                .putBoolean("isdoctor", doctor).commit();
-        LoginHelper.getInstance().saveToken(token);
-        LoginHelper.getInstance().saveIsLogin(true);
+        Session.start(server, a);
+        Session.prefs().edit().putBoolean("isdoctor", doctor).commit();
         return a;
     }
 
@@ -56,27 +44,4 @@ final class Mine {
         return main;
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    /** The screen the given one started last: checks its class and returns its intent. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Builds the screen the given one started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
 }

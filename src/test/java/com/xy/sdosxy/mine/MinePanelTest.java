@@ -1,5 +1,6 @@
 package com.xy.sdosxy.mine;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-import static com.xy.sdosxy.mine.Mine.next;
-import static com.xy.sdosxy.mine.Mine.started;
-import static com.xy.sdosxy.mine.Mine.text;
+import static com.xy.sdosxy.common.Session.next;
+import static com.xy.sdosxy.common.Session.started;
+import static com.xy.sdosxy.common.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -107,7 +108,7 @@ public class MinePanelTest {
         assertEquals(30, ((SeekBar) dialog.findViewById(R.id.seekbar)).getProgress());
         long before = System.currentTimeMillis();
         dialog.findViewById(R.id.btn_comfirm).performClick();
-        long exit = Mine.prefs().getLong("exittime", 0);
+        long exit = Session.prefs().getLong("exittime", 0);
         assertTrue(exit >= before + 30 * 60000L && exit <= System.currentTimeMillis() + 30 * 60000L);
         assertEquals(exit, (long) MusicService.exittime);
     }

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static com.xy.sdosxy.mine.Mine.text;
-import static com.xy.sdosxy.mine.Mine.type;
+import static com.xy.sdosxy.common.Session.text;
+import static com.xy.sdosxy.common.Session.type;
 import static org.junit.Assert.assertEquals;
 
 /** The profile form: "complete my profile" (SdosFullMyFragment) and diagnosis step 1 (SdosMyFragment). */

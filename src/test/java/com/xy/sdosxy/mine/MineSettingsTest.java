@@ -1,5 +1,6 @@
 package com.xy.sdosxy.mine;
 
+import com.xy.sdosxy.common.Session;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -26,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static com.xy.sdosxy.mine.Mine.next;
-import static com.xy.sdosxy.mine.Mine.text;
-import static com.xy.sdosxy.mine.Mine.type;
+import static com.xy.sdosxy.common.Session.next;
+import static com.xy.sdosxy.common.Session.text;
+import static com.xy.sdosxy.common.Session.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -108,7 +109,7 @@ public class MineSettingsTest {
         info.findViewById(R.id.next).performClick();
         TestSupport.waitFor(() -> shown(info, R.id.main) instanceof SdosCPhoneScFragment);
         assertEquals("13933334444", user.mobile());
-        assertEquals("13933334444", Mine.prefs().getString("phone", ""));
+        assertEquals("13933334444", Session.prefs().getString("phone", ""));
     }
 
     @Test
@@ -146,22 +147,22 @@ public class MineSettingsTest {
         settings.findViewById(R.id.item2).performClick();
         SdosSetting notify = next(settings, SdosSetting.class);
         notify.findViewById(R.id.voice).performClick();
-        assertFalse(Mine.prefs().getBoolean("voice", true));
-        assertTrue(Mine.prefs().getBoolean("msgtz", true));
+        assertFalse(Session.prefs().getBoolean("voice", true));
+        assertTrue(Session.prefs().getBoolean("msgtz", true));
         notify.findViewById(R.id.voice).performClick();
-        assertTrue(Mine.prefs().getBoolean("voice", false));
+        assertTrue(Session.prefs().getBoolean("voice", false));
     }
 
     @Test
     public void logoutTakesAFreshTokenAndOpensLogin() {
-        String old = Mine.prefs().getString("token", "");
+        String old = Session.prefs().getString("token", "");
         SdosSettingMainActivity settings = Robolectric.buildActivity(SdosSettingMainActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();
-        assertFalse(Mine.prefs().getBoolean("islogin", true));
+        assertFalse(Session.prefs().getBoolean("islogin", true));
         TestSupport.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        String token = Mine.prefs().getString("token", "");
+        String token = Session.prefs().getString("token", "");
         assertNotEquals(old, token);
         assertTrue(server.tokens.containsKey(token));
     }

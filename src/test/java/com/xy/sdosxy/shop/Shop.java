@@ -1,21 +1,16 @@
 package com.xy.sdosxy.shop;
 
+import com.xy.sdosxy.common.Session;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xy.sdosxy.TestSupport;
-import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.utils.ButtonUtils;
 import com.xy.sdosxy.common.weblogic.DataLogic;
 import com.xy.sdosxy.tinnitus.bean.DdInfo;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,9 +19,6 @@ import java.util.List;
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a user in as LoginActivity leaves it, follows the screens the user opens, reads what they show. */
 final class Shop {
@@ -37,21 +29,8 @@ final class Shop {
 
     static Account login(StubServer server, String mobile) {
         Account a = server.newAccount(mobile, "123456", false);
-        token = server.newToken();
-        server.tokens.put(token, a);
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
-        sp.edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
-        LoginHelper.getInstance().saveToken(token);
-        LoginHelper.getInstance().saveIsLogin(true);
+        token = Session.start(server, a);
         return a;
-    }
-
-    /** Builds the screen the given one started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** An unpaid order made through the app's own request, as the confirm screens send it. */
@@ -95,10 +74,6 @@ final class Shop {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void waitText(Activity a, String part) {

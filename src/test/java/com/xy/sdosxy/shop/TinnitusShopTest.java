@@ -1,5 +1,6 @@
 package com.xy.sdosxy.shop;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import stubserver.Account;
 import stubserver.ShopApi;
@@ -70,12 +70,12 @@ public class TinnitusShopTest {
         TestSupport.waitFor(() -> hy.getChildCount() == 1 && ((ViewGroup) host.findViewById(R.id.ll_sp)).getChildCount() == 1);
         assertTrue(Shop.texts(hy).contains("(仅需30.00元/月)"));
         hy.getChildAt(0).findViewById(R.id.tv_nfxq).performClick();
-        SdosHyxqActivity member = Shop.next(host, SdosHyxqActivity.class);
+        SdosHyxqActivity member = Session.next(host, SdosHyxqActivity.class);
         Shop.waitText(member, "会员开通优惠券");
-        assertEquals("(仅需30.00元/月)", Shop.text(member, R.id.tv_subname));
+        assertEquals("(仅需30.00元/月)", Session.text(member, R.id.tv_subname));
         hy.getChildAt(0).findViewById(R.id.btn_ljkt).performClick();
         TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        SdosQrddActivity confirm = Shop.next(host, SdosQrddActivity.class);
+        SdosQrddActivity confirm = Session.next(host, SdosQrddActivity.class);
         Shop.waitText(confirm, "会员开通优惠券");
         confirm.findViewById(R.id.ll_xy).performClick();
         Shop.submit(confirm.findViewById(R.id.btn_qrdd));
@@ -86,7 +86,7 @@ public class TinnitusShopTest {
         assertEquals("360.00", Shop.info(orderId).getPrice());
 
         pay.get().findViewById(R.id.btn_ylzf).performClick();
-        SdosYinLianPay union = Shop.next(pay.get(), SdosYinLianPay.class);
+        SdosYinLianPay union = Session.next(pay.get(), SdosYinLianPay.class);
         WebView web = union.findViewById(R.id.activity_common_load_web_url_id);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("360.00"));
@@ -98,8 +98,8 @@ public class TinnitusShopTest {
         assertTrue(ShopApi.markPaid(server, orderId));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
-        SdosZfxqActivity done = Shop.next(pay.get(), SdosZfxqActivity.class);
-        assertEquals("您已成功支付会员购买费用360.00元", Shop.text(done, R.id.tv_name));
+        SdosZfxqActivity done = Session.next(pay.get(), SdosZfxqActivity.class);
+        assertEquals("您已成功支付会员购买费用360.00元", Session.text(done, R.id.tv_name));
         assertEquals("1", user.profile.get("overdue"));
     }
 
@@ -112,7 +112,7 @@ public class TinnitusShopTest {
         Shop.waitText(details, "音乐套餐立减券");
         details.findViewById(R.id.btn_lidg).performClick();
         TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        SdosQrddActivity confirm = Shop.next(details, SdosQrddActivity.class);
+        SdosQrddActivity confirm = Session.next(details, SdosQrddActivity.class);
         confirm.findViewById(R.id.ll_xy).performClick();
         Shop.submit(confirm.findViewById(R.id.btn_qrdd));
         TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -121,8 +121,8 @@ public class TinnitusShopTest {
         assertTrue(ShopApi.markPaid(server, pay.getIntent().getStringExtra("orderid")));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
-        SdosZfxqActivity done = Shop.next(pay.get(), SdosZfxqActivity.class);
-        assertEquals("您已成功支付音乐定制套餐购买费用198.00元", Shop.text(done, R.id.tv_name));
+        SdosZfxqActivity done = Session.next(pay.get(), SdosZfxqActivity.class);
+        assertEquals("您已成功支付音乐定制套餐购买费用198.00元", Session.text(done, R.id.tv_name));
         assertEquals("1", DataLogic.getInstance().getMyMusicList(Shop.token, 1, 10).getStatus());
     }
 
@@ -135,11 +135,11 @@ public class TinnitusShopTest {
         ListView lv = list.findViewById(R.id.list);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3);
         lv.performItemClick(null, 1, 1);
-        SdosDdActivity details = Shop.next(list, SdosDdActivity.class);
+        SdosDdActivity details = Session.next(list, SdosDdActivity.class);
         Shop.waitText(details, "订单号：" + orderId);
         details.findViewById(R.id.btn_qzf).performClick();
-        SdosPayActivity pay = Shop.next(details, SdosPayActivity.class);
-        assertEquals("支付金额：198.00元", Shop.text(pay, R.id.tv_price));
+        SdosPayActivity pay = Session.next(details, SdosPayActivity.class);
+        assertEquals("支付金额：198.00元", Session.text(pay, R.id.tv_price));
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_delete).performClick();
         confirmDialog();
@@ -151,13 +151,13 @@ public class TinnitusShopTest {
     @Test
     public void claimCoupon() {
         SdosYhListActivity coupons = Robolectric.buildActivity(SdosYhListActivity.class).setup().get();
-        TestSupport.waitFor(() -> Shop.text(coupons, R.id.item4).equals("未领取(1)"));
+        TestSupport.waitFor(() -> Session.text(coupons, R.id.item4).equals("未领取(1)"));
         coupons.findViewById(R.id.item4).performClick();
         ListView lv = coupons.findViewById(R.id.list);
-        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && Shop.text(coupons, R.id.item1).equals("未使用(0)"));
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && Session.text(coupons, R.id.item1).equals("未使用(0)"));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_get).performClick();
         confirmDialog();
-        TestSupport.waitFor(() -> Shop.text(coupons, R.id.item1).equals("未使用(1)"));
+        TestSupport.waitFor(() -> Session.text(coupons, R.id.item1).equals("未使用(1)"));
         assertEquals("新人立减10元券", DataLogic.getInstance().getUseMyCouponList(Shop.token).get(0).getCoupon()
                 .replaceAll(".*\"name\":\"([^\"]*)\".*", "$1"));
     }
@@ -171,14 +171,14 @@ public class TinnitusShopTest {
         ListView lv = list.findViewById(R.id.list);
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 4);
         lv.getAdapter().getView(2, null, lv).findViewById(R.id.editAddress).performClick();
-        SdosAddressEditActivity edit = Shop.next(list, SdosAddressEditActivity.class);
+        SdosAddressEditActivity edit = Session.next(list, SdosAddressEditActivity.class);
         ((EditText) edit.findViewById(R.id.phone)).setText("");
         edit.findViewById(R.id.add).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.phone)).setText("13900000013");
         edit.findViewById(R.id.area).performClick();
         Intent pickIntent = shadowOf(edit).peekNextStartedActivity();
-        SdosSelectLocationActivity pick = Shop.next(edit, SdosSelectLocationActivity.class);
+        SdosSelectLocationActivity pick = Session.next(edit, SdosSelectLocationActivity.class);
         ListView areas = pick.findViewById(R.id.list);
         areas.performItemClick(null, 2, 2);
         areas.performItemClick(null, 1, 1);
@@ -197,7 +197,7 @@ public class TinnitusShopTest {
         Shop.waitText(confirm, "张三      13900000011");
         confirm.findViewById(R.id.ll_address).performClick();
         Intent selIntent = shadowOf(confirm).peekNextStartedActivity();
-        SdosAdressListActivity sel = Shop.next(confirm, SdosAdressListActivity.class);
+        SdosAdressListActivity sel = Session.next(confirm, SdosAdressListActivity.class);
         ListView selList = sel.findViewById(R.id.list);
         TestSupport.waitFor(() -> selList.getAdapter().getCount() == 4);
         selList.performItemClick(null, 2, 2);
@@ -206,7 +206,7 @@ public class TinnitusShopTest {
         order.resume();
         Shop.waitText(confirm, "李四      13900000013");
         TestSupport.waitFor(() -> true);
-        assertEquals("李四      13900000013", Shop.text(confirm, R.id.tv_shr));
+        assertEquals("李四      13900000013", Session.text(confirm, R.id.tv_shr));
         confirm.findViewById(R.id.ll_xy).performClick();
         Shop.submit(confirm.findViewById(R.id.btn_qrdd));
         TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.shop;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -50,12 +51,12 @@ public class VertigoBuyTest {
         GridView grid = shop.findViewById(R.id.gd_shop_devices);
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 0, 0);
-        VertigoOnlineBuyDetailsActivity details = Shop.next(shop, VertigoOnlineBuyDetailsActivity.class);
+        VertigoOnlineBuyDetailsActivity details = Session.next(shop, VertigoOnlineBuyDetailsActivity.class);
         Shop.waitText(details, "康复训练指导手册");
         assertTrue(Shop.texts(details.getWindow().getDecorView()).contains("眩晕康复训练（初级版）"));
         details.findViewById(R.id.activity_vertigo_online_buy_details_buy_now_view_id).performClick();
         TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Shop.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
+        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Session.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
         confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_view_id).performClick();
         assertNull(shadowOf(confirm).getNextStartedActivity()); // agreement not accepted yet
         confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_exemption_clause_layout_id).performClick();
@@ -67,7 +68,7 @@ public class VertigoBuyTest {
         assertEquals("199.00", Shop.info(orderId).getPrice());
 
         pay.get().findViewById(R.id.activity_vertigo_online_payment_union_pay_id).performClick();
-        VertigoUnionPaymentActivity union = Shop.next(pay.get(), VertigoUnionPaymentActivity.class);
+        VertigoUnionPaymentActivity union = Session.next(pay.get(), VertigoUnionPaymentActivity.class);
         TestSupport.waitFor(() -> shadowOf(union.<android.webkit.WebView>findViewById(R.id.activity_vertigo_union_payment_webview_id))
                 .getLastLoadDataWithBaseURL() != null);
         pay.pause().resume();
@@ -78,9 +79,9 @@ public class VertigoBuyTest {
         assertTrue(ShopApi.markPaid(server, orderId));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
-        VertigoPaymentDetailsActivity done = Shop.next(pay.get(), VertigoPaymentDetailsActivity.class);
+        VertigoPaymentDetailsActivity done = Session.next(pay.get(), VertigoPaymentDetailsActivity.class);
         done.findViewById(R.id.activity_vertigo_payment_details_look_order_details_view_id).performClick();
-        VertigoOrderDetailsActivity order = Shop.next(done, VertigoOrderDetailsActivity.class);
+        VertigoOrderDetailsActivity order = Session.next(done, VertigoOrderDetailsActivity.class);
         Shop.waitText(order, "订单已支付");
         assertEquals(1, ShopApi.paidOrders(server, user).size());
         assertEquals("1", DataLogic.getInstance().getMyVideoList(Shop.token, 1, 10).getStatus()); // videos unlocked
@@ -97,7 +98,7 @@ public class VertigoBuyTest {
         details.findViewById(R.id.activity_vertigo_online_buy_details_buy_now_view_id).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
-        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Shop.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
-        assertEquals("199.00元", Shop.text(confirm, R.id.activity_vertigo_online_confirmation_order_payment_monkey_view_id));
+        VertigoOnlineBuyConfirmationOfOrderActivity confirm = Session.next(details, VertigoOnlineBuyConfirmationOfOrderActivity.class);
+        assertEquals("199.00元", Session.text(confirm, R.id.activity_vertigo_online_confirmation_order_payment_monkey_view_id));
     }
 }

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.shop;
 
+import com.xy.sdosxy.common.Session;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -65,13 +66,13 @@ public class VertigoShopTest {
         ListView lv = list.findViewById(R.id.activity_vertigo_mine_orders_list);
         View row = row(lv, 0);
         row.findViewById(R.id.btn_zf).performClick();
-        VertigoOnlinePaymentActivity pay = Shop.next(list, VertigoOnlinePaymentActivity.class);
-        assertEquals("50.00元", Shop.text(pay, R.id.activity_vertigo_online_payment_price_id));
+        VertigoOnlinePaymentActivity pay = Session.next(list, VertigoOnlinePaymentActivity.class);
+        assertEquals("50.00元", Session.text(pay, R.id.activity_vertigo_online_payment_price_id));
 
         row.findViewById(R.id.tv_ddxq).performClick();
-        Activity info = Shop.next(list, VertigoOrderInfoActivity.class);
+        Activity info = Session.next(list, VertigoOrderInfoActivity.class);
         Shop.waitText(info, "订单号：" + orderId);
-        assertEquals("50.00元", Shop.text(info, R.id.activity_vertigo_order_info_tv_price_id));
+        assertEquals("50.00元", Session.text(info, R.id.activity_vertigo_order_info_tv_price_id));
 
         row.findViewById(R.id.btn_delete).performClick();
         confirmDialog();
@@ -83,13 +84,13 @@ public class VertigoShopTest {
     @Test
     public void couponsClaimAndUse() {
         VertigoMineCouponListActivity coupons = Robolectric.buildActivity(VertigoMineCouponListActivity.class).setup().get();
-        TestSupport.waitFor(() -> Shop.text(coupons, R.id.activity_vertigo_coupon_has_not_get_id).equals("未领取(1)"));
+        TestSupport.waitFor(() -> Session.text(coupons, R.id.activity_vertigo_coupon_has_not_get_id).equals("未领取(1)"));
         coupons.findViewById(R.id.activity_vertigo_coupon_has_not_get_id).performClick();
         ListView lv = coupons.findViewById(R.id.list);
-        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && Shop.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(0)"));
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && Session.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(0)"));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_get).performClick();
         confirmDialog();
-        TestSupport.waitFor(() -> Shop.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(1)"));
+        TestSupport.waitFor(() -> Session.text(coupons, R.id.activity_vertigo_coupon_not_used_id).equals("未使用(1)"));
 
         VertigoOnlineBuyConfirmationOfOrderActivity confirm = Robolectric.buildActivity(VertigoOnlineBuyConfirmationOfOrderActivity.class,
                 new Intent().putExtra("id", "95").putExtra("goods_name", "眩晕回访服务").putExtra("style", "6")
@@ -98,7 +99,7 @@ public class VertigoShopTest {
         View use = ((android.view.ViewGroup) confirm.findViewById(
                 R.id.activity_vertigo_online_confirmation_order_may_use_coupon_layout_id)).getChildAt(0);
         use.findViewById(R.id.ll_usedemo).performClick();
-        assertEquals("40.00元", Shop.text(confirm, R.id.activity_vertigo_online_confirmation_order_payment_monkey_view_id));
+        assertEquals("40.00元", Session.text(confirm, R.id.activity_vertigo_online_confirmation_order_payment_monkey_view_id));
         confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_exemption_clause_layout_id).performClick();
         confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_view_id).performClick();
         TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -119,19 +120,19 @@ public class VertigoShopTest {
         VertigoAdressListActivity list = Robolectric.buildActivity(VertigoAdressListActivity.class).setup().get();
         list.findViewById(R.id.activity_vertigo_add_address_id).performClick();
         Intent addIntent = shadowOf(list).peekNextStartedActivity();
-        VertigoAddressEditActivity edit = Shop.next(list, VertigoAddressEditActivity.class);
+        VertigoAddressEditActivity edit = Session.next(list, VertigoAddressEditActivity.class);
         ((EditText) edit.findViewById(R.id.activity_vertigo_consignee_phone_id)).setText("13900000002");
         ((EditText) edit.findViewById(R.id.activity_vertigo_consignee_detailed_address_id)).setText("幸福路1号");
         ((EditText) edit.findViewById(R.id.activity_vertigo_consignee_zip_code_id)).setText("100000");
         edit.findViewById(R.id.activity_vertigo_consignee_area_id).performClick();
         Intent pickIntent = shadowOf(edit).peekNextStartedActivity();
-        SdosSelectLocationActivity pick = Shop.next(edit, SdosSelectLocationActivity.class);
+        SdosSelectLocationActivity pick = Session.next(edit, SdosSelectLocationActivity.class);
         ListView areas = pick.findViewById(R.id.list);
         for (int i = 0; i < 3; i++) {
             areas.performItemClick(null, 0, 0);
         }
         shadowOf(edit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        assertEquals("北京,北京,东城区", Shop.text(edit, R.id.activity_vertigo_consignee_area_id));
+        assertEquals("北京,北京,东城区", Session.text(edit, R.id.activity_vertigo_consignee_area_id));
         edit.findViewById(R.id.activity_vertigo_add_address_commit_id).performClick();
         assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.activity_vertigo_consignee_name_id)).setText("王五");
@@ -161,7 +162,7 @@ public class VertigoShopTest {
         Shop.waitText(confirm, "赵六      13900000003");
         confirm.findViewById(R.id.activity_vertigo_online_confirmation_order_address_layout_view_id).performClick();
         Intent selIntent = shadowOf(confirm).peekNextStartedActivity();
-        VertigoAdressListActivity sel = Shop.next(confirm, VertigoAdressListActivity.class);
+        VertigoAdressListActivity sel = Session.next(confirm, VertigoAdressListActivity.class);
         ListView selList = sel.findViewById(R.id.activity_vertigo_address_list_id);
         TestSupport.waitFor(() -> selList.getAdapter().getCount() == 3);
         selList.performItemClick(null, 1, 1);

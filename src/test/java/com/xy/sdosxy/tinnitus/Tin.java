@@ -1,17 +1,14 @@
 package com.xy.sdosxy.tinnitus;
 
+import com.xy.sdosxy.common.Session;
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
 import com.xy.sdosxy.R;
-import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.tinnitus.database.DBHelper;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
@@ -28,7 +25,6 @@ import java.io.File;
 import stubserver.Account;
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a user in as LoginActivity leaves it and opens the tinnitus home as the module switch does. */
@@ -43,13 +39,7 @@ final class Tin {
         a.profile.put("sex", "1");
         a.profile.put("birth", "631152000000");
         a.profile.put("effDate", String.valueOf(System.currentTimeMillis() + (member ? 1 : -1) * 86400000L));
-        String token = server.newToken();
-        synchronized (server) {
-            server.tokens.put(token, a);
-        }
-        prefs().edit().putString("token", token).putBoolean("islogin", true).putString("phone", mobile).commit();
-        LoginHelper.getInstance().saveToken(token);
-        LoginHelper.getInstance().saveIsLogin(true);
+        Session.start(server, a);
         // a fresh install: no local database or music files left by an earlier test
         File cache = new File(Const.MUSICCACHE);
         cache.mkdirs();
@@ -66,10 +56,6 @@ final class Tin {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
     }
 
     /** The tinnitus home with its permissions granted and the players' binders handed to bindService. */
@@ -105,10 +91,4 @@ final class Tin {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
     }
 
-    /** The screen the given one started last: checks its class and returns its intent. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }

@@ -1,5 +1,6 @@
 package com.xy.sdosxy.tinnitus;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.Drawable;
@@ -58,7 +59,7 @@ public class TinnitusDiagnosisTest {
         TestSupport.waitFor(() -> home.findViewById(R.id.btn_kscs) != null);
         home.findViewById(R.id.btn_kscs).performClick();
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent intent = Tin.started(home, SdosZhenDuanMainActivity.class);
+        Intent intent = Session.started(home, SdosZhenDuanMainActivity.class);
         return Robolectric.buildActivity(SdosZhenDuanMainActivity.class, intent).setup().get();
     }
 
@@ -107,7 +108,7 @@ public class TinnitusDiagnosisTest {
         assertEquals("9101", ((TextView) order.findViewById(R.id.tv_id)).getText().toString());
         order.findViewById(R.id.btn_start).performClick();
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals("9101", Tin.started(home, SdosZhenDuanMainActivity.class).getStringExtra("orderid"));
+        assertEquals("9101", Session.started(home, SdosZhenDuanMainActivity.class).getStringExtra("orderid"));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class TinnitusDiagnosisTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         Tin.row(list, 0).findViewById(R.id.start).performClick();
         TestSupport.waitFor(() -> shadowOf(zd).peekNextStartedActivity() != null);
-        Intent open = Tin.started(zd, SdosQuestionActivity.class);
+        Intent open = Session.started(zd, SdosQuestionActivity.class);
 
         SdosQuestionActivity q = Robolectric.buildActivity(SdosQuestionActivity.class, open).setup().get();
         LinearLayout page = q.findViewById(R.id.qlayout);

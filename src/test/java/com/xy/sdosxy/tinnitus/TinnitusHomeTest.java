@@ -1,5 +1,6 @@
 package com.xy.sdosxy.tinnitus;
 
+import com.xy.sdosxy.common.Session;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class TinnitusHomeTest {
         assertEquals(server.files.get("tinnitus_trial3").length, new File(Const.MUSICCACHE + "tinnitus_trial3.done").length());
 
         home.findViewById(R.id.img1).performClick();
-        SdosKFYLActivity kfyl = Robolectric.buildActivity(SdosKFYLActivity.class, Tin.started(home, SdosKFYLActivity.class)).setup().get();
+        SdosKFYLActivity kfyl = Robolectric.buildActivity(SdosKFYLActivity.class, Session.started(home, SdosKFYLActivity.class)).setup().get();
         WebView page = (WebView) kfyl.<LinearLayout>findViewById(R.id.layout).getChildAt(0);
         TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("通过定制音乐让大脑逐渐适应并忽略耳鸣。"));
@@ -87,7 +88,7 @@ public class TinnitusHomeTest {
         home.findViewById(R.id.menu1).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.dragview).getVisibility());
         home.findViewById(R.id.dragview).performClick();
-        assertEquals("在线客服", Tin.started(home, ShowWebUrlActivity.class).getStringExtra("title"));
+        assertEquals("在线客服", Session.started(home, ShowWebUrlActivity.class).getStringExtra("title"));
     }
 
     @Test

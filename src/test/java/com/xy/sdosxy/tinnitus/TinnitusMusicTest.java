@@ -1,5 +1,6 @@
 package com.xy.sdosxy.tinnitus;
 
+import com.xy.sdosxy.common.Session;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -110,7 +111,7 @@ public class TinnitusMusicTest {
 
         // repeat all: the end of the last track goes on to the first track (the header is skipped)
         home.findViewById(R.id.repeat_type).performClick();
-        assertEquals(1, Tin.prefs().getInt("repeatmode", 0));
+        assertEquals(1, Session.prefs().getInt("repeatmode", 0));
         assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(1, new MusicService().getMusicIndex());
@@ -143,7 +144,7 @@ public class TinnitusMusicTest {
         TestSupport.waitFor(() -> ol.getAdapter().getCount() == 3); // pull header, the order, load-more footer
         Tin.row(ol, 1).findViewById(R.id.mtj).performClick();
         SdosMusicTimeTJActivity tj = Robolectric.buildActivity(SdosMusicTimeTJActivity.class,
-                Tin.started(orders, SdosMusicTimeTJActivity.class)).setup().get();
+                Session.started(orders, SdosMusicTimeTJActivity.class)).setup().get();
         ListView days = tj.findViewById(R.id.list);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) Tin.row(days, 0).findViewById(R.id.name)).getText().toString());
@@ -158,7 +159,7 @@ public class TinnitusMusicTest {
         assertEquals("音乐状态：未下载 ", ((TextView) Tin.row(ol, 1).findViewById(R.id.tv_status)).getText().toString());
         Tin.row(ol, 1).findViewById(R.id.btn_xz).performClick();
         SdosMicDetailListActivity tracks = Robolectric.buildActivity(SdosMicDetailListActivity.class,
-                Tin.started(orders, SdosMicDetailListActivity.class)).setup().get();
+                Session.started(orders, SdosMicDetailListActivity.class)).setup().get();
         ListView tl = tracks.findViewById(R.id.list);
         TestSupport.waitFor(() -> tl.getAdapter() != null && tl.getAdapter().getCount() == 2);
         Tin.row(tl, 1).findViewById(R.id.btn_xz).performClick();
@@ -172,8 +173,8 @@ public class TinnitusMusicTest {
 
     @Test
     public void sleepTimerClosesTheAppWhilePlaying() {
-        Tin.prefs().edit().putLong("exittime", System.currentTimeMillis() + 500).commit();
-        MusicService.exittime = Tin.prefs().getLong("exittime", 0);
+        Session.prefs().edit().putLong("exittime", System.currentTimeMillis() + 500).commit();
+        MusicService.exittime = Session.prefs().getLong("exittime", 0);
         openMyMusic();
         download(0, "tinnitus_music1_9001");
         action(0).performClick();
@@ -182,7 +183,7 @@ public class TinnitusMusicTest {
         home.findViewById(R.id.play).performClick();
         assertTrue(MusicService.mp.isPlaying());
         TestSupport.waitFor(() -> home.isFinishing());
-        assertEquals(0, Tin.prefs().getLong("exittime", 0));
+        assertEquals(0, Session.prefs().getLong("exittime", 0));
     }
 
     @Test

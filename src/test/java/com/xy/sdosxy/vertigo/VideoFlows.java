@@ -1,7 +1,7 @@
 package com.xy.sdosxy.vertigo;
 
+import com.xy.sdosxy.common.Session;
 import android.Manifest;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
-import com.xy.sdosxy.common.LoginHelper;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoListActivity;
 
@@ -31,14 +30,9 @@ final class VideoFlows {
 
     /** Puts a session where the app keeps it (as LoginActivity does; the start tips already accepted); mobile null = anonymous token only. */
     static Account login(StubServer server, String mobile) {
-        String token = server.newToken();
         Account a = mobile == null ? null : server.newAccount(mobile, "123456", false);
-        server.tokens.put(token, a);
-        RuntimeEnvironment.getApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE).edit()
-                .putString("token", token).putBoolean("islogin", a != null).putString("phone", mobile == null ? "" : mobile)
-                .putString("isShowTipsView", "1").commit();
-        LoginHelper.getInstance().saveToken(token);
-        LoginHelper.getInstance().saveIsLogin(a != null);
+        Session.start(server, a);
+        Session.prefs().edit().putString("isShowTipsView", "1").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return a;
