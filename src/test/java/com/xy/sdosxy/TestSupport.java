@@ -33,9 +33,8 @@ public final class TestSupport {
     public static synchronized StubServer startServer() {
         try {
             if (server != null) {
-                ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
                 long end = System.currentTimeMillis() + 5000;
-                while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                while (busy() && System.currentTimeMillis() < end) {
                     Thread.sleep(20);
                 }
                 server.stop();
@@ -53,12 +52,16 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (background requests run meanwhile). */
+    /**
+     * Runs the main looper until the condition holds once the app's requests have settled: it is
+     * checked only when no request is running, so a late answer can't change the screen after it.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
+            boolean busy = busy();
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
+            if (!busy && !busy() && condition.getAsBoolean()) {
                 return;
             }
             try {
@@ -68,5 +71,10 @@ public final class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    private static boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 }
