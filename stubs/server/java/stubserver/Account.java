@@ -33,6 +33,15 @@ public final class Account {
         profile.put("effDate", null);
     }
 
+    /** A member while effDate lies ahead: works overdue ("1" = member) out afresh from effDate and answers it. */
+    boolean member() {
+        Object eff = profile.get("effDate");
+        if (eff != null && !"".equals(eff.toString())) {
+            profile.put("overdue", Long.parseLong(eff.toString()) > System.currentTimeMillis() ? "1" : "0");
+        }
+        return "1".equals(profile.get("overdue"));
+    }
+
     public String mobile() {
         return (String) profile.get("mobile");
     }

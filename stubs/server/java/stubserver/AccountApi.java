@@ -130,10 +130,7 @@ final class AccountApi {
 
         s.post("/mobile/user/getUserInfo.shtml", r -> {
             Account a = s.requireUser(r);
-            Object eff = a.profile.get("effDate");
-            if (eff != null && !"".equals(eff.toString())) {
-                a.profile.put("overdue", Long.parseLong(eff.toString()) > System.currentTimeMillis() ? "1" : "0");
-            }
+            a.member();
             return StubServer.ok(a.profile);
         });
         s.post("/mobile/user/updateUserInfo.shtml", r -> {
@@ -227,9 +224,9 @@ final class AccountApi {
     /** The CMS pages the screens open by pageId. */
     private static void seedPages(Map<String, Map<String, Object>> pages) {
         String[][] articles = {
-                {"20", "听音乐的方法"}, {"27", "康复原理介绍"}, {"31", "公司介绍"}, {"32", "联系我们"},
+                {"20", "常见问题解答"}, {"27", "听音乐方法"}, {"31", "公司介绍"}, {"32", "联系我们"},
                 {"34", "服务条款"}, {"35", "常见问题"}, {"50", "眩晕康复原理"}, {"51", "常见问题解答"},
-                {"61", "公司介绍"}, {"62", "专家团队"}, {"63", "服务条款"}, {"64", "联系我们"},
+                {"61", "我们的团队"}, {"62", "我们的技术"}, {"63", "我们的产品"}, {"64", "新闻动态"},
                 {"67", "什么是眩晕"}, {"68", "眩晕的原因"}, {"69", "眩晕的危害"}, {"70", "眩晕的康复"},
                 {"71", "康复训练说明"}, {"72", "训练注意事项"}, {"73", "训练方法"}, {"74", "训练效果"},
                 {"93", "关于我们"}, {"96", "科研课题"}, {"97", "相关知识"}};

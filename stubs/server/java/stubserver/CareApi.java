@@ -155,7 +155,7 @@ public final class CareApi {
             return StubServer.ok(d == null || steps(a, d).contains(false));
         });
         s.post(U + "getTinnitusForUnfinished.shtml", r -> StubServer.ok(unfinishedDiagnoses(s, s.requireUser(r))));
-        s.post(U + "isMemberService.shtml", r -> StubServer.ok("1".equals(s.requireUser(r).profile.get("overdue"))));
+        s.post(U + "isMemberService.shtml", r -> StubServer.ok(s.requireUser(r).member()));
         // the QR image of a text (e.g. the doctor's registration link), drawn by the server
         s.post("/mobile/portal/qrcode.shtml", r -> qrPng(r.param("data"), r.intParam("size", 240)));
     }
@@ -167,7 +167,7 @@ public final class CareApi {
      */
     public static List<Object> unfinishedDiagnoses(StubServer s, Account a) {
         List<Map<String, Object>> orders = diagnosisOrders(s, a);
-        if ("1".equals(a.profile.get("overdue"))) {
+        if (a.member()) {
             orders.add(map("id", "", "name", "付费会员", "createDate", null));
         }
         List<Object> out = new ArrayList<>();

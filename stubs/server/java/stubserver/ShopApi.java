@@ -9,8 +9,8 @@
  * that stack. Order total = price (x memberValid for membership) minus the coupons; below zero it is 0.01.
  * Orders start unpaid ("0"); their coupons are used at creation and freed again when the unpaid order is deleted.
  * Billing: the UnionPay page is a stand-in that never pays, so an order stays unpaid; only tests mark one paid
- * (markPaid), which turns on what was bought: membership (effDate, overdue), music (TinnitusApi), videos
- * (VertigoApi), follow-up surveys (FollowUpApi).
+ * (Payment, under src/test), which turns on what was bought: membership (effDate, overdue), music (TinnitusApi),
+ * videos (VertigoApi), follow-up surveys (FollowUpApi).
  * Orders live in area("shop") "orders" (maps: id, userId, productId, doctorId, name, price, status, createDate,
  * ...), also read by CareApi (which adds consultation orders) and DoctorApi.
  */
@@ -318,50 +318,9 @@ public final class ShopApi {
         return out;
     }
 
-    /**
-     * For tests only (billing never pays here): marks the order paid and turns on what it bought. Returns false if
-     * there is no such order or it was paid already.
-     */
-    public static boolean markPaid(StubServer s, String orderId) {
-        Map<String, Object> o;
-        Account a = null;
-        synchronized (s) {
-            o = findOrder(s, orderId);
-            if (o == null || "1".equals(o.get("status"))) {
-                return false;
-            }
-            o.put("status", "1");
-            o.put("payDate", String.valueOf(System.currentTimeMillis()));
-            for (Account x : s.accounts.values()) {
-                a = x.id.equals(o.get("userId")) ? x : a;
-            }
-        }
-        String[] p = product((String) o.get("productId"));
-        if (p == null || a == null) {
-            return true;
-        }
-        String id = (String) o.get("id"), name = (String) o.get("name");
-        long created = Long.parseLong((String) o.get("createDate"));
-        synchronized (s) {
-            if ("3".equals(p[1])) {
-                addMembership(a, Integer.parseInt(p[6]));
-            } else if ("1".equals(p[1])) {
-                addMembership(a, 12);
-            }
-        }
-        if ("1".equals(p[1])) {
-            TinnitusApi.addMusicOrder(s, a, id, name, created);
-        } else if ("5".equals(p[1])) {
-            VertigoApi.addVideoOrder(s, a, id, name, p[0]);
-        } else if ("4".equals(p[1]) || "6".equals(p[1])) {
-            FollowUpApi.pushSurveys(s, a, id, name, created);
-        }
-        return true;
-    }
-
     // ---- products ----
 
-    private static String[] product(String id) {
+    static String[] product(String id) {
         for (String[] p : PRODUCTS) {
             if (p[0].equals(id)) {
                 return p;
@@ -526,7 +485,7 @@ public final class ShopApi {
         return out;
     }
 
-    private static Map<String, Object> findOrder(StubServer s, String id) {
+    static Map<String, Object> findOrder(StubServer s, String id) {
         for (Map<String, Object> o : orders(s)) {
             if (String.valueOf(o.get("id")).equals(id)) {
                 return o;
@@ -617,7 +576,7 @@ public final class ShopApi {
                 + "<p>这是支付通道的替身页面：此环境不能付款，订单保持未支付。</p></body></html>";
     }
 
-    private static void addMembership(Account a, int months) {
+    static void addMembership(Account a, int months) {
         long now = System.currentTimeMillis();
         Object eff = a.profile.get("effDate");
         long from = eff != null && !"".equals(eff.toString()) ? Math.max(now, Long.parseLong(eff.toString())) : now;

@@ -4,9 +4,10 @@ package com.xy.sdosxy;
 import android.os.AsyncTask;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -21,6 +22,8 @@ import static org.junit.Assert.fail;
 public final class TestSupport {
     private static int port;
     private static StubServer server;
+    /** The app's requests (AsyncTask) submitted and not completed yet. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     private TestSupport() {
     }
@@ -28,9 +31,20 @@ public final class TestSupport {
     /**
      * A freshly started server; call it before the app's first screen is built. Requests a
      * previous test left running finish first, so that none reaches the new server with a stale
-     * token.
+     * token. The app's requests go on running one after another (AsyncTask's serial executor),
+     * counted from their submission to their end.
      */
     public static synchronized StubServer startServer() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
         try {
             if (server != null) {
                 long end = System.currentTimeMillis() + 5000;
@@ -74,7 +88,6 @@ public final class TestSupport {
     }
 
     private static boolean busy() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        return inFlight.get() > 0;
     }
 }

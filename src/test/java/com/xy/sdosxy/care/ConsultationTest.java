@@ -34,7 +34,7 @@ import java.util.Map;
 
 import stubserver.Account;
 import stubserver.CareApi;
-import stubserver.ShopApi;
+import stubserver.Payment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -120,7 +120,7 @@ public class ConsultationTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SdosPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("30.00", pay.getStringExtra("price"));
-        assertTrue(ShopApi.markPaid(server, pay.getStringExtra("orderid")));
+        assertTrue(Payment.markPaid(server, pay.getStringExtra("orderid")));
         assertEquals(1, CareApi.forDoctor(server, doctor, false, 1, 10).size());
     }
 

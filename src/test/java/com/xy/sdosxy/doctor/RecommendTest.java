@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Account;
-import stubserver.ShopApi;
+import stubserver.Payment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +85,7 @@ public class RecommendTest {
         String buyer = register("13911110001", doctor.id);
         register("13911110002", doctor.id);
         register("13911110003", "999");
-        assertTrue(ShopApi.markPaid(server, DataLogic.getInstance().addOrderFor(buyer, null, null, "11", null, "1").getId()));
+        assertTrue(Payment.markPaid(server, DataLogic.getInstance().addOrderFor(buyer, null, null, "11", null, "1").getId()));
         DataLogic.getInstance().addOrderFor(buyer, null, null, "21", null, "1"); // left unpaid
 
         ExpertMainActivity home = start();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import stubserver.Account;
-import stubserver.ShopApi;
+import stubserver.Payment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -95,7 +95,7 @@ public class TinnitusShopTest {
         assertNull(shadowOf(pay.get()).getNextStartedActivity());
         assertEquals("0", user.profile.get("overdue"));
 
-        assertTrue(ShopApi.markPaid(server, orderId));
+        assertTrue(Payment.markPaid(server, orderId));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         SdosZfxqActivity done = Session.next(pay.get(), SdosZfxqActivity.class);
@@ -118,7 +118,7 @@ public class TinnitusShopTest {
         TestSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         ActivityController<SdosPayActivity> pay = Robolectric.buildActivity(SdosPayActivity.class,
                 shadowOf(confirm).getNextStartedActivity()).setup();
-        assertTrue(ShopApi.markPaid(server, pay.getIntent().getStringExtra("orderid")));
+        assertTrue(Payment.markPaid(server, pay.getIntent().getStringExtra("orderid")));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         SdosZfxqActivity done = Session.next(pay.get(), SdosZfxqActivity.class);

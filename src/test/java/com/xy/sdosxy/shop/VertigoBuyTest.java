@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Account;
+import stubserver.Payment;
 import stubserver.ShopApi;
 import stubserver.StubServer;
 
@@ -76,7 +77,7 @@ public class VertigoBuyTest {
         assertEquals("0", Shop.info(orderId).getStatus()); // the billing stand-in never pays
         assertNull(shadowOf(pay.get()).getNextStartedActivity());
 
-        assertTrue(ShopApi.markPaid(server, orderId));
+        assertTrue(Payment.markPaid(server, orderId));
         pay.pause().resume();
         TestSupport.waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
         VertigoPaymentDetailsActivity done = Session.next(pay.get(), VertigoPaymentDetailsActivity.class);

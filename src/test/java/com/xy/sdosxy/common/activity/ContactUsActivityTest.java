@@ -90,11 +90,11 @@ public class ContactUsActivityTest {
 
     @Test
     public void articlePagesComeFromServer() {
-        Intent article = new Intent(settings, ShowWebArticleActivity.class).putExtra("title", "康复原理").putExtra("pageId", "27");
+        Intent article = new Intent(settings, ShowWebArticleActivity.class).putExtra("title", "听音乐方法").putExtra("pageId", "27");
         ShowWebArticleActivity page = Robolectric.buildActivity(ShowWebArticleActivity.class, article).setup().get();
         WebView web = page.findViewById(R.id.activity_common_load_article_id);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>康复原理介绍</h3>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>听音乐方法</h3>"));
 
         Intent store = new Intent(settings, ShowWebArticleActivity.class).putExtra("pageId", "39");
         WebView web2 = Robolectric.buildActivity(ShowWebArticleActivity.class, store).setup().get()
