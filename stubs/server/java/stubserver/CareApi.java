@@ -163,7 +163,7 @@ public final class CareApi {
     /**
      * The user's online diagnoses not finished yet (his diagnosis orders, and his own while he is a member), as
      * EmzdInfo JSON: the order, the done flags of the steps and the assessments still to answer. FollowUpApi's
-     * to-do count may use its size.
+     * to-do counts them.
      */
     public static List<Object> unfinishedDiagnoses(StubServer s, Account a) {
         List<Map<String, Object>> orders = diagnosisOrders(s, a);

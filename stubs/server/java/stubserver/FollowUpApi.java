@@ -308,7 +308,8 @@ public final class FollowUpApi {
 
     /**
      * The to-do figures: open surveys (here), an unfinished profile, unpaid orders (ShopApi's orders in
-     * area("shop")), the vertigo video to-dos (VertigoApi.todoCounts).
+     * area("shop")), unfinished diagnoses (CareApi), music not downloaded (TinnitusApi), the vertigo video to-dos
+     * (VertigoApi.todoCounts).
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> takenCount(StubServer s, Account a) {
@@ -323,7 +324,8 @@ public final class FollowUpApi {
             unpaid += a.id.equals(String.valueOf(o.get("userId"))) && "0".equals(o.get("status")) ? 1 : 0;
         }
         Map<String, Object> out = map("userInfoUnfinishedCount", unfinished ? "1" : "0", "orderForUnpayCount", String.valueOf(unpaid),
-                "tinnitusForUnfinishedCount", "0", "myMusicForUnDownloadCount", "0",
+                "tinnitusForUnfinishedCount", String.valueOf(CareApi.unfinishedDiagnoses(s, a).size()),
+                "myMusicForUnDownloadCount", String.valueOf(TinnitusApi.undownloaded(s, a).size()),
                 "mySurveyForUnCount", String.valueOf(open));
         out.putAll(VertigoApi.todoCounts(s, a));
         return out;

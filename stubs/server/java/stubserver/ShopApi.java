@@ -199,7 +199,7 @@ public final class ShopApi {
             List<Object> all = new ArrayList<>();
             List<Map<String, Object>> mine = ordersOf(s, a);
             for (int i = mine.size() - 1; i >= 0; i--) {
-                all.add(orderView(s, mine.get(i)));
+                all.add(orderView(s, a, mine.get(i)));
             }
             int size = r.intParam("pageSize", 10), from = (r.intParam("pageNo", 1) - 1) * size;
             return StubServer.ok(from < 0 || from >= all.size() ? new ArrayList<>()
@@ -211,14 +211,15 @@ public final class ShopApi {
             List<Map<String, Object>> mine = ordersOf(s, a);
             for (int i = mine.size() - 1; i >= 0; i--) {
                 if ("0".equals(mine.get(i).get("status"))) {
-                    out.add(orderView(s, mine.get(i)));
+                    out.add(orderView(s, a, mine.get(i)));
                 }
             }
             return StubServer.ok(out);
         });
         s.post(U + "getOrderInfo.shtml", r -> {
-            Map<String, Object> o = ownOrder(s, s.requireUser(r), r.param("orderId"));
-            return o == null ? StubServer.fail("订单不存在") : StubServer.ok(orderView(s, o));
+            Account a = s.requireUser(r);
+            Map<String, Object> o = ownOrder(s, a, r.param("orderId"));
+            return o == null ? StubServer.fail("订单不存在") : StubServer.ok(orderView(s, a, o));
         });
         s.post(U + "delMyOrder.shtml", r -> {
             Account a = s.requireUser(r);
@@ -553,18 +554,17 @@ public final class ShopApi {
         return StubServer.ok(map("id", o.get("id"), "name", o.get("name"), "price", total, "createDate", now));
     }
 
-    /** DdInfo: the order with its product, doctor (consultation), my music (paid music package) and address. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> orderView(StubServer s, Map<String, Object> o) {
+    /**
+     * DdInfo: the order with its product, doctor (consultation), my music (a paid music package's, as the my-music
+     * list sends it) and address.
+     */
+    private static Map<String, Object> orderView(StubServer s, Account a, Map<String, Object> o) {
         String[] p = product((String) o.get("productId"));
-        boolean paid = "1".equals(o.get("status"));
         return map("id", o.get("id"), "name", o.get("name"), "price", o.get("price"), "status", o.get("status"),
                 "createDate", o.get("createDate"), "isDizzVideoDownload", o.get("isDizzVideoDownload") == null ? "0"
                         : o.get("isDizzVideoDownload"),
                 "product", productView(p), "doctor", o.get("doctor"),
-                "myMusic", p != null && "1".equals(p[1]) && paid
-                        ? map("id", o.get("id"), "status", "1", "isDownLoad", "0", "uploadDate", o.get("payDate"))
-                        : null,
+                "myMusic", TinnitusApi.micInfo(s, a, (String) o.get("id")),
                 "receiptAddr", o.get("receiptAddr"));
     }
 

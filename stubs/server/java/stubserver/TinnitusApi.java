@@ -284,15 +284,7 @@ public final class TinnitusApi {
             }
             return StubServer.ok(map("status", all.isEmpty() ? "0" : "1", "content", page));
         });
-        s.post(U + "getMyMusicListForUnDownload.shtml", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> m : myMusic(s, s.requireUser(r))) {
-                if ("0".equals(m.get("isDownLoad"))) {
-                    out.add(micInfo(m));
-                }
-            }
-            return StubServer.ok(out);
-        });
+        s.post(U + "getMyMusicListForUnDownload.shtml", r -> StubServer.ok(undownloaded(s, s.requireUser(r))));
         s.post(U + "getMusicList.shtml", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : myMusic(s, s.requireUser(r))) {
@@ -439,6 +431,23 @@ public final class TinnitusApi {
             }
         }
         return null;
+    }
+
+    /** The user's MicInfo for a paid music order, as the my-music list sends it; null for any other order. */
+    static Map<String, Object> micInfo(StubServer s, Account a, String orderId) {
+        Map<String, Object> m = findOrder(s, a, orderId);
+        return m == null ? null : micInfo(m);
+    }
+
+    /** The user's bought music not downloaded yet (as MicInfo), also counted by FollowUpApi's to-do. */
+    static List<Object> undownloaded(StubServer s, Account a) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : myMusic(s, a)) {
+            if ("0".equals(m.get("isDownLoad"))) {
+                out.add(micInfo(m));
+            }
+        }
+        return out;
     }
 
     /** MicInfo JSON: the order travels as JSON text. */

@@ -8,6 +8,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.utils.ContextUtils;
 import com.xy.sdosxy.common.utils.SystemUtil;
+import com.xy.sdosxy.tinnitus.service.MusicService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +94,17 @@ public class AppApplication extends Application {
         finishPageByNum(1);
     }
 
+    /**
+     * Closes the app: finishes every screen and stops the music, which its service would
+     * otherwise go on playing. Also called from MusicService's counting thread (sleep timer).
+     */
     public void exit() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             activity.finish();
         }
         activities.clear();
+        if (MusicService.mp.isPlaying()) {
+            MusicService.mp.pause();
+        }
     }
 }

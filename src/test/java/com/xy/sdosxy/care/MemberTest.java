@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Account;
 import stubserver.StubServer;
+import stubserver.TinnitusApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,12 +56,16 @@ public class MemberTest {
 
     @Test
     public void memberSeesRenewalNoticeAndReadsAnArticle() {
-        member(false);
+        Account a = member(false);
+        TinnitusApi.addMusicOrder(server, a, "9001", "耳鸣定制音乐套餐", System.currentTimeMillis());
         SdosWillDoSelActivity todo = Robolectric.buildActivity(SdosWillDoSelActivity.class).setup().get();
         TextView notice = todo.findViewById(R.id.hyinfo);
         TestSupport.waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("您的会员时间不足一个月，为了不影响您的使用请续费", notice.getText().toString());
         TestSupport.waitFor(() -> todo.findViewById(R.id.num0).getVisibility() == View.VISIBLE);
+        // unfinished tests: the member's own online diagnosis and the music order's; music not downloaded: that order's
+        assertEquals("2", Session.text(todo, R.id.num2));
+        assertEquals("1", Session.text(todo, R.id.num3));
 
         SdosArtitleListActivity articles = Robolectric.buildActivity(SdosArtitleListActivity.class).setup().get();
         ListView list = articles.findViewById(R.id.list);

@@ -68,7 +68,8 @@ public class FollowUpHubTest {
         VertigoMainActivity home = Robolectric.buildActivity(VertigoMainActivity.class).setup().get();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonTipDialog);
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("您有4类待办事项，请立即处理。", ((TextView) tip.findViewById(R.id.info)).getText().toString());
+        // profile, clock-in, download, surveys, and the member's own online diagnosis not done yet
+        assertEquals("您有5类待办事项，请立即处理。", ((TextView) tip.findViewById(R.id.info)).getText().toString());
         tip.findViewById(R.id.btn_comfirm).performClick();
         VertigoWillDoSelActivity todo = Session.next(home, VertigoWillDoSelActivity.class);
         TestSupport.waitFor(() -> "2".equals(Session.text(todo, R.id.num4)));

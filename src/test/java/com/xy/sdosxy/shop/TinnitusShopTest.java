@@ -25,6 +25,7 @@ import com.xy.sdosxy.tinnitus.myinfo.SdosAddressEditActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosAdressListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosDdActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosDdListActivity;
+import com.xy.sdosxy.tinnitus.myinfo.SdosMicDetailListActivity;
 import com.xy.sdosxy.tinnitus.myinfo.SdosYhListActivity;
 
 import org.junit.Before;
@@ -124,6 +125,18 @@ public class TinnitusShopTest {
         SdosZfxqActivity done = Session.next(pay.get(), SdosZfxqActivity.class);
         assertEquals("您已成功支付音乐定制套餐购买费用198.00元", Session.text(done, R.id.tv_name));
         assertEquals("1", DataLogic.getInstance().getMyMusicList(Shop.token, 1, 10).getStatus());
+
+        // 我的订单 -> the order's details -> 下载音乐: the package's tracks
+        SdosDdListActivity list = Robolectric.buildActivity(SdosDdListActivity.class,
+                new Intent().putExtra("isAll", true)).setup().get();
+        ListView lv = list.findViewById(R.id.list);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 3);
+        lv.performItemClick(null, 1, 1);
+        SdosDdActivity order = Session.next(list, SdosDdActivity.class);
+        TestSupport.waitFor(() -> order.findViewById(R.id.ll_wxz).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.btn_xz).performClick();
+        ListView tracks = Session.next(order, SdosMicDetailListActivity.class).findViewById(R.id.list);
+        TestSupport.waitFor(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 2);
     }
 
     /** My orders: a row opens its details, which pays it; an unpaid order is deleted. */

@@ -182,7 +182,8 @@ public class TinnitusMusicTest {
         home.findViewById(R.id.playlist).performClick();
         home.findViewById(R.id.play).performClick();
         assertTrue(MusicService.mp.isPlaying());
-        TestSupport.waitFor(() -> home.isFinishing());
+        TestSupport.waitFor(() -> !MusicService.mp.isPlaying());
+        assertTrue(home.isFinishing());
         assertEquals(0, Session.prefs().getLong("exittime", 0));
     }
 

@@ -9,10 +9,12 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.common.Session;
 import com.xy.sdosxy.downloader.db.Db;
 import com.xy.sdosxy.vertigo.activity.RecorverVideoActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoUnClockInVideoActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
+import com.xy.sdosxy.vertigo.activity.VertigoVideoTimeStatictisActivity;
 import com.xy.sdosxy.vertigo.jcvideolib.JCFullScreenActivity;
 
 import org.junit.Before;
@@ -22,6 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import cn.jzvd.Jzvd;
 
 import stubserver.Account;
 import stubserver.StubServer;
@@ -61,17 +70,32 @@ public class VideoClockInTest {
         assertEquals("平衡站立训练", ((TextView) video.findViewById(R.id.tv_video_title)).getText());
         video.findViewById(R.id.iv_video_play).performClick();
         Intent play = shadowOf(video).getNextStartedActivity();
-        Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
+        ActivityController<JCFullScreenActivity> player = Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
         TestSupport.waitFor(() -> Db.getInstance(app).getData(url).getPlayflag() != null);
         assertEquals("今日已打卡", ((TextView) VideoFlows.practiceRow(home, 0).findViewById(R.id.tv_source)).getText());
         assertEquals(1, VertigoApi.clockInDays(server, a, "vh_train3").size());
         todo.pause().resume();
         TestSupport.waitFor(() -> todoList.getAdapter().getCount() == 0);
 
+        // the seconds it plays show in the package's 看视频时间统计, today and for the video
+        Jzvd.CURRENT_JZVD.onStatePlaying(); // as the device's video engine reports once the picture runs
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        player.pause();
+        detail.findViewById(R.id.activity_vertigo_video_detail_video_time_statistic_id).performClick();
+        ListView days = Session.next(detail, VertigoVideoTimeStatictisActivity.class).findViewById(R.id.activity_vertigo_video_order_list_id);
+        assertEquals(2, days.getAdapter().getCount());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(days, 0, R.id.activity_vertigo_video_name_id));
+        assertEquals("总时间:00:00:03", text(days, 0, R.id.activity_vertigo_video_time_id));
+        assertEquals("平衡站立训练", text(days, 1, R.id.activity_vertigo_video_name_id));
+
         // a second play the same day is accepted but counts no second clock-in
         long first = Db.getInstance(app).getData(url).getDate();
         Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
         TestSupport.waitFor(() -> Db.getInstance(app).getData(url).getDate() > first);
         assertEquals(1, VertigoApi.clockInDays(server, a, "vh_train3").size());
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

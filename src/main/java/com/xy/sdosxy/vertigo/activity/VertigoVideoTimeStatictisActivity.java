@@ -50,6 +50,11 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
         findViewById(R.id.inner_header_back).setVisibility(View.VISIBLE);
 
         videoInfo = (VideoInfo) getIntent().getSerializableExtra("info");
+        // The player records a downloaded video's time under the orderid of its download record,
+        // which holds the package's product id (DownloadData).
+        if (videoInfo != null && videoInfo.getProduct() != null) {
+            orderid = videoInfo.getProduct().getId();
+        }
         initPlayList();
     }
 

@@ -2,8 +2,11 @@ package com.xy.sdosxy.vertigo.jcvideolib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,9 +20,15 @@ import com.xy.sdosxy.common.weblogic.HttpTask;
 import com.xy.sdosxy.common.weblogic.QueryData;
 import com.xy.sdosxy.downloader.DownloadData;
 import com.xy.sdosxy.downloader.db.Db;
+import com.xy.sdosxy.tinnitus.database.DBHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
 
 /**
- * 全屏播放本地已下载的训练视频，打开即为当天打卡（同 VideoPlayActivity）
+ * 全屏播放本地已下载的训练视频，打开即为当天打卡（同 VideoPlayActivity）；播放的秒数按视频和日期记入
+ * music / musictime（flag 0，不进耳鸣播放列表），供看视频时间统计读取，同 MusicService 记音乐时间。
  */
 public class JCFullScreenActivity extends Activity implements HttpTask.HttpTaskListener {
 
@@ -30,6 +39,17 @@ public class JCFullScreenActivity extends Activity implements HttpTask.HttpTaskL
 
     private DownloadData data;
     private Jzvd player;
+    private final Handler handler = new Handler();
+    /** Adds a second to today's time of the video while it plays, once a second. */
+    private final Runnable countTime = new Runnable() {
+        @Override
+        public void run() {
+            if (player.state == Jzvd.STATE_PLAYING) {
+                addSecond();
+            }
+            handler.postDelayed(this, 1000L);
+        }
+    };
 
     public static void startActivityFromLocal(Context context, String path, Class<? extends JCVideoPlayerStandard> cls,
                                               DownloadData data, String title) {
@@ -58,6 +78,44 @@ public class JCFullScreenActivity extends Activity implements HttpTask.HttpTaskL
         player.startVideo();
         if (data != null) {
             new QueryData(1, this).getData();
+            DBHelper db = DBHelper.getDBHelper(this);
+            Cursor c = db.execQuery(" select musicid from music where musicid = ? ", new String[]{data.getVideoid()});
+            if (c.getCount() == 0) {
+                ContentValues values = new ContentValues();
+                values.put("musicid", data.getVideoid());
+                values.put("musicname", data.getVideoname());
+                values.put("orderid", data.getOrderid());
+                values.put("flag", 0);
+                db.insert("music", values);
+            }
+            c.close();
+        }
+    }
+
+    private void addSecond() {
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        DBHelper db = DBHelper.getDBHelper(this);
+        String[] key = {data.getVideoid(), date};
+        Cursor c = db.execQuery(" select ltime from musictime where musicid = ? and ldate = ? ", key);
+        ContentValues values = new ContentValues();
+        if (c.moveToFirst()) {
+            values.put("ltime", c.getInt(0) + 1);
+            db.update("musictime", values, " musicid = ? and ldate = ? ", key);
+        } else {
+            values.put("id", UUID.randomUUID().toString());
+            values.put("musicid", data.getVideoid());
+            values.put("ldate", date);
+            values.put("ltime", 1);
+            db.insert("musictime", values);
+        }
+        c.close();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (data != null) {
+            handler.postDelayed(countTime, 1000L);
         }
     }
 
@@ -79,6 +137,7 @@ public class JCFullScreenActivity extends Activity implements HttpTask.HttpTaskL
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(countTime);
         Jzvd.releaseAllVideos();
     }
 }
