@@ -23,7 +23,6 @@ public final class Payment {
                 return false;
             }
             o.put("status", "1");
-            o.put("payDate", String.valueOf(System.currentTimeMillis()));
             for (Account x : s.accounts.values()) {
                 a = x.id.equals(o.get("userId")) ? x : a;
             }
