@@ -83,6 +83,15 @@ public class WelcomeActivity extends BaseActivity implements HttpTask.HttpTaskLi
         mTimeCount.start();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stop the countdown while the splash screen is not visible; onResume starts it again.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
     private void goNextActivity() {
         Class targetActivity = isdoctor?ExpertMainActivity.class:VertigoMainActivity.class;
         Intent intent = new Intent(this, targetActivity);
