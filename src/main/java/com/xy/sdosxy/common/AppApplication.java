@@ -50,18 +50,18 @@ public class AppApplication extends Application {
         return app.proxy;
     }
 
-    public void addActivity(Activity activity) {
+    public synchronized void addActivity(Activity activity) {
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
     }
 
-    public void removeActivity(Activity activity) {
+    public synchronized void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 
     /** Finishes every screen but the one added last. */
-    public void finishOthers() {
+    public synchronized void finishOthers() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (activity != activities.get(activities.size() - 1)) {
                 activity.finish();
@@ -83,7 +83,7 @@ public class AppApplication extends Application {
     }
 
     /** Finishes the last num screens. */
-    public void finishPageByNum(int num) {
+    public synchronized void finishPageByNum(int num) {
         for (int i = 0; i < num && !activities.isEmpty(); i++) {
             activities.remove(activities.size() - 1).finish();
         }
@@ -98,7 +98,7 @@ public class AppApplication extends Application {
      * Closes the app: finishes every screen and stops the music, which its service would
      * otherwise go on playing. Also called from MusicService's counting thread (sleep timer).
      */
-    public void exit() {
+    public synchronized void exit() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             activity.finish();
         }
