@@ -169,6 +169,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Counts down the captcha button. Each tick disables the button and shows the remaining
      * seconds, and onFinish re-enables it and restores its label.
