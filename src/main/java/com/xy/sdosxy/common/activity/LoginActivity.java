@@ -197,6 +197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     if (countDownTimer == null) {
                         countDownTimer = new MyCount(60000, 1000);
+                    } else {
+                        countDownTimer.cancel();
                     }
                     countDownTimer.start();
                     new QueryData(4, this).getData();
@@ -362,6 +364,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             mActivityCommonLoginGetCaptcha.setEnabled(true);
             mActivityCommonLoginGetCaptcha.setText(R.string.sendVerifyCaptcha);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
