@@ -225,8 +225,8 @@ public class ModuleSelectActivity extends BaseActivity implements HttpTask.HttpT
                 }
             }
         }else if(requestCode == GETTOKEN) {
-            // An empty token is requested again; in both branches the pending module request is
-            // resent.
+            // An empty token is requested again; once a token is stored the pending module request
+            // is resent.
             if (result.toString().length()>0) {
                 getSharedPreferences("sdosCache", MODE_PRIVATE).edit().putString("token", result.toString()).commit();
                 LoginHelper.getInstance().saveToken(result.toString());
@@ -234,6 +234,7 @@ public class ModuleSelectActivity extends BaseActivity implements HttpTask.HttpT
             } else {
                 new QueryData(GETTOKEN, ModuleSelectActivity.this).getData();
                 SystemUtil.showToast("获取token失败");
+                return;
             }
             if(isTinnitus){
                 new QueryData(TINNITUS,ModuleSelectActivity.this).getData();
