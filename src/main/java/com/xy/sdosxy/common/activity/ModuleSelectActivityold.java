@@ -99,6 +99,12 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
                     // made the request and gates the button wiring there.
                     requestPermissions(permissionList.toArray(new String[0]), 0);
                     mReload = true;
+                } else {
+                    mTinnitusButton = findViewById(R.id.activity_common_function_select_tinnitus_id);
+                    mVertigoButton = findViewById(R.id.activity_common_function_select_vertigo_id);
+
+                    mTinnitusButton.setOnClickListener(this);
+                    mVertigoButton.setOnClickListener(this);
                 }
             }
         } else {
@@ -152,7 +158,7 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
                     return;
                 }
             }
-            if (mReload) {
+            if (mReload && grantResults.length > 0) {
                 SystemUtil.getAppApplication().getSharedPreferences("sdosCache", Context.MODE_PRIVATE).edit()
                         .putBoolean("hasPermissions", true).apply();
 
@@ -242,8 +248,8 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
                 }
             }
         }else if(requestCode == GETTOKEN) {
-            // An empty result asks for a token again; either way the pending module request is
-            // resent below.
+            // An empty result asks for a token again and waits for that reply; otherwise the
+            // pending module request is resent below.
             if (result.toString().length()>0) {
                 // commit() writes synchronously, so the token is stored before the retry goes out.
                 getSharedPreferences("sdosCache", MODE_PRIVATE).edit().putString("token", result.toString()).commit();
@@ -252,6 +258,7 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
             } else {
                 new QueryData(GETTOKEN, ModuleSelectActivityold.this).getData();
                 SystemUtil.showToast("获取token失败");
+                return;
             }
             if(isTinnitus){
                 new QueryData(TINNITUS,ModuleSelectActivityold.this).getData();
