@@ -320,6 +320,14 @@ public class RegisterActivity extends BaseActivity implements HttpTask.HttpTaskL
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //打开扫码页面
     private void goScan() {
         Intent intent = new Intent(this, QRcodePageActivity.class);
