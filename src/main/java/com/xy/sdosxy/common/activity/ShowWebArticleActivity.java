@@ -80,6 +80,7 @@ public class ShowWebArticleActivity extends BaseActivity  implements HttpTask.Ht
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                dismissProgressDialog();
 
             }
 
@@ -98,7 +99,7 @@ public class ShowWebArticleActivity extends BaseActivity  implements HttpTask.Ht
                 // containing "aa" are therefore swallowed, and every other link is reloaded into
                 // this same view.
                 if (webUrl.contains("aa")) {
-                    String typeTemp = webUrl.split("//")[1];
+                    String typeTemp = webUrl.contains("//") ? webUrl.split("//", -1)[1] : "";
                 } else {
                     view.loadUrl(webUrl);
                 }
