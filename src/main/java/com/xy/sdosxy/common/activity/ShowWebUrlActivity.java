@@ -55,8 +55,11 @@ public class ShowWebUrlActivity extends BaseActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favico) {
                 super.onPageStarted(view, url, favico);
-                // A new cancelable dialog is shown on every page start and replaces the stored
-                // reference.
+                // A new cancelable dialog is shown on every page start; the one it replaces is
+                // closed first.
+                if(mProDialog != null && mProDialog.isShowing()){
+                    mProDialog.dismiss();
+                }
                 mProDialog = ProgressDialog.show(ShowWebUrlActivity.this, "", "正在加载，请稍候...", true, true);
             }
 
