@@ -182,6 +182,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		SystemUtil.removeActivity(this);
 		AppManager.getInstance().finishActivity(this);
