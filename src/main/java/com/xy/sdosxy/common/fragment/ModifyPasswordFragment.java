@@ -126,7 +126,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onSuccess(int type, Object object) {
-        // Any exception here, including a null or non-JsonVOM result, is dropped with no message.
+        // Any exception here, including a null or non-JsonVOM result, is shown as a generic failure message.
         try{
             JsonVOM vom = (JsonVOM) object;
             if(vom.getResult()){
@@ -149,7 +149,8 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                 SystemUtil.showToast(vom.getMsg());
             }
         }catch (Exception e){
-
+            e.printStackTrace();
+            SystemUtil.showToast("修改密码失败，请重试");
         }
     }
 
