@@ -88,9 +88,11 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // This stops ticks while the fragment is paused. Note that cancel does not call onFinish.
+        // This stops ticks while the fragment is paused. cancel does not call onFinish, so it is
+        // called here to enable the button again.
         if(mc != null){
             mc.cancel();
+            mc.onFinish();
         }
     }
 
@@ -179,7 +181,9 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
             try {
                 JsonVOM vom = (JsonVOM) object;
                 if(vom.getResult()){
-                    mc.cancel();
+                    if (mc != null) {
+                        mc.cancel();
+                    }
                     // apply() writes in the background, so the stored phone changes without
                     // blocking the UI.
                     activity.getSharedPreferences("sdosCache", 0).edit().putString("phone",phone).apply();
