@@ -68,8 +68,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
     public static int getAge(Date birth) {
 
         // Returns whole years from birth to today, or 0 when birth is null. Born 2000-06-10 and
-        // checked on 2024-03-01 gives 2024 - 2000 = 24, then 23 because day 61 comes before day
-        // 162.
+        // checked on 2024-03-01 gives 2024 - 2000 = 24, then 23 because March 1 comes before
+        // June 10.
         Calendar cal = Calendar.getInstance();
         Calendar calBirth = Calendar.getInstance();
 
@@ -89,7 +89,9 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
             System.out.println("nowDayOfYear:" + nowDayOfYear + " bornDayOfYear:" + birthDayOfYear);
 
             // The birthday has not come yet this year, so one year is taken off.
-            if (nowDayOfYear < birthDayOfYear) {
+            if (cal.get(Calendar.MONTH) < calBirth.get(Calendar.MONTH)
+                    || (cal.get(Calendar.MONTH) == calBirth.get(Calendar.MONTH)
+                    && cal.get(Calendar.DAY_OF_MONTH) < calBirth.get(Calendar.DAY_OF_MONTH))) {
                 age -= 1;
             }
         }
@@ -344,7 +346,8 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
                     mFragmentCommonUserInfoRbSymptomTinnitus.setChecked(userBean.getTinnitus() != null && userBean.getTinnitus());
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    SystemUtil.showToast("获取用户信息失败");
                 }
                 break;
             case 2:
