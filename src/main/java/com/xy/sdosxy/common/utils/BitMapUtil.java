@@ -121,13 +121,23 @@ public class BitMapUtil {
         File dir = new File(Const.CACHE);
         dir.mkdirs();
         File thumb = new File(dir, "thumb_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(thumb);
+            fos = new FileOutputStream(thumb);
             fos.write(compressImageByte(bitmap));
             fos.close();
+            fos = null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return thumb.getAbsolutePath();
     }
