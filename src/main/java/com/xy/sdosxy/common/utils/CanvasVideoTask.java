@@ -18,7 +18,9 @@ public class CanvasVideoTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        String path = url.substring(url.lastIndexOf("/"), url.lastIndexOf("."))+".jpg";
+        int slash = url.lastIndexOf("/");
+        int dot = url.lastIndexOf(".");
+        String path = url.substring(slash, dot > slash ? dot : url.length())+".jpg";
         Bitmap bitmap = BitMapUtil.fileToBitmap(path);
         if(bitmap == null){
             // This runs only when no local thumbnail could be read.
