@@ -101,8 +101,9 @@ this.handler=handler;
             try {
                 URL UrlLink=new URL(url);
                 conn= (HttpURLConnection) UrlLink.openConnection();
-                // This sets only a 3 second connect timeout and no read timeout.
+                // This sets a 3 second connect timeout and a 3 second read timeout.
                 conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
                 conn.setRequestMethod("GET");
                 int code=conn.getResponseCode();
                 if (code==200){
@@ -121,6 +122,10 @@ this.handler=handler;
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn!=null){
+                    conn.disconnect();
+                }
             }
 
         }
