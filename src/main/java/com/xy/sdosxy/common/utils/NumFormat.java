@@ -7,7 +7,7 @@ public class NumFormat {
 			return num.replace(".00", "");
 		}else{
 			if(num.contains(".")&&num.endsWith("0")){
-				return num.substring(0, num.length()-1);
+				return num.endsWith(".0")?num.substring(0, num.length()-2):num.substring(0, num.length()-1);
 			}else{
 				return num;
 			}
