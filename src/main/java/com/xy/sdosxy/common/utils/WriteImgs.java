@@ -34,11 +34,22 @@ class WriteImgs implements Runnable {
 			// An existing file is never overwritten.
 			if (!tempfile.exists()) {
 				tempfile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(tempfile);
-				byte[] buffer = BitMapUtil.compressImageByte(mBitmap);
-				fos.write(buffer);
-				fos.flush();
-				fos.close();
+				FileOutputStream fos = null;
+				boolean written = false;
+				try {
+					fos = new FileOutputStream(tempfile);
+					byte[] buffer = BitMapUtil.compressImageByte(mBitmap);
+					fos.write(buffer);
+					fos.flush();
+					written = true;
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					if (!written) {
+						tempfile.delete();
+					}
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
