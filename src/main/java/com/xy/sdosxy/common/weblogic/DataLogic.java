@@ -308,7 +308,7 @@ public class DataLogic {
         parameter.put("relationship", juZhuInfo.getRelationship());
         parameter.put("gname", juZhuInfo.getGname());
         parameter.put("gsex", juZhuInfo.getGsex());
-        parameter.put("gbirth", juZhuInfo.getGcardno());
+        parameter.put("gbirth", juZhuInfo.getGbirth());
         parameter.put("gcardno", juZhuInfo.getGcardno());
         parameter.put("gaddress", juZhuInfo.getGaddress());
         parameter.put("remarks", juZhuInfo.getRemarks());
@@ -3045,9 +3045,9 @@ public class DataLogic {
             JsonVOM onj = (JsonVOM) parseObject(ret, JsonVOM.class);
             if (onj.getData() != null) {
                 Log.d(TAG, "getMyVideoList: videoData: " + onj.getData());
+                JsonParser<VideoShowInfo> jsonParser = new JsonParser<VideoShowInfo>();
+                videoList = jsonParser.parserJsonBean(onj.getData().toString(), VideoShowInfo.class);
             }
-            JsonParser<VideoShowInfo> jsonParser = new JsonParser<VideoShowInfo>();
-            videoList = jsonParser.parserJsonBean(onj.getData().toString(), VideoShowInfo.class);
         }
         if (videoList == null) {
             videoList = new VideoShowInfo();
@@ -3176,9 +3176,9 @@ public class DataLogic {
             JsonVOM onj = (JsonVOM) parseObject(ret, JsonVOM.class);
             if (onj.getData() != null) {
                 Log.d(TAG, "getMyVideoListForUnDownload: " + onj.getData().toString());
+                JsonParser<VideoInfo> jsonParser = new JsonParser<>();
+                videoList = jsonParser.parserJsonList(onj.getData().toString(), VideoInfo.class);
             }
-            JsonParser<VideoInfo> jsonParser = new JsonParser<>();
-            videoList = jsonParser.parserJsonList(onj.getData().toString(), VideoInfo.class);
         }
         if (videoList == null) {
             videoList = new ArrayList<>();
