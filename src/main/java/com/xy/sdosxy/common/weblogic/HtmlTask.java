@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.utils.BitMapUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class HtmlTask extends AsyncTask<Void, Void, Spanned> {
@@ -36,6 +37,7 @@ public class HtmlTask extends AsyncTask<Void, Void, Spanned> {
 						path = Const.SERVERIP + path;
 					}
 					imgHtmlPath = path;
+					final String imgPath = path;
 					Drawable drawable;
 					try {
 						URL url;
@@ -48,11 +50,15 @@ public class HtmlTask extends AsyncTask<Void, Void, Spanned> {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									BitMapUtil.getHttpBitmap(imgHtmlPath);
+									BitMapUtil.getHttpBitmap(imgPath);
 								}
 							}).start();
-							drawable = Drawable.createFromStream(
-									url.openStream(), "");
+							InputStream in = url.openStream();
+							try {
+								drawable = Drawable.createFromStream(in, "");
+							} finally {
+								in.close();
+							}
 						}
 					} catch (Exception e) {
 						// Any failure, including a malformed URL, gives no drawable for that
