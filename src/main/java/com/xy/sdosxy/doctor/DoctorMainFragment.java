@@ -115,7 +115,7 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
 		findView(view);
 	}
     /**
-     * Read once in findView; the queries started in onResume use this value.
+     * Read in findView and again in each onResume; the queries started in onResume use this value.
      */
     private String token;
 	@Override
@@ -180,8 +180,8 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
 		btn2.setOnClickListener(this);
         ll_user_more.setOnClickListener(this);
         ll_user_tj.setOnClickListener(this);
-        // These steps must stay ahead of onResume, whose queries read the token and the time-range
-        // strings; onViewCreated runs first, so they are set.
+        // The time-range strings must be set ahead of onResume, whose queries read them;
+        // onViewCreated runs first, so they are set. onResume reads the token again itself.
         token = LoginHelper.getInstance().getToken();
         getDateTime();
         getTodayZero();
@@ -243,6 +243,7 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        token = LoginHelper.getInstance().getToken();
         // Ids 1 to 4 are today's orders, today's registrations, this month's orders and this
         // month's registrations; getData(int) and onSuccess must keep the same mapping. Each call
         // checks the network on its own and skips its request when offline.
