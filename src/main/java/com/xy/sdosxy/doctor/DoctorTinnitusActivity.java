@@ -153,7 +153,6 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
         });
         adapter = new StMuslicAdapter(this, mlist);
         listview.setAdapter(adapter);
-        musicService = new MusicSTService();
         bindServiceConnection();
     }
 
@@ -244,7 +243,6 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
         if ((musicService != null) && (MusicSTService.mp.isPlaying() == true)) {
             Log.i("===m1", MusicSTService.mp.isPlaying() + "isPlaying");
         } else {
-            musicService = new MusicSTService();
             Log.i("===m2", MusicSTService.mp.isPlaying() + "");
         }
         // showflag is set before the query below so its result is accepted by onSuccess.
@@ -471,8 +469,8 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                 }
 
                 adapter.notifyDataSetChanged();
-                musicService.setMusicDir(mlist);
                 if (musicService != null) {
+                    musicService.setMusicDir(mlist);
                     changeUIStatus(musicService.getMusicIndex());
                 }
             } else {
