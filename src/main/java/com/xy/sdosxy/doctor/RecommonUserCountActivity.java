@@ -43,6 +43,7 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
     private TextView tv_regist_number;
     private TextView tv_order_buy_number;
     private String token;
+    private int pendingRequests;
     private RelativeLayout rl_regist,rl_order;
 
     @Override
@@ -116,9 +117,10 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
                     Toast.makeText(this,"请选择截止日期",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // One dialog covers two requests, and onSuccess dismisses it on whichever reply
-                // comes first.
+                // One dialog covers two requests, and onSuccess dismisses it once both replies
+                // have come.
                 showProgressDialog(this,"筛选中...");
+                pendingRequests = 2;
                 QueryData buyData = new QueryData(1, this);
                 buyData.getData();
 
@@ -216,9 +218,11 @@ public class RecommonUserCountActivity extends BaseActivity implements View.OnCl
     @Override
     public void onSuccess(int requestCode, Object t) {
 
-        // This runs on every reply, so the dialog is already gone before the second request
-        // finishes.
-        dismissProgressDialog();
+        // This runs on every reply, so the dialog is closed only after the last one.
+        pendingRequests--;
+        if (pendingRequests <= 0) {
+            dismissProgressDialog();
+        }
 
         if (requestCode==1){
             // A null reply leaves the label at its previous value.
