@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.common.view.pulldownlist.PullDownListView;
@@ -33,7 +34,7 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
     ListView listview=null;
     /**
      * One backing list serves whichever adapter is current. It is cleared on a tab switch, a
-     * refresh, a resume and any page-1 result.
+     * refresh, a resume and any page-1 result for the highlighted tab.
      */
     private List<ZxInfo> list = new ArrayList();
     private String token;
@@ -135,6 +136,7 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
         if(!isFirst){
             // Later resumes clear the list and re-query the current tab, so changes made on other
             // screens show up.
+            page=1;
             list.clear();
             adapter.notifyDataSetChanged();
             if(isWfh){
@@ -149,6 +151,10 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
 
     @Override
     public void onSuccess(int flag, Object o) {
+        // A reply for the tab that is no longer highlighted is ignored.
+        if ((flag == 1) != isWfh) {
+            return;
+        }
         switch (flag){
             case 1:
                 try{
@@ -186,7 +192,9 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
                         activity.findViewById(R.id.sreach_list).setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
-
+                    mPullDownView.onRefreshComplete();
+                    mPullDownView.onLoadMoreComplete();
+                    Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -224,7 +232,12 @@ public class ExpertConsultFragment extends Fragment implements PullDownListView.
                         activity.findViewById(R.id.sreach_list).setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
-
+                    mPullDownView.onRefreshComplete();
+                    mPullDownView.onLoadMoreComplete();
+                    if (list.size() == 0) {
+                        activity.findViewById(R.id.sreach_list).setVisibility(View.GONE);
+                        activity.findViewById(R.id.notext).setVisibility(View.VISIBLE);
+                    }
                 }
                 break;
         }
