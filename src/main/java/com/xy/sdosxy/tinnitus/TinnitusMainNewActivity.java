@@ -103,9 +103,12 @@ public class TinnitusMainNewActivity extends FragmentActivity implements View.On
 				}
 			}
 			if (mReload) {
-				// Written only here, after every requested permission was granted. Later launches
-				// then skip the check and load data directly.
-				SystemUtil.getAppApplication().getSharedPreferences("sdosCache", MODE_PRIVATE).edit().putBoolean("hasPermissions",true).apply();
+				// Written only here, after every requested permission was granted; an interrupted
+				// request (empty results) grants nothing. Later launches then skip the check and
+				// load data directly.
+				if (grantResults.length > 0) {
+					SystemUtil.getAppApplication().getSharedPreferences("sdosCache", MODE_PRIVATE).edit().putBoolean("hasPermissions",true).apply();
+				}
 				getSupportFragmentManager().beginTransaction().remove(new SdosMainFragment());
 				// commitAllowingStateLoss lets the replace go through even if the activity's state
 				// was already saved when the result arrives.
