@@ -312,6 +312,17 @@ public class CancellationActivity extends BaseActivity implements HttpTask.HttpT
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mConcireCount != null){
+            mConcireCount.cancel();
+        }
+        if (mc != null){
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void logout() {
         // Token and login flag are cleared before the application exits.
         LoginHelper.getInstance().saveToken("");
@@ -371,8 +382,9 @@ public class CancellationActivity extends BaseActivity implements HttpTask.HttpT
 
                    @Override
                    public void onError(Response<String> response) {
-                       // Errors go only to the default handler, and no toast is shown.
+                       // Errors go to the default handler, and a failure toast is shown.
                        super.onError(response);
+                       SystemUtil.showToast("注销失败");
                    }
                });
     }
