@@ -123,7 +123,9 @@ public class SdosHyxqActivity extends BaseActivity implements HttpTask.HttpTaskL
 			List<YhqInfo> yhqlist=(List<YhqInfo>) data;
 			// Coupons replace whatever ll_yh holds. With an empty list, ll_yh is left as it is and
 			// only the tv_kyyh label changes.
-			if (yhqlist.size()>0) {
+			if (yhqlist == null) {
+				// A null result leaves the coupon views as they are.
+			} else if (yhqlist.size()>0) {
 				LinearLayout layout=(LinearLayout) this.findViewById(R.id.ll_yh);
 				layout.removeAllViews();
 				for (YhqInfo info : yhqlist) {
