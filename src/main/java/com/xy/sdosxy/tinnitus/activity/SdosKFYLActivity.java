@@ -61,7 +61,9 @@ public class SdosKFYLActivity extends BaseActivity implements HttpTask.HttpTaskL
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				proDialog.dismiss();
+				if (proDialog != null) {
+					proDialog.dismiss();
+				}
 			}
 		});
 		new QueryData(1, this).getData();
