@@ -272,7 +272,7 @@ public class SdosQrddActivity extends BaseActivity implements
 								.setText(yhbean.getName());
 						// Restores the selection mark when the list reloads after a claim, so the
 						// choice survives.
-						if (myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(bean.getId())) {
+						if (myCouponIds != null && !"".equals(myCouponIds) && (","+myCouponIds).contains(","+bean.getId()+",")) {
 							((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
 						}
 						if (myCouponId.equals(bean.getId())){
@@ -307,17 +307,17 @@ public class SdosQrddActivity extends BaseActivity implements
 												checkView();
 											}
 										}else{
-											if(myCouponIds.contains(bean.getId())){
+											if((","+myCouponIds).contains(","+bean.getId()+",")){
 												// Removes the id together with its trailing comma so
 												// the list format stays "id,id,".
-												myCouponIds = myCouponIds.replaceAll(bean.getId()+",","");
+												myCouponIds = (","+myCouponIds).replace(","+bean.getId()+",",",").substring(1);
 												price = price.add(new BigDecimal(yhbean.getPrice()));
 												if (price!=null&&price.signum()<0){
 													mTvActprice.setText("0.01元");
 												}else{
 													mTvActprice.setText(price + "元");
 												}
-												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
+												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
 											}else{
 												// Appends with a trailing comma to match the format
 												// that removal expects.
@@ -328,7 +328,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												}else{
 													mTvActprice.setText(price + "元");
 												}
-												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
+												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
 											}
 										}
 
@@ -411,7 +411,7 @@ public class SdosQrddActivity extends BaseActivity implements
 						.from(this).inflate(R.layout.sdos_usedemo, null);
 				((TextView) tcdemo.findViewById(R.id.tv_name))
 						.setText(yhbean.getName());
-				if (myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(bean.getId())) {
+				if (myCouponIds != null && !"".equals(myCouponIds) && (","+myCouponIds).contains(","+bean.getId()+",")) {
 					price = price.subtract(new BigDecimal(yhbean.getPrice()));
 					((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
 				}
@@ -440,15 +440,15 @@ public class SdosQrddActivity extends BaseActivity implements
 										checkView();
 									}
 								}else{
-									if(myCouponIds.contains(bean.getId())){
-										myCouponIds = myCouponIds.replaceAll(bean.getId()+",","");
+									if((","+myCouponIds).contains(","+bean.getId()+",")){
+										myCouponIds = (","+myCouponIds).replace(","+bean.getId()+",",",").substring(1);
 										price = price.add(new BigDecimal(yhbean.getPrice()));
 										if (price!=null&&price.signum()<0){
 											mTvActprice.setText("0.01元");
 										}else{
 											mTvActprice.setText(price + "元");
 										}
-										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
+										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
 									}else{
 										myCouponIds += bean.getId()+",";
 										price = price.subtract(new BigDecimal(yhbean.getPrice()));
@@ -457,7 +457,7 @@ public class SdosQrddActivity extends BaseActivity implements
 										}else{
 											mTvActprice.setText(price + "元");
 										}
-										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
+										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
 									}
 								}
 
