@@ -90,13 +90,13 @@ public class SdosYyxqActivity extends BaseActivity implements HttpTask.HttpTaskL
         } else if ("4".equals(type)) {
             ((TextView) findViewById(R.id.tv_hykt)).setText("套餐详情");
             ((TextView) findViewById(R.id.tv_hykt)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_hykt, 0, 0, 0);
-        } else if (type.equals("5")) {
+        } else if ("5".equals(type)) {
             ((TextView) findViewById(R.id.tv_hykt)).setText("视频套餐详情");
             ((TextView) findViewById(R.id.tv_hykt)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_yygm, 0, 0, 0);
-        } else if (type.equals("6")) {
+        } else if ("6".equals(type)) {
             ((TextView) findViewById(R.id.tv_hykt)).setText("产品详情");
             ((TextView) findViewById(R.id.tv_hykt)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_ptsp, 0, 0, 0);
-        } else if (type.equals("7")) {
+        } else if ("7".equals(type)) {
             ((TextView) findViewById(R.id.tv_hykt)).setText("套餐详情");
             ((TextView) findViewById(R.id.tv_hykt)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_hykt, 0, 0, 0);
         }
@@ -205,7 +205,7 @@ public class SdosYyxqActivity extends BaseActivity implements HttpTask.HttpTaskL
             } else {
                 ((TextView) findViewById(R.id.tv_kyyh)).setText("可用的优惠券：无");
             }
-        } else if (id == 5) {
+        } else if (id == 5 && proInfo != null) {
             // A non-empty reply is a notice the user must accept first. An empty reply goes
             // straight to the order page.
             String info = (String) result;
