@@ -80,6 +80,10 @@ public class SdosMyzxAdapter extends BaseAdapter {
         }
 
         viewHolder.mTvContent.setText(renwuList.get(position).getQuestion());
+        viewHolder.mTvContent.setMaxLines(2);
+        viewHolder.mTvReply.setMaxLines(2);
+        viewHolder.mTvSs.setText("展开");
+        viewHolder.mTvSs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_down, 0);
         viewHolder.mTvQtime.setText(BaseActivity.getStrTimeByS(renwuList.get(position).getQuetsionTime()));
 
         // The answer block shows only for a non-null, non-empty answer. Hiding it otherwise stops
