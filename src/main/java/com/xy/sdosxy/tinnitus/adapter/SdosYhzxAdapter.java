@@ -114,6 +114,10 @@ public class SdosYhzxAdapter extends BaseAdapter {
             holder.mTvReply.setText(renwuList.get(position).getAnswer());
         }
         //展开点击事件
+        holder.mTvSs.setText("展开");
+        holder.mTvSs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_down, 0);
+        holder.mTvContent.setMaxLines(2);
+        holder.mTvReply.setMaxLines(2);
         holder.mTvSs.setOnClickListener(new clicklistener(holder.mTvContent, holder.mTvReply, holder.mTvSs, 1));
         // The listener reads the list at click time, so it sends whatever item is at this position
         // when tapped. The cast needs ZxInfo to be Serializable, or the click throws
@@ -155,8 +159,8 @@ public class SdosYhzxAdapter extends BaseAdapter {
             if (flag == 1) {
                 // The state is read from the first view only, which getView fills with the
                 // question text. Exactly 2 lines counts as collapsed, and any other value
-                // collapses both views. The layout must therefore start at 2 lines for the first
-                // tap to expand.
+                // collapses both views. getView sets both views to 2 lines on every bind, so the
+                // first tap expands.
                 if (mTvR.getMaxLines() == 2) {
                     mTvS.setText("折叠");
                     mTvS.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_up, 0);
