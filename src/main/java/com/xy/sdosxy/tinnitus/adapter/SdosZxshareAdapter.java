@@ -73,7 +73,7 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		// "abc****hijk".
 		UserBean bean=(UserBean) new JsonParser<UserBean>().parserJsonBean(renwuList.get(i).getUser(), UserBean.class);
 		// 11位手机号中间部分以****遮挡
-		holder.mTvQname.setText((bean.getMobile().length()==11?bean.getMobile().replace(bean.getMobile().substring(3, 7), "****"):bean.getMobile())+"：");
+		holder.mTvQname.setText((bean.getMobile().length()==11?bean.getMobile().substring(0, 3)+"****"+bean.getMobile().substring(7):bean.getMobile())+"：");
 		// The answer block is hidden when the answer is null or empty. The doctor JSON is parsed
 		// only when an answer exists.
 		if(renwuList.get(i).getAnswer()==null||"".equals(renwuList.get(i).getAnswer())){
@@ -87,12 +87,16 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		}
 		// Content goes in as mTvR and reply as mTvC. Both are toggled together, so this order does
 		// not change the result.
+		holder.mTvSs.setText("展开");
+		holder.mTvSs.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_zx_down, 0);
+		holder.mTvContent.setMaxLines(2);
+		holder.mTvReply.setMaxLines(2);
 		holder.mTvSs.setOnClickListener(new clicklistener(holder.mTvContent,holder.mTvReply,holder.mTvSs, 1));
 		return view;
 	}
 	/**
-	 * Toggles both texts between 2 and 100 lines. getView does not reset maxLines, so a recycled
-	 * row keeps the fold state it last had.
+	 * Toggles both texts between 2 and 100 lines. getView folds each row it binds, so a recycled
+	 * row does not keep the fold state it last had.
 	 */
 	class clicklistener implements View.OnClickListener {
 		private int flag;
