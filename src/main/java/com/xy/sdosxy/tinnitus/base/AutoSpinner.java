@@ -101,7 +101,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object> {
 					vo.setData("");
 					return vo;
 				}else {
-					return "";
+					return null;
 				}
 			}
 		}
@@ -125,8 +125,8 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		try {
-			// The trailing comma lets each id be matched as "id,", e.g. "3,12" becomes "3,12," so
-			// "12," is found.
+			// A trailing comma is added, and a leading one when matching, so each id is matched as
+			// ",id,": "3,12" becomes ",3,12," where ",12," is found but ",2," is not.
 			if (selIds == null) {
 				selIds = "";
 			}
@@ -146,7 +146,7 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object> {
 				ids.add(array.getJSONObject(i).getString(key));
 				names.add(array.getJSONObject(i).getString(value));
 				values[i] = array.getJSONObject(i).getString(value);
-				if (!"".equals(selIds) && selIds.contains(array.getJSONObject(i).getString(key) + ",")) {
+				if (!"".equals(selIds) && ("," + selIds).contains("," + array.getJSONObject(i).getString(key) + ",")) {
 					msel[i] = true;
 					selNames += (array.getJSONObject(i).getString(value) + ",");
 				}else {
@@ -189,8 +189,8 @@ public class AutoSpinner extends AsyncTask<Object, Void, Object> {
 					selIds += ids.get(which) + ",";
 					selNames += values[which] + ",";
 				} else {
-					selIds = selIds.replace(ids.get(which) + ",", "");
-					selNames = selNames.replace(values[which] + ",", "");
+					selIds = ("," + selIds).replace("," + ids.get(which) + ",", ",").substring(1);
+					selNames = ("," + selNames).replace("," + values[which] + ",", ",").substring(1);
 				}
 			}
 		});
