@@ -64,10 +64,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Drops both references without closing db, so the next getDBHelper builds a new helper under
+	 * Closes db and drops both references, so the next getDBHelper builds a new helper under
 	 * the current phone value.
 	 */
 	public void restDBHelper(){
+		if(null != db) {
+			db.close();
+		}
 		helper = null;
 		db = null;
 	}
