@@ -10,8 +10,10 @@ import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.utils.SystemUtil;
 import com.xy.sdosxy.tinnitus.database.DBHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,19 +74,22 @@ public class DownLoadMusic {
 
     private void downFile(String musicId) {
         File targetFile = new File(Const.MUSICCACHE + musicId);
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             String path = Const.SERVER_RES + musicId + ".shtml";
-            HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+            conn = (HttpURLConnection) new URL(path).openConnection();
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.setRequestMethod("POST");
             conn.connect();
             int contentLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File f = new File(Const.MUSICCACHE);
             if (!f.exists()) {
                 f.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024 * 4];
             int byteread = 0;
             int currentLength = 0;
@@ -115,6 +120,22 @@ public class DownLoadMusic {
                 }
             });
             Log.e(TAG, "download failed: " + musicId, e);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
