@@ -2,6 +2,7 @@ package com.xy.sdosxy.tinnitus.download;
 
 import com.xy.sdosxy.common.server.Const;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,11 +48,11 @@ public class DownLoadSyMusic {
 	
 	private Runnable mdownApkRunnable = new Runnable() {
 		public void run() {
-			// size() is read on every pass, so urls added while the worker runs are still picked
-			// up.
-			for(int i=0; i < urls.size(); i++ ){
+			// The list is read under the lock on every pass, so urls added while the worker runs
+			// are still picked up.
+			String nurl;
+			for(int i=0; (nurl = nextUrl(i)) != null; i++ ){
 				
-				String nurl = urls.get(i);
 				// The id is the last path segment without its extension, for example ".../a12.mp3"
 				// gives "a12". A URL without a "." after its last "/" throws here and ends the
 				// worker with workflag still true.
@@ -61,26 +62,44 @@ public class DownLoadSyMusic {
 					downFile(nurl, id);
 				}
 			}
-			workflag = false;
 		}
 		
 	};
 	
+	private synchronized String nextUrl(int i) {
+		if (i < urls.size()) {
+			return urls.get(i);
+		}
+		workflag = false;
+		return null;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+	
 	private void downFile(String murl, final String id) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(murl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestMethod("POST");
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			File f = new File(Const.MUSICCACHE);
 			if(!f.exists()){
 				// mkdir creates only the last directory level.
 				f.mkdir();
 			}
-			FileOutputStream fos = new FileOutputStream(new File(
+			fos = new FileOutputStream(new File(
 					Const.MUSICCACHE + id+".ing"));
 			
 			byte[] buffer = new byte[1024];
@@ -99,6 +118,9 @@ public class DownLoadSyMusic {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 	}
 	
