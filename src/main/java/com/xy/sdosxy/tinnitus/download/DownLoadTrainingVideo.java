@@ -19,6 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 训练视频下载
@@ -27,6 +30,7 @@ public class DownLoadTrainingVideo {
     private static final String TAG = "DownLoadTrainingVideo";
     private static DownLoadTrainingVideo dmusic = new DownLoadTrainingVideo();
     private static boolean workflag = false;
+    private static final Set<String> activeIds = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Values stored in training.status.
      */
@@ -57,19 +61,27 @@ public class DownLoadTrainingVideo {
         public void run() {
             // Status 1 means the row is waiting or downloading; the oldest downtime goes first.
             Cursor cursor = DBHelper.getDBHelper(SystemUtil.getAppApplication()).execQuery(" select * from training where status = 1 order by downtime asc ", new String[0]);
+            boolean started = false;
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex("videoid"));
                     // downFile starts its own thread and returns at once, so the scan does not
                     // wait for downloads.
-                    downFile(id);
+                    if (activeIds.add(id)) {
+                        downFile(id);
+                        started = true;
+                    }
                 }
             } else {
                 workflag = false;
             }
-            // While rows with status 1 remain, run calls itself and queries again. Rows still in
-            // progress are passed to downFile again. The loop ends only when every row has moved
-            // to status 2 or 0, and each round adds a stack frame.
+            cursor.close();
+            if (!started) {
+                workflag = false;
+            }
+            // While a round starts a new download, run calls itself and queries again. Rows still in
+            // progress are skipped, so the loop ends once a round starts no download, and each
+            // round adds a stack frame.
             if (workflag) {
                 mdownApkRunnable.run();
             }
@@ -117,7 +129,9 @@ public class DownLoadTrainingVideo {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    FileOutputStream fos = new FileOutputStream(targetFile);
+                    FileOutputStream fos = null;
+                    try {
+                    fos = new FileOutputStream(targetFile);
                     byte[] buffer = new byte[1024 * 4];
                     int byteread = 0;
                     int currentLength = 0;
@@ -135,8 +149,16 @@ public class DownLoadTrainingVideo {
                         Log.d(TAG, "run: progress: " +progress);
                     }
                     updateProcess(videoId, 100, VIDEO_STATUS_DOWNLOAD_ED);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
+                    }
                 } catch (Exception e) {
                     // Any failure resets the row to status 0 and progress 0, which takes it out of
                     // the scan query. A refresh is broadcast here because updateProcess sends one
@@ -152,6 +174,8 @@ public class DownLoadTrainingVideo {
                         }
                     });
                     e.printStackTrace();
+                } finally {
+                    activeIds.remove(videoId);
                 }
             }
         }.start();
