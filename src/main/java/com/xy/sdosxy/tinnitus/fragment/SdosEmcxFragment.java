@@ -362,10 +362,9 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The player is stopped and reset before each new source, because a MediaPlayer
-				// accepts setDataSource only in its idle state.
+				// The player is reset before each new source, because a MediaPlayer accepts
+				// setDataSource only in its idle state; reset is allowed in every state, stop is not.
 				if (mp != null) {
-					mp.stop();
 					try {
 						mp.reset();
 						mp.setDataSource(urls);
@@ -376,6 +375,12 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 						mp.start();
 					} catch (Exception e) {
 						Log.e("musicservice", "can't play music");
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								SystemUtil.showToast("耳鸣音加载失败，请稍后重试");
+							}
+						});
 					} finally {
 						// Runs whether or not playback started, so the loading dialog is always
 						// dismissed. The handler does it on the main thread.
@@ -414,6 +419,7 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 			cv.put("alltime", 0);
 			dbhp.insert("musicemy", cv);
 		}
+		cs.close();
 		return ptime;
 	}
 
@@ -455,10 +461,10 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 					dbhp.execSQL(" update musicemy set ptime = " + curr + " where musicid = '" + safeUrl + "'");
 				} else {
 					String text = view.getText().toString();
-					// Reads the number between "(" and the first "s" of the label. "(1s)" means
+					// Reads the number between "(" and the first "s" after it. "(1s)" means
 					// the last second has passed without playback, so one second is added to
 					// ptime.
-					Integer shiqu = Integer.valueOf(text.substring(text.indexOf("(") + 1, text.indexOf("s")));
+					Integer shiqu = Integer.valueOf(text.substring(text.indexOf("(") + 1, text.indexOf("s", text.indexOf("("))));
 					if (shiqu == 1) {
 						view.setText(text.substring(0, text.indexOf("(") + 1) + "0s)");
 						dbhp.execSQL(" update musicemy set ptime = ptime + 1 where musicid = " + " '" + safeUrl + "'");
@@ -494,7 +500,7 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 		try {
 			if (type == 1) {
 				JsonVOM bean = (JsonVOM) object;
-				Log.e("SdosEmcxFragment", "=onSuccess==bean.getResult()=" + bean.getResult() + "=getMsg=" + bean.getMsg().toString());
+				Log.e("SdosEmcxFragment", "=onSuccess==bean.getResult()=" + bean.getResult() + "=getMsg=" + bean.getMsg());
 				if (bean.getResult()) {
 					// Once assessment and test are also done, the whole diagnosis is complete and
 					// the user is sent to the completion screen. Otherwise only this step is
@@ -568,7 +574,10 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 
 			}
 		} catch (Exception e) {
-
+			Log.e("SdosEmcxFragment", "onSuccess failed", e);
+			if (type == 1) {
+				SystemUtil.showToast("提交失败，请稍后重试");
+			}
 		}
 	}
 
