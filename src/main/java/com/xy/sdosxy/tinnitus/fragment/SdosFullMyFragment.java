@@ -64,7 +64,7 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 	private String typeids;
 	/**
 	 * Whole years between birthDay and now, or 0 for null. Throws if birthDay is later than now.
-	 * Born on day 200 and checked on day 150 thirty years later gives 30 - 1 = 29.
+	 * Born on 20 July and checked on 30 May thirty years later gives 30 - 1 = 29.
 	 */
 	public static int getAge(Date birthDay) {
 		Calendar cal = Calendar.getInstance();
@@ -81,7 +81,8 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 			int bornDayOfYear = born.get(Calendar.DAY_OF_YEAR);
 			System.out.println("nowDayOfYear:"+nowDayOfYear +" bornDayOfYear:"+bornDayOfYear);
 			// Birthday not reached yet this year, so the current year does not count.
-			if (nowDayOfYear < bornDayOfYear) {
+			if (cal.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (cal.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+					&& cal.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
 				age -= 1;
 			}
 		}
@@ -228,7 +229,9 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 			pvTime.show();
 			break;
 		case R.id.tv_mictype:
-			typeSpinner.showSelDialog();
+			if (typeSpinner != null) {
+				typeSpinner.showSelDialog();
+			}
 			break;
 		}
 	}
@@ -335,8 +338,8 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 				String tr = "";
 				for (SystemInfo m : list) {
 					// A comma is added to both sides so the last id also matches. With typeids
-					// "3,5", value "5" is found as "5," in "3,5,".
-					if ((typeids + ",").contains(m.getValue() + ",")) {
+					// "3,5", value "5" is found as ",5," in ",3,5,".
+					if (("," + typeids + ",").contains("," + m.getValue() + ",")) {
 						tr += m.getLabel() + ",";
 					}
 				}
