@@ -314,7 +314,9 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 		if(musicService!=null&&MusicSTService.mp.isPlaying()){
 			play.setImageResource(R.drawable.pause);
 		}else{
-			musicService=new MusicSTService();
+			if(musicService==null){
+				musicService=new MusicSTService();
+			}
 			play.setImageResource(R.drawable.play);
 		}
 		showflag=true;
