@@ -172,7 +172,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
         playAdapter = new SdosPlayListAdapter(activity, this, plist);
         downAdapter = new SdosDownListAdapter(activity, this, dlist);
         addPlayListener();
-        musicService = new MusicService();
+        musicService = null;
         bindServiceConnection();
     }
 
@@ -309,6 +309,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                 /**
                  * 列表为空的情况，不能切换循环模式
                  */
+                if (musicService == null) return;
                 if (plist.size() > 0) {
                     if (musicService.getRepeatMode() == MODE_REPEATCURRENT) {
                         musicService.saveRepeatMode(MODE_REPEATALL);
@@ -392,18 +393,24 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                             }
                         }
                     }
+                    cursor1.close();
                 }
             }
+            cursor0.close();
             listview.setAdapter(playAdapter);
             playAdapter.notifyDataSetChanged();
             /**
              * 将播放列表传入到musicservice的list
              */
-            musicService.setMusicDir(plist);
+            if (musicService != null) {
+                musicService.setMusicDir(plist);
+            }
             if (plist.size() == 0) {
                 addEmptyView("暂无数据，赶紧添加吧");
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            SystemUtil.showToast("播放列表加载失败");
         }
     }
 
@@ -425,6 +432,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                 dlist.add(mb);
             }
         }
+        cursor.close();
         listview.setAdapter(downAdapter);
         downAdapter.notifyDataSetChanged();
         if (dlist.size() == 0) {
@@ -480,6 +488,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                 m.setFlag(0);
                 m.setStatus(0);
             }
+            cursor.close();
             mlist.add(m);
         }
 
@@ -656,12 +665,16 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                         break;
                     }
                 }
-                // Each call creates a new timer. mc holds only the latest one, so only that one is
-                // cancelled by onPause, tab switches or completion.
+                // Each call replaces the previous timer, cancelling it first. mc holds the one that
+                // is cancelled by onPause, tab switches or completion.
+                if (mc != null) {
+                    mc.cancel();
+                }
                 mc = new MyCount(600000, 1000);
                 mc.start();
             }
         }
+        cursor.close();
     }
 
     class MyCount extends CountDownTimer {
@@ -680,6 +693,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                     updateProgressPartly(process, downpos);
                 }
             }
+            cursor.close();
         }
 
         @Override
@@ -782,20 +796,21 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
 
     }
 
-    private boolean refreshFlag = false;
-    private Thread refreshThread;
+    private volatile boolean refreshFlag = false;
+    private volatile Thread refreshThread;
 
     /**
      * 刷新progress的runnable
      */
     private Runnable refreshRunnable = new Runnable() {
-        // Polls about once a second while refreshFlag is set. onPause clears the flag, so the loop
-        // ends within about a second. It only posts a message while the player is playing, so the
+        // Polls about once a second while refreshFlag is set and this thread is still
+        // refreshThread. onPause clears the flag and onResume replaces refreshThread, so an older
+        // loop ends within about a second. It only posts a message while the player is playing, so the
         // displayed time stops while paused.
         @Override
         public void run() {
-            while (refreshFlag) {
-                if (musicService.mp != null) {
+            while (refreshFlag && Thread.currentThread() == refreshThread) {
+                if (musicService != null && musicService.mp != null) {
                     if (musicService.mp.isPlaying()) {
                         handler.obtainMessage().sendToTarget();
 
@@ -852,6 +867,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                             m = cursor3.getInt(cursor3.getColumnIndex("ltime"));
                         }
                     }
+                    cursor3.close();
                     int n = 0;
                     // Adds up today's ltime for every play-list track of the same order. This is
                     // the figure shown on the order's header row.
@@ -863,6 +879,7 @@ public class SdosMusicFragment extends Fragment implements HttpTask.HttpTaskList
                             n = cursor4.getInt(cursor4.getColumnIndex("ltime"));
                         }
                     }
+                    cursor4.close();
                     updateTimeTotal(n, i);
                     updateTimePart(m, pos);
                     plist.get(i).setTime(n);
