@@ -66,11 +66,11 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener,
                 throw new IllegalArgumentException("年龄不能超过当前日期");
             }
             age = cal.get(Calendar.YEAR) - bornDay.get(Calendar.YEAR);
-            int monthNow = cal.get(Calendar.DAY_OF_YEAR);
-            int monthBirth = bornDay.get(Calendar.DAY_OF_YEAR);
+            int monthNow = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+            int monthBirth = bornDay.get(Calendar.MONTH) * 100 + bornDay.get(Calendar.DAY_OF_MONTH);
             System.out.println("nowDayOfYear:" + monthNow + " bornDayOfYear:" + monthBirth);
-            // Day-of-year comparison: the year difference drops by one while today's day number is
-            // still below the birth day's number.
+            // Month-and-day comparison: the year difference drops by one while today's month and
+            // day are still before the birth month and day.
             if (monthNow < monthBirth) {
                 age--;
             }
@@ -378,10 +378,10 @@ public class SdosMyFragment extends Fragment implements View.OnClickListener,
                 List<SystemInfo> sys = (List<SystemInfo>) o;
                 String typenames = "";
                 for (SystemInfo systemInfo : sys) {
-                    // A trailing comma is appended to both sides so one id is not matched as the
-                    // start of a longer one. For example, with typeids "12", value "1" is not
-                    // found, because "12," does not contain "1,".
-                    if ((typeids + ",").contains(systemInfo.getValue() + ",")) {
+                    // Commas are put around both sides so one id is not matched as part of a
+                    // longer one. For example, with typeids "12", value "1" is not
+                    // found, because ",12," does not contain ",1,".
+                    if (("," + typeids + ",").contains("," + systemInfo.getValue() + ",")) {
                         typenames += systemInfo.getLabel() + ",";
                     }
                 }
