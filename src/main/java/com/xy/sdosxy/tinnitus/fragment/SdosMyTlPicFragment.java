@@ -114,7 +114,7 @@ public class SdosMyTlPicFragment extends Fragment implements
                     // A non-empty order id plus assessment and matching both at 1 means this is
                     // the last step, so the user confirms in a dialog before the upload. Otherwise
                     // it uploads directly.
-                    if (!"".equals(SdosZhenDuanMainActivity.orderid) && SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess") != null
+                    if (SdosZhenDuanMainActivity.orderid != null && !"".equals(SdosZhenDuanMainActivity.orderid) && SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess") != null
                             && SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess") == 1 && SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching") == 1) {
                         this.checkForTinnitus();
                     } else {
@@ -200,11 +200,14 @@ public class SdosMyTlPicFragment extends Fragment implements
                                 SystemUtil.showToast("图片没找到");
                                 return;
                             }
-                            cursor.moveToFirst();
-                            final int dataIdx = cursor
-                                    .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                            realPath = cursor.getString(dataIdx);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                final int dataIdx = cursor
+                                        .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                                realPath = cursor.getString(dataIdx);
+                            } finally {
+                                cursor.close();
+                            }
                         } else
                             realPath = uri.getPath();
                         uploadImageForTinnitus = BitMapUtil.writeThumb(realPath);
@@ -216,6 +219,7 @@ public class SdosMyTlPicFragment extends Fragment implements
             // This runs only when no early return or exception happened above.
             super.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
+            SystemUtil.showToast("图片加载失败");
         }
     }
 
