@@ -343,7 +343,7 @@ public class SdosMyTlshowFragment extends Fragment implements HttpTask.HttpTaskL
 						emcsinfo.setRight_8(check(right[7]));
 						// The final "no changes after submit" confirmation is shown only with an
 						// order id and both other steps done; otherwise submit at once.
-						if(!"".equals(SdosZhenDuanMainActivity.orderid)&&SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess")!=null&&SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess")==1&&SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching")!=null&&SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching")==1){
+						if(SdosZhenDuanMainActivity.orderid!=null&&!"".equals(SdosZhenDuanMainActivity.orderid)&&SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess")!=null&&SdosZhenDuanMainActivity.statusMap.get("tinnitusAssess")==1&&SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching")!=null&&SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching")==1){
 							checkForTinnitus();
 						}else{
 							new QueryData(1, SdosMyTlshowFragment.this).getData();
