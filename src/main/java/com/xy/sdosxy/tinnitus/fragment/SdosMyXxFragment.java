@@ -159,8 +159,8 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 	 */
 	public static int getAge(Date birthDay) {
         // Returns 0 for null. Otherwise it takes the difference in calendar years and subtracts
-        // one if today's day-of-year is still before the birth day-of-year. Example: born on day
-        // 100 of year Y and today is day 99 of Y+24, so 24 - 1 = 23.
+        // one if today's month and day are still before the birth month and day. Example: born on
+        // 10 April of year Y and today is 9 April of Y+24, so 24 - 1 = 23.
         Calendar cal = Calendar.getInstance();
 
         int age = 0;
@@ -175,8 +175,8 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 			}
 			int monthNow = cal.get(Calendar.YEAR);
 			int monthBirth = cal2.get(Calendar.YEAR);
-			int dayNow = cal.get(Calendar.DAY_OF_YEAR);
-			int dayBirth = cal2.get(Calendar.DAY_OF_YEAR);
+			int dayNow = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+			int dayBirth = cal2.get(Calendar.MONTH) * 100 + cal2.get(Calendar.DAY_OF_MONTH);
 
 			System.out.println("nowDayOfYear:"+dayNow+" bornDayOfYear:"+dayBirth);
 			
