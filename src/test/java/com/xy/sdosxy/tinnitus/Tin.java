@@ -16,6 +16,7 @@ import com.xy.sdosxy.tinnitus.service.MusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +61,10 @@ final class Tin {
 
     /** The tinnitus home with its permissions granted and the players' binders handed to bindService. */
     static TinnitusMainActivity home() {
+        return homeController().get();
+    }
+
+    static ActivityController<TinnitusMainActivity> homeController() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MusicSTService trial = new MusicSTService();
@@ -68,7 +73,7 @@ final class Tin {
         music.setMusicIndex(-1);
         bind(MusicSTService.class, trial.binder);
         bind(MusicService.class, music.binder);
-        return Robolectric.buildActivity(TinnitusMainActivity.class).setup().get();
+        return Robolectric.buildActivity(TinnitusMainActivity.class).setup();
     }
 
     private static void bind(Class<?> service, android.os.IBinder binder) {

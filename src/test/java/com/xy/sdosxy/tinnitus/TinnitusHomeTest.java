@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
+import com.xy.sdosxy.common.activity.LoginActivity;
 import com.xy.sdosxy.common.activity.ShowWebUrlActivity;
 import com.xy.sdosxy.common.base.BaseActivity;
 import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.tinnitus.activity.SdosKFYLActivity;
+import com.xy.sdosxy.tinnitus.activity.SdosZhenDuanMainActivity;
 import com.xy.sdosxy.tinnitus.service.MusicSTService;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -89,6 +92,21 @@ public class TinnitusHomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.dragview).getVisibility());
         home.findViewById(R.id.dragview).performClick();
         assertEquals("在线客服", Session.started(home, ShowWebUrlActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void onlineTestStartsOnceSignedInFromItsTab() {
+        ActivityController<TinnitusMainActivity> controller = Tin.homeController();
+        home = controller.get();
+        home.findViewById(R.id.menu2).performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.btn_kscs) != null);
+        home.findViewById(R.id.btn_kscs).performClick();
+        Session.started(home, LoginActivity.class);
+        controller.pause();
+        Tin.login(server, "13922220003", false);
+        controller.resume();
+        home.findViewById(R.id.btn_kscs).performClick();
+        Session.started(home, SdosZhenDuanMainActivity.class);
     }
 
     @Test

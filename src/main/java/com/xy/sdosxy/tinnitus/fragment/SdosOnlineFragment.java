@@ -68,7 +68,7 @@ public class SdosOnlineFragment extends Fragment implements HttpTask.HttpTaskLis
 		tvTitle.setText("耳鸣在线诊断");
 		SharedPreferences sp = activity.getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
 		token = sp.getString("token", "");
-		// Login state is read once here; onResume and clicks reuse this cached value.
+		// Login state is read here and read again in onResume, since login may happen elsewhere.
 		islogin = sp.getBoolean("islogin", false);
 		if(islogin){
 			new QueryData(1, this).getData();
@@ -179,9 +179,9 @@ public class SdosOnlineFragment extends Fragment implements HttpTask.HttpTaskLis
 			}
 			case 3: {
 				try {
-					// Null or non-Boolean data ends in the swallowed exception, so no toast
-					// appears.
-					if((Boolean)data){
+					// Null data shows the failure toast; non-Boolean data ends in the swallowed
+					// exception.
+					if(data != null && (Boolean)data){
 						Intent intent = new Intent();
 						intent.setClass(activity, SdosEmwcActivity.class);
 						startActivity(intent);
@@ -196,6 +196,10 @@ public class SdosOnlineFragment extends Fragment implements HttpTask.HttpTaskLis
 			case 4: {
 				try {
 					UserBean userInfo = (UserBean) data;
+					if(userInfo == null){
+						SystemUtil.showToast("获取用户信息失败，请重试");
+						break;
+					}
 					// Membership is stored in a static field on BaseActivity before diagnosis
 					// opens. An empty orderid starts a diagnosis that has no order.
 					if("1".equals(userInfo.getOverdue())){//会员
@@ -221,6 +225,9 @@ public class SdosOnlineFragment extends Fragment implements HttpTask.HttpTaskLis
 		super.onResume();
 		// The first resume is skipped because onActivityCreated has just done the same work.
 		if(!isFirst){
+			SharedPreferences sp = activity.getSharedPreferences("sdosCache", Context.MODE_PRIVATE);
+			token = sp.getString("token", "");
+			islogin = sp.getBoolean("islogin", false);
 			if(islogin){
 				new QueryData(1, this).getData();
 			}else{
