@@ -64,8 +64,10 @@ public class SdosResetPhoneFragment extends Fragment implements HttpTask.HttpTas
 		super.onPause();
 		// Stops the countdown so onTick doesn't keep updating the button while the fragment is
 		// paused.
-		if(mc!=null)
+		if(mc!=null){
 			mc.cancel();
+			mc.onFinish();
+		}
 	}
 	
 	@Override
