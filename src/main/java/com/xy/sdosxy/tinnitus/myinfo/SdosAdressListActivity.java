@@ -110,9 +110,13 @@ public class SdosAdressListActivity extends BaseActivity implements OnRefreshLis
 	@Override
 	public void onSuccess(int taskId, Object result) {
 		if(taskId==1){
-			// Task 1 returns a plain list, not a JsonVOM. Items are appended, so callers must
-			// clear orderlist first, as onRefresh does.
+			// Task 1 returns a plain list, not a JsonVOM. On page 1 the items are appended to the
+			// list onRefresh has cleared; a later page replaces the rows.
 			ArrayList<ShAddress> plist = (ArrayList<ShAddress>)result;
+			if(page>1){
+				// The address query returns the whole list whatever the page, so it replaces the rows.
+				orderlist.clear();
+			}
 			for(ShAddress info:plist){
 				orderlist.add(info);
 			}
