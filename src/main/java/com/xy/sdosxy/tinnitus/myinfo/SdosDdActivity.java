@@ -143,9 +143,10 @@ public class SdosDdActivity extends BaseActivity implements HttpTask.HttpTaskLis
 						.setText((proinfo.getPrice() == null ? 0 : proinfo
 								.getPrice()) + "元");
 				// The discount row appears only when the product price exceeds the paid price.
-				Double cha = Double.parseDouble(proinfo.getPrice())
-						- Double.parseDouble(ddinfo.getPrice());
-				if (cha > 0) {
+				BigDecimal cha = BigDecimal.valueOf(proinfo.getPrice() == null ? 0
+						: Double.parseDouble(proinfo.getPrice()))
+						.subtract(BigDecimal.valueOf(Double.parseDouble(ddinfo.getPrice())));
+				if (cha.signum() > 0) {
 					findViewById(R.id.ll_yh).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.tv_yhprice)).setText("-" + cha
 							+ "元");
