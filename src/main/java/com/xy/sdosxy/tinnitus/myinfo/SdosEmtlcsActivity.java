@@ -200,6 +200,9 @@ public class SdosEmtlcsActivity extends BaseActivity  implements HttpTask.HttpTa
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				// Shown on every page start and dismissed when the page finishes.
+				if (proDialog != null && proDialog.isShowing()) {
+					proDialog.dismiss();
+				}
 				proDialog = ProgressDialog.show(SdosEmtlcsActivity.this, "",
 						"正在加载，请稍候...", true, true);
 			}
