@@ -39,6 +39,9 @@ public class SdosErPgListActivity extends BaseActivity implements HttpTask.HttpT
 			// Later resumes reload the list. The first resume is skipped because initControlUI
 			// already sent query 1.
 			mlist.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			new QueryData(1, this).getData();
 		}
 	}
@@ -82,9 +85,9 @@ public class SdosErPgListActivity extends BaseActivity implements HttpTask.HttpT
 				adapter = new ErPGAdapter(this, mlist);
 				listview.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				// On an empty result, a hidden "no data" view is added next to the list and
+				// On the first empty result, a hidden "no data" view is added next to the list and
 				// registered as its empty view. The ListView then shows it itself.
-				if (mlist.size() == 0) {
+				if (mlist.size() == 0 && listview.getEmptyView() == null) {
 					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
