@@ -109,7 +109,7 @@ public class SdosEwmActivity extends BaseActivity implements HttpTask.HttpTaskLi
 	/**
 	 * Saves the bitmap as a JPEG at quality 100 in the app's Downloads/sdosxy folder, named with
 	 * the current millisecond time. It also adds the image to MediaStore and asks for a media
-	 * scan. Errors are only logged, and the success toast is shown in every case.
+	 * scan. On an error it logs it and shows a failure toast instead of the success toast.
 	 */
 	private void savePic2Phone(Context context, Bitmap bmp) {
 		// 1.创建目录
@@ -131,14 +131,24 @@ public class SdosEwmActivity extends BaseActivity implements HttpTask.HttpTaskLi
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		try {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(),
+			String url = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					imgFile.getAbsolutePath(), filename, null);
+			if (url == null) {
+				Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// 通知系统相册刷新
 		context.sendBroadcast(new Intent(
