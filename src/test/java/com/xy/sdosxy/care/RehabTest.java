@@ -1,6 +1,7 @@
 package com.xy.sdosxy.care;
 
 import com.xy.sdosxy.common.Session;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -65,6 +66,6 @@ public class RehabTest {
         SdosKfztActivity status = Session.next(orders, SdosKfztActivity.class);
         WebView web = status.findViewById(R.id.activity_common_load_web_url_id);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"data\":\"12\""));
+        assertTrue(Uri.decode(shadowOf(web).getLastLoadedUrl()).contains("\"data\":\"12\""));
     }
 }

@@ -2,6 +2,7 @@ package com.xy.sdosxy.tinnitus.myinfo;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,6 +52,9 @@ public class SdosKfztActivity extends BaseActivity implements HttpTask.HttpTaskL
 		isStop=true;
 		// isStop stays true after this point, so a page load that starts later does not open a new
 		// progress dialog over a stopped activity.
+		if (proDialog != null) {
+			proDialog.dismiss();
+		}
 		proDialog=null;
 		
 	}
@@ -67,7 +71,7 @@ public class SdosKfztActivity extends BaseActivity implements HttpTask.HttpTaskL
 		// LOAD_NO_CACHE makes each load read the page again instead of reusing a cached copy.
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// the chart page reads its data from the query string
-		webview.loadUrl("file:///android_asset/h5/hdas.html?"+json.toJSONString());
+		webview.loadUrl("file:///android_asset/h5/hdas.html?"+Uri.encode(json.toJSONString()));
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -105,7 +109,7 @@ public class SdosKfztActivity extends BaseActivity implements HttpTask.HttpTaskL
 		try {
 			List<MyKfStatus> list=(List<MyKfStatus>) resultData;
 			// An empty result never calls setWebView, so nothing is loaded into the WebView.
-			if(list.size()>0){
+			if(list!=null && list.size()>0){
 				// Each entry becomes {title, scoreStyle, detail:[{name: pushTimes, data: score},
 				// ...]}, e.g. [{"title":"A","scoreStyle":1,"detail":[{"name":2,"data":30}]}].
 				List<Map> plist=new ArrayList<Map>();
@@ -115,11 +119,13 @@ public class SdosKfztActivity extends BaseActivity implements HttpTask.HttpTaskL
 					pmap.put("title", kfstatus.getTitle());
 					pmap.put("scoreStyle", kfstatus.getScoreStyle());
 
-					for(MySurvey survey: kfstatus.getMySurveyList()){
-						Map dmap=new HashMap();
-						dmap.put("name", survey.getPushTimes());
-						dmap.put("data", survey.getScore());
-						dlist.add(dmap);
+					if(kfstatus.getMySurveyList()!=null){
+						for(MySurvey survey: kfstatus.getMySurveyList()){
+							Map dmap=new HashMap();
+							dmap.put("name", survey.getPushTimes());
+							dmap.put("data", survey.getScore());
+							dlist.add(dmap);
+						}
 					}
 					pmap.put("detail", dlist);
 					plist.add(pmap);
