@@ -4,6 +4,7 @@ import com.xy.sdosxy.common.Session;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,16 @@ public class RehabTest {
         assertEquals("康复1个月追踪", ((TextView) first.findViewById(R.id.pushtimes)).getText().toString());
         first.findViewById(R.id.start).performClick();
         TestSupport.waitFor(() -> shadowOf(surveys).peekNextStartedActivity() != null);
-        Care.answerAll(Session.next(surveys, SdosKfzzQuestionActivity.class));
+        SdosKfzzQuestionActivity questions = Session.next(surveys, SdosKfzzQuestionActivity.class);
+        TextView no = questions.findViewById(R.id.no);
+        TestSupport.waitFor(() -> no.getText().length() > 0);
+        EditText page = questions.findViewById(R.id.num);
+        page.setText("99999999999"); // past the last question, and past what an int holds
+        questions.findViewById(R.id.gopage).performClick();
+        assertTrue(no.getText().toString().matches("第(\\d+)题/共\\1题"));
+        page.setText("1");
+        questions.findViewById(R.id.gopage).performClick();
+        Care.answerAll(questions);
 
         order.findViewById(R.id.zz3).performClick();
         SdosKfhisListActivity history = Session.next(orders, SdosKfhisListActivity.class);

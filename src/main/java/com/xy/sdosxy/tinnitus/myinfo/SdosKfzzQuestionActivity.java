@@ -82,7 +82,13 @@ public class SdosKfzzQuestionActivity extends BaseActivity implements HttpTask.H
 			}else{
 				// The page number is clamped to 1..size, e.g. 0 -> 1 and 50 with 20 questions ->
 				// 20.
-				int nums=Integer.valueOf(num);
+				int nums;
+				try{
+					nums=Integer.valueOf(num);
+				}catch(NumberFormatException e){
+					// Too long for an int: clamped to the last question below.
+					nums=Integer.MAX_VALUE;
+				}
 				if(nums<1)nums=1;
 				if(nums>info.getSurvey().getQuestionList().size())nums=info.getSurvey().getQuestionList().size();
 				((EditText)findViewById(R.id.num)).setText(""+nums);
