@@ -74,6 +74,7 @@ public class SdosMicDetailListActivity extends BaseActivity implements HttpTask.
                         micDetail.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     }
                 }
+                cursor.close();
                 miclist.add(micDetail);
             }
             // The empty view must be added to the list's parent to appear at all. It starts GONE,
