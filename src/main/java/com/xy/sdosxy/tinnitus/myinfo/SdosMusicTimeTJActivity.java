@@ -95,9 +95,11 @@ public class SdosMusicTimeTJActivity extends BaseActivity {
                         plist.add(musicBean1);
                     }
                 }
+                cursor2.close();
             }
 
         }
+        cursor.close();
         listview.setAdapter(playAdapter);
         playAdapter.notifyDataSetChanged();
         int ssss = plist.size();
