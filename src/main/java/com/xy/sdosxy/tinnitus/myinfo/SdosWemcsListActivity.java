@@ -83,7 +83,7 @@ public class SdosWemcsListActivity extends BaseActivity implements HttpTask.Http
             mLvYh.setAdapter(adapter);
             // The empty view is created only when the response is empty. It starts GONE, and
             // setEmptyView toggles it against the ListView. It fills the ListView's parent.
-            if (wsylist.size() == 0) {
+            if (wsylist.size() == 0 && mLvYh.getEmptyView() == null) {
                 TextView lv_emptyview = new TextView(this);
                 ViewGroup.LayoutParams jk = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
