@@ -53,6 +53,9 @@ public class SdosWhfwjListActivity extends BaseActivity implements HttpTask.Http
             // The old list is emptied before the new request. onSuccess then swaps in the returned
             // list and a new adapter.
             wsylist.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             new QueryData(1, this).getData();
         } else {
             isFirst = false;
@@ -83,9 +86,9 @@ public class SdosWhfwjListActivity extends BaseActivity implements HttpTask.Http
             wsylist = (List<HfwjInfo>) data;
             adapter = new SdosWhfwjAdapter(this, wsylist);
             mLvYh.setAdapter(adapter);
-            // Only an empty response adds the "暂无数据" text view. It starts GONE and setEmptyView
+            // Only the first empty response adds the "暂无数据" text view. It starts GONE and setEmptyView
             // controls its visibility.
-            if (wsylist.size() == 0) {
+            if (wsylist.size() == 0 && mLvYh.getEmptyView() == null) {
                 TextView lv_emptyview = new TextView(this);
                 ViewGroup.LayoutParams jk = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 lv_emptyview.setLayoutParams(jk);
