@@ -37,6 +37,7 @@ public class SdosYhListActivity extends BaseActivity implements
 	private List<YhjDetail> wlqlist = new ArrayList<YhjDetail>();
 	private int flag = 1;   //标记当前点击tab --- 1 未使用  2 已使用  3 已过期  4 未领取
 	private boolean isFirst = true; //初始化及判断第一次运行标识
+	private int chainStep = 1; //第一次进入时链式请求当前等待的请求号
 
 	@Override
 	public void onClick(View v) {
@@ -136,13 +137,16 @@ public class SdosYhListActivity extends BaseActivity implements
 			wsylist = (List<YhjInfo>) result;
 			((TextView) findViewById(R.id.item1)).setText("未使用(" + wsylist.size()
 					+ ")");
-			// The tab 1 list is always shown, including during the first-entry chain, because tab
-			// 1 is the default tab.
-			adapter = new SdosYhAdapter(this, wsylist, flag);
-			mLvYh.setAdapter(adapter);
+			// The tab 1 list is shown whenever tab 1 is the current tab, including during the
+			// first-entry chain.
+			if (flag == 1) {
+				adapter = new SdosYhAdapter(this, wsylist, flag);
+				mLvYh.setAdapter(adapter);
+			}
 			
 			//也就是说，第一次进入界面时，最先在此处回调
-			if (isFirst == true) {
+			if (isFirst == true && chainStep == 1) {
+				chainStep = 2;
 				new QueryData(2, this).getData();
 			}
 			
@@ -155,11 +159,12 @@ public class SdosYhListActivity extends BaseActivity implements
 					+ ")");
 			
 			//判断第一次运行标识
-			if (isFirst == true) {
-				// During the first-entry chain only the count label changes. The list keeps
-				// showing tab 1.
+			if (isFirst == true && chainStep == 2) {
+				// During the first-entry chain the next request is started once per step.
+				chainStep = 3;
 				new QueryData(3, this).getData();
-			} else {
+			}
+			if (flag == 2) {
 				adapter = new SdosYhAdapter(this, ysylist, flag);
 				mLvYh.setAdapter(adapter);
 			}
@@ -171,9 +176,11 @@ public class SdosYhListActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.item3)).setText("已过期(" + ygqlist.size()
 					+ ")");
 			
-			if (isFirst == true) {
+			if (isFirst == true && chainStep == 3) {
+				chainStep = 4;
 				new QueryData(4, this).getData();
-			} else {
+			}
+			if (flag == 3) {
 
 				adapter = new SdosYhAdapter(this, ygqlist, flag);
 				mLvYh.setAdapter(adapter);
@@ -185,11 +192,12 @@ public class SdosYhListActivity extends BaseActivity implements
 			wlqlist = (List<YhjDetail>) result;
 			((TextView) findViewById(R.id.item4)).setText("未领取(" + wlqlist.size()
 					+ ")");
-			if (isFirst == true) {
-				// The reply to request 4 ends the chain. From then on, each tab's reply replaces
-				// the list.
+			if (isFirst == true && chainStep == 4) {
+				// The reply to request 4 ends the chain. Each tab's reply replaces the list when
+				// that tab is the current one.
 				isFirst = false;
-			} else {
+			}
+			if (flag == 4) {
 				// The unclaimed tab holds YhjDetail items, so it needs its own adapter.
 				wlqAdapter = new SdosWlqAdapter(this, wlqlist);
 				mLvYh.setAdapter(wlqAdapter);
