@@ -32,6 +32,9 @@ public class SdosYsxqActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.btn_zx://专家咨询
+			if (docinfo == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// docinfo stays null until request 1 succeeds. It is passed on under the key "info".
