@@ -38,7 +38,8 @@ public class SdosZjzxListActivity extends BaseActivity implements HttpTask.HttpT
     private EditText mEtSearch;
     /**
      * While true, getData sends an empty search key and never reads mEtSearch, so the first
-     * request does not depend on the search box. onSuccess clears it after the first response.
+     * request does not depend on the search box. onSuccess clears it after the first response,
+     * and a search from the box clears it too.
      */
     private boolean isFirst = true;
     /**
@@ -104,6 +105,7 @@ public class SdosZjzxListActivity extends BaseActivity implements HttpTask.HttpT
                     // append reason as pull-down.
                     page = 1;
                     list.clear();
+                    isFirst = false;
                     new QueryData(1, SdosZjzxListActivity.this).getData();
                     return true;
                 }
@@ -155,8 +157,8 @@ public class SdosZjzxListActivity extends BaseActivity implements HttpTask.HttpT
             key = mEtSearch.getText().toString();
         }
 
-        // The server always gets a non-null key: an empty string before the first response, the
-        // box text after it.
+        // The server always gets a non-null key: an empty string before the first response or
+        // search, the box text after it.
         return DataLogic.getInstance().getDoctorList(token, key == null ? "" : key, page, rows);
     }
 
