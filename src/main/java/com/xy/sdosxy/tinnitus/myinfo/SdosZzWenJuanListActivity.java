@@ -39,6 +39,9 @@ public class SdosZzWenJuanListActivity extends BaseActivity implements
         super.onResume();
         if (!isFirst) {
             mlist.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // Reloads every time the screen is shown again after the first time.
             new QueryData(1,
                     SdosZzWenJuanListActivity.this).getData();
@@ -89,6 +92,9 @@ public class SdosZzWenJuanListActivity extends BaseActivity implements
                 textView.setTextColor(Color.parseColor("#636363"));
                 // Starts hidden; setEmptyView shows it only while the list is empty.
                 textView.setVisibility(View.GONE);
+                if (listview.getEmptyView() != null) {
+                    ((ViewGroup) listview.getParent()).removeView(listview.getEmptyView());
+                }
                 ((ViewGroup) listview.getParent()).addView(textView);
                 listview.setEmptyView(textView);
             }
