@@ -34,6 +34,13 @@ public class MusicSTService extends Service {
     public IBinder onBind(Intent intent) {
         return binder;
     }
+    @Override
+    public void onDestroy() {
+        if (tManager != null) {
+            tManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
     /**
      * Static, so one player, its playlist and musicIndex are shared by every instance of this
      * service and outlive any single instance.
@@ -52,6 +59,7 @@ public class MusicSTService extends Service {
      * 来电时正在播放，就暂停
      */
     private TelephonyManager tManager;
+    private PhoneStateListener phoneListener;
     public MusicSTService(){
         // Once this player has prepared a track, MusicService's player is paused so the two never
         // play together.
@@ -68,7 +76,7 @@ public class MusicSTService extends Service {
         });
         
         // Pauses on an incoming ring only. Playback does not resume when the call ends.
-        PhoneStateListener phoneListener = new PhoneStateListener()  // 电话监听器
+        phoneListener = new PhoneStateListener()  // 电话监听器
         {
             @Override
             public void onCallStateChanged(int state, String incomingNumber){
@@ -139,6 +147,8 @@ public class MusicSTService extends Service {
                     mp.seekTo(0);
                     mp.start();
                 } catch (Exception e) {
+                    musicIndex = -1;
+                    mp.reset();
                 }
             } else if (musicIndex >= 0) {
                 // Resumes the loaded track.
