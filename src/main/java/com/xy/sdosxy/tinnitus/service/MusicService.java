@@ -38,6 +38,7 @@ public class MusicService extends Service {
     private static int MODE_REPEATCURRENT = 0;
     private static int MODE_REPEATALL = 1;
     private TelephonyManager tManager;
+    private PhoneStateListener listener;
 
     public static Long exittime = 0l;
     public String date;
@@ -97,7 +98,7 @@ public class MusicService extends Service {
         });
 
         // 来电停止
-        PhoneStateListener listener = new PhoneStateListener() {
+        listener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -137,6 +138,14 @@ public class MusicService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tManager != null && listener != null) {
+            tManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     public int getMusicIndex() {
@@ -188,11 +197,13 @@ public class MusicService extends Service {
             if (musicIndex < 0 && musicDir.size() > 1) {
                 try {
                     musicIndex = 1;
+                    mp.reset();
                     mp.setDataSource(Const.MUSICCACHE + musicDir.get(musicIndex).getMusicid());
                     mp.prepare();
                     mp.seekTo(0);
                     mp.start();
                 } catch (Exception e) {
+                    musicIndex = -1;
                 }
             } else if (musicIndex >= 0) {
                 // Restart the counter, because its thread ended when playback paused.
