@@ -192,7 +192,7 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         String myTakenNum = "";
         if (tag == GETMYTAKENNUM) {
             String result = (String) obj;
-            Log.d(TAG, "onSuccess:myTakenNum=" + myTakenNum);
+            Log.d(TAG, "onSuccess:myTakenNum=" + result);
             // The to-do reminder: "确定" opens the to-do list, "忽略" closes it.
             if (result != null && !"".equals(result) && !"0".equals(result)) {
                 tipDialog = new CommonTipDialog(this, R.style.CustomDialog);
