@@ -159,7 +159,7 @@ public class MineQuestionWebviewActivity extends BaseActivity {
         // API 16 or later. If parsing throws, dataUris stays null and the callback is still
         // answered and cleared. A cancelled or failed pick answers the active callback with null.
         if (requestCode == REQUEST_CODE_FILE_PICKER) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null) {
                 if (data != null) {
                     if (mFileUploadCallbackFirst != null) {
                         mFileUploadCallbackFirst.onReceiveValue(data.getData());//选取图片
