@@ -177,6 +177,8 @@ public class VertigoAdressListActivity extends BaseActivity implements PullDownL
     @Override
     public void onLoadMore() {
         this.page++;
+        this.orderlist.clear();
+        adapter.notifyDataSetChanged();
         new QueryData(1, this).getData();
     }
 
