@@ -499,7 +499,13 @@ public class VertigoBuyOnlineActivity extends Activity implements HttpTask.HttpT
         {
             @Override
             public void onClick(View view) {
-                startDetailsActivity(bean,getString(R.string.string_fragment_vertigo_recovery_training_server_title));
+                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
+                if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
+                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
+                } else if (goodsList != null && goodsList.contains(bean)) {
+                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
+                }
+                startDetailsActivity(bean, title);
             }
     
             @Override
@@ -511,11 +517,11 @@ public class VertigoBuyOnlineActivity extends Activity implements HttpTask.HttpT
         };
         // The suffix "  详情 " is always 5 chars, so both spans are placed by counting back from the
         // end. A 60-char sub name becomes 50 chars plus "...", 53 in all, and the full text is 58
-        // long. That gives the click span 53..55 and the size span 53..58.
+        // long. That gives the click span 55..57 and the size span 53..58.
         int end = text.length();
         //"详情"可点击的位置
-        int start1 = end - 5;
-        int end1 = end - 3;
+        int start1 = end - 3;
+        int end1 = end - 1;
     
         spannableString.setSpan(clickableSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置字体大小
