@@ -145,6 +145,9 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
     private void resetRecoveryServerList(String filterStatus) {
         // "4" ignores dizziness level and shows the full list, but only when it holds at least 3
         // entries. With fewer, or a null list, the current rows stay as they are.
+        if (recoveryServerList == null) {
+            return;
+        }
         if ("4".equals(filterStatus)) {         /*推荐的 */
             if (recoveryServerList != null && recoveryServerList.size() >= 3) {
                 showRecoveryServerLayout(recoveryServerList, true);
@@ -184,7 +187,13 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                startDetailsActivity(bean, getString(R.string.string_fragment_vertigo_recovery_training_server_title));
+                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
+                if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
+                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
+                } else if (goodsList != null && goodsList.contains(bean)) {
+                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
+                }
+                startDetailsActivity(bean, title);
             }
 
             @Override
@@ -192,7 +201,7 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
-        }, s.length() - 5, s.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, s.length() - 3, s.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(
                 new AbsoluteSizeSpan(16, true),
                 s.length() - 5,
@@ -582,7 +591,7 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
                 // Toggles collapse and then rebuilds from the full, unfiltered list with isfilter
                 // false. The chip that stays highlighted no longer matches the rows shown.
                 isShowRecoveryTraining = !isShowRecoveryTraining;
-                showRecoveryServerLayout(recoveryServerList, false);
+                showRecoveryServerLayout(recoveryServerList != null ? recoveryServerList : new ArrayList<OlBuy>(), false);
                 setTitleStatusIcon(R.mipmap.icon_fragment_vertigo_assistant_vip, isShowRecoveryTraining, (TextView) v);
                 setRecoveryTrainingServerFilterView(isShowRecoveryTraining);
                 break;
