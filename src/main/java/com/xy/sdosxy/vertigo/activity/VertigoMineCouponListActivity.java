@@ -36,10 +36,14 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
      */
     private int flag = 1;//添加flag表示当前的selected的状况 1，2，3，4分别对应未使用，已使用，已过期,未领取
     /**
-     * While true, each success from 1 to 4 starts the next query so all four tab counts fill in;
-     * only the success for 4 clears it.
+     * While true, the first-load chain's success for each of 1 to 3 starts the next query so all
+     * four tab counts fill in; only the chain's success for 4 clears it.
      */
     private boolean isFirst = true;//flag注释同样适用isFirst
+    /**
+     * Query the first-load chain is waiting on, so a tab tapped meanwhile does not start it again.
+     */
+    private int chainStep = 1;
 
     @Override
     public void onClick(View v) {
@@ -137,11 +141,14 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 notUsedCouponList.clear();
                 notUsedCouponList = (List<YhjInfo>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_not_used_id)).setText("未使用(" + notUsedCouponList.size() + ")");
-                adapter = new VertigoCouponAdapter(this, notUsedCouponList, flag);
-                couponListView.setAdapter(adapter);
-                // During the first load the not-used list stays on screen while the other tabs'
-                // counts load.
-                if (isFirst) {
+                if (flag == 1) {
+                    adapter = new VertigoCouponAdapter(this, notUsedCouponList, flag);
+                    couponListView.setAdapter(adapter);
+                }
+                // During the first load the selected tab's list stays on screen while the other
+                // tabs' counts load.
+                if (isFirst && chainStep == 1) {
+                    chainStep = 2;
                     new QueryData(2, this).getData();
                 }
                 break;
@@ -149,11 +156,12 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 usedCouponList.clear();
                 usedCouponList = (List<YhjInfo>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_used_id)).setText("已使用(" + usedCouponList.size() + ")");
-                // During the chain only the count label changes; the list keeps showing not-used
-                // coupons.
-                if (isFirst) {
+                // The list changes only when this tab is selected; the chain moves on only once.
+                if (isFirst && chainStep == 2) {
+                    chainStep = 3;
                     new QueryData(3, this).getData();
-                } else {
+                }
+                if (flag == 2) {
                     adapter = new VertigoCouponAdapter(this, usedCouponList, flag);
                     couponListView.setAdapter(adapter);
                 }
@@ -162,9 +170,11 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 expiredCouponList.clear();
                 expiredCouponList = (List<YhjInfo>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_expired_id)).setText("已过期(" + expiredCouponList.size() + ")");
-                if (isFirst) {
+                if (isFirst && chainStep == 3) {
+                    chainStep = 4;
                     new QueryData(4, this).getData();
-                } else {
+                }
+                if (flag == 3) {
                     adapter = new VertigoCouponAdapter(this, expiredCouponList, flag);
                     couponListView.setAdapter(adapter);
                 }
@@ -173,11 +183,12 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 unCollectedCouponList.clear();
                 unCollectedCouponList = (List<YhjDetail>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_not_get_id)).setText("未领取(" + unCollectedCouponList.size() + ")");
-                // Last step of the first load. Later taps show this tab with its own adapter,
-                // because its items are YhjDetail, not YhjInfo.
-                if (isFirst) {
+                // Last step of the first load. When selected, this tab is shown with its own
+                // adapter, because its items are YhjDetail, not YhjInfo.
+                if (isFirst && chainStep == 4) {
                     isFirst = false;
-                } else {
+                }
+                if (flag == 4) {
                     wlqAdapter = new VertigoCouponWlqAdapter(this, unCollectedCouponList);
                     couponListView.setAdapter(wlqAdapter);
                 }
