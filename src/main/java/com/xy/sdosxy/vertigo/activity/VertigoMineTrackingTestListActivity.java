@@ -71,9 +71,9 @@ public class VertigoMineTrackingTestListActivity extends BaseActivity implements
             adapter = new VertigoTrackTestAdapter(VertigoMineTrackingTestListActivity.this, mlist, getIntent().getStringExtra("orderid"));
             trackListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            // For an empty result a centred "no data" text is added beside the list and set as its
-            // empty view, so the list shows it in place of rows.
-            if (mlist.size() == 0) {
+            // For an empty result, when no empty view is set yet, a centred "no data" text is added
+            // beside the list and set as its empty view, so the list shows it in place of rows.
+            if (mlist.size() == 0 && trackListView.getEmptyView() == null) {
                 TextView textView = new TextView(VertigoMineTrackingTestListActivity.this);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 textView.setText(getString(R.string.string_activity_common_no_data));
@@ -96,6 +96,9 @@ public class VertigoMineTrackingTestListActivity extends BaseActivity implements
         // skipped; later returns to this screen reload the list.
         if (!isFirst) {
             mlist.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             new QueryData(1, this).getData();
         } else {
             isFirst = false;
