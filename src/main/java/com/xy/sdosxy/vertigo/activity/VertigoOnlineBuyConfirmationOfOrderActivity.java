@@ -275,7 +275,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                         final LinearLayout tcdemo = (LinearLayout) LayoutInflater.from(VertigoOnlineBuyConfirmationOfOrderActivity.this).inflate(R.layout.sdos_usedemo,
                                 null);
                         ((TextView) tcdemo.findViewById(R.id.tv_name)).setText(yhbean.getName());
-                        if (myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(useyhq.getId())) {
+                        if (myCouponIds != null && !"".equals(myCouponIds) && ("," + myCouponIds).contains("," + useyhq.getId() + ",")) {
                             ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
                         }
                         if (myCouponId.equals(useyhq.getId())) {
@@ -311,17 +311,17 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                     }
 
                                 } else {
-                                    if (myCouponIds.contains(useyhq.getId())) {
+                                    if (("," + myCouponIds).contains("," + useyhq.getId() + ",")) {
                                         // Removes the id together with the trailing comma it was
                                         // stored with.
-                                        myCouponIds = myCouponIds.replaceAll(useyhq.getId()+",", "");
+                                        myCouponIds = ("," + myCouponIds).replace("," + useyhq.getId() + ",", ",").substring(1);
                                         price = price.add(new BigDecimal(yhbean.getPrice()));
                                         if (price != null && price.signum() < 0) {
                                             mPaymentMoneyView.setText("0.01" + getString(R.string.string_activity_vertigo_monetary_unit));
                                         } else {
                                             mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                         }
-                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(useyhq.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(("," + myCouponIds).contains("," + useyhq.getId() + ",") ? R.drawable.btn_selo : R.drawable.btn_unselo);
                                     } else {
                                         // Stored with a trailing comma to match the removal
                                         // pattern above.
@@ -408,7 +408,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                 ((TextView) tcdemo.findViewById(R.id.tv_name)).setText(yhbean.getName());
                 // Each selected stackable coupon is subtracted once per rebuild, which is why
                 // price has to be reset before calling.
-                if (myCouponIds != null && !"".equals(myCouponIds) && myCouponIds.contains(bean.getId())) {
+                if (myCouponIds != null && !"".equals(myCouponIds) && ("," + myCouponIds).contains("," + bean.getId() + ",")) {
                     price = price.subtract(new BigDecimal(yhbean.getPrice()));
                     ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
                 }
@@ -441,15 +441,15 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                             }
 
                         } else {
-                            if (myCouponIds.contains(bean.getId())) {
-                                myCouponIds = myCouponIds.replaceAll(bean.getId()+",", "");
+                            if (("," + myCouponIds).contains("," + bean.getId() + ",")) {
+                                myCouponIds = ("," + myCouponIds).replace("," + bean.getId() + ",", ",").substring(1);
                                 price = price.add(new BigDecimal(yhbean.getPrice()));
                                 if (price != null && price.signum() < 0) {
                                     mPaymentMoneyView.setText("0.01" + getString(R.string.string_activity_vertigo_monetary_unit));
                                 } else {
                                     mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                 }
-                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(("," + myCouponIds).contains("," + bean.getId() + ",") ? R.drawable.btn_selo : R.drawable.btn_unselo);
                             } else {
                                 myCouponIds += bean.getId()+",";
                                 price = price.subtract(new BigDecimal(yhbean.getPrice()));
