@@ -82,7 +82,7 @@ public class VertigoOnlineTestListActivity extends BaseActivity implements HttpT
                 mNotCompleteTestLiveView.setAdapter(adapter);
                 // The empty view is added to the list's parent and starts hidden. The ListView
                 // shows it only while the adapter is empty.
-                if (notCompleteOnlineTest.size() == 0) {
+                if (notCompleteOnlineTest.size() == 0 && mNotCompleteTestLiveView.getEmptyView() == null) {
                     TextView TextView = new TextView(this);
                     TextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     TextView.setText("暂无数据");
