@@ -159,13 +159,13 @@ public class VertigoOrderInfoActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				// A null product price counts as "0" for both display and the discount. The
+				// A null or empty product price counts as "0" for both display and the discount. The
 				// discount row appears only when the difference is above zero.
 				String price = "0";
 				((TextView) findViewById(R.id.activity_vertigo_order_info_tv_pro_price_id))
-						.setText((pro.getPrice() != null ? pro.getPrice()
+						.setText((pro.getPrice() != null && !"".equals(pro.getPrice()) ? pro.getPrice()
 								: price) + "元");
-				Double cheap = Double.parseDouble(pro.getPrice() != null ? pro.getPrice()
+				Double cheap = Double.parseDouble(pro.getPrice() != null && !"".equals(pro.getPrice()) ? pro.getPrice()
 								: price)
 						- Double.parseDouble(orderInfo.getPrice());
 				if (cheap > 0) {
