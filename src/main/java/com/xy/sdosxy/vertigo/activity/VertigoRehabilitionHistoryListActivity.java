@@ -75,8 +75,10 @@ public class VertigoRehabilitionHistoryListActivity extends BaseActivity impleme
 		switch(task) {
 		case 1:
 			ArrayList<KfhisInfo> list = (ArrayList<KfhisInfo>) obj;
-			for (KfhisInfo item : list) {
-				miclist.add(item);
+			if (list != null) {
+				for (KfhisInfo item : list) {
+					miclist.add(item);
+				}
 			}
 			// No adapter is set when the result is empty. A ListView without an adapter counts as
 			// empty, so setEmptyView alone makes the text visible.
