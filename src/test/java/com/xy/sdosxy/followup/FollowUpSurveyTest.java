@@ -1,6 +1,7 @@
 package com.xy.sdosxy.followup;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -83,8 +84,8 @@ public class FollowUpSurveyTest {
         VertigoRehabilitionStatusActivity status = Session.next(track, VertigoRehabilitionStatusActivity.class);
         WebView chart = status.findViewById(R.id.activity_vertigo_rehabilitation_webview_id);
         TestSupport.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(chart).getLastLoadedUrl().contains("眩晕残障程度评定量表"));
-        assertTrue(shadowOf(chart).getLastLoadedUrl().contains("\"data\":\"12\""));
+        assertTrue(Uri.decode(shadowOf(chart).getLastLoadedUrl()).contains("眩晕残障程度评定量表"));
+        assertTrue(Uri.decode(shadowOf(chart).getLastLoadedUrl()).contains("\"data\":\"12\""));
     }
 
     @Test

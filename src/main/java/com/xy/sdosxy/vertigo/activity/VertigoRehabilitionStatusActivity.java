@@ -3,11 +3,13 @@ package com.xy.sdosxy.vertigo.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.xy.sdosxy.R;
@@ -74,9 +76,9 @@ public class VertigoRehabilitionStatusActivity extends BaseActivity implements H
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		Log.e("123", json.toJSONString());
 		// The chart data travels as the page's query string: the JSON array text is appended
-		// unencoded after "?". Example:
+		// URI-encoded after "?". Example, before encoding:
 		// hdas_xy.html?[{"title":...,"scoreStyle":...,"detail":[{"name":...,"data":...}]}].
-		webview.loadUrl("file:///android_asset/h5/hdas_xy.html?" + json.toJSONString());
+		webview.loadUrl("file:///android_asset/h5/hdas_xy.html?" + Uri.encode(json.toJSONString()));
 		//1.先设置点击链接仍在原Webview内打开
         webview.setWebViewClient(new WebViewClient(){
         	//开始加载网页时要做的工作
@@ -138,6 +140,8 @@ public class VertigoRehabilitionStatusActivity extends BaseActivity implements H
 				setWebView();
 			}
 		} catch (Exception e) {
+			Log.e("VertigoRehabStatus", "status curve data could not be read", e);
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
