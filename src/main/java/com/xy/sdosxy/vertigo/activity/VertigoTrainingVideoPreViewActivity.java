@@ -92,6 +92,11 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
         list.clear();
         if (intent != null && intent.getExtras() != null) {
             Bundle mBundle = intent.getExtras();
+            // The previous video's watcher comes off before the reset below changes the time text.
+            if (watcher != null) {
+                mVideoViewVertigoTrainingPreView.currentTimeTextView.removeTextChangedListener(watcher);
+                mVideoViewVertigoTrainingPreView.videoCurrentTime.removeTextChangedListener(watcher);
+            }
             try {
                 // Each release and reset step has its own try, so a failure in one still lets the
                 // next run before setUp loads the new file.
@@ -223,6 +228,9 @@ public class VertigoTrainingVideoPreViewActivity extends BaseActivity implements
                             list.add(videoInfo);
                         }
                     }
+                }
+                if (rs != null) {
+                    rs.close();
                 }
             }
         }
