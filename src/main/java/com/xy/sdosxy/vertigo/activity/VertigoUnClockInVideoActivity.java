@@ -67,7 +67,7 @@ public class VertigoUnClockInVideoActivity extends BaseActivity implements HttpT
     public void onResume() {
         super.onResume();
         if (!isFirst) {
-            unClockInList.clear();
+            unClockInList = new ArrayList<>();
             new QueryData(1, this).getData();
         } else {
             isFirst = false;
@@ -88,14 +88,14 @@ public class VertigoUnClockInVideoActivity extends BaseActivity implements HttpT
     @Override
     public void onSuccess(int queryid, Object result) {
         if (queryid == 1) {
-            // The server's list replaces the field, so the clear() in onResume empties only the
-            // previous list. The result must be a non-null list, since size() is read below.
+            // The server's list replaces the field, which onResume resets to a new list so the
+            // adapter's rows stay intact. The result must be a non-null list, since size() is read below.
             unClockInList = (List<UnClockInVideoBean>) result;
             adapter = new VertigoUnClockInVideoAdapter(this, unClockInList);
             unClockInVideoListView.setAdapter(adapter);
-            // An empty result adds a hidden TextView beside the list and sets it as the empty
+            // The first empty result adds a hidden TextView beside the list and sets it as the empty
             // view. The ListView shows it only while the adapter holds no rows.
-            if (unClockInList.size() == 0) {
+            if (unClockInList.size() == 0 && unClockInVideoListView.getEmptyView() == null) {
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 tv.setText(getString(R.string.string_activity_common_no_data));
