@@ -61,9 +61,11 @@ public class VertigoUnFinishReturnAccessQuestionnaireActivity extends BaseActivi
         super.onResume();
         if (!isFirst) {
             // Clearing the list the adapter holds and then notifying it blanks the rows while the
-            // reload runs. This relies on onSuccess having already created the adapter.
+            // reload runs. The adapter exists only once onSuccess has created it.
             questionNaireList.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             new QueryData(1, this).getData();
         } else {
             isFirst = false;
@@ -92,6 +94,10 @@ public class VertigoUnFinishReturnAccessQuestionnaireActivity extends BaseActivi
             // For an empty result, a hidden TextView is added beside the list as its empty view.
             // It is shown only while the adapter has no rows.
             if (questionNaireList.size() == 0) {
+                View oldEmptyView = questionNaireListView.getEmptyView();
+                if (oldEmptyView != null) {
+                    ((ViewGroup) questionNaireListView.getParent()).removeView(oldEmptyView);
+                }
                 TextView tv = new TextView(this);
                 tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 tv.setText(getString(R.string.string_activity_common_no_data));
