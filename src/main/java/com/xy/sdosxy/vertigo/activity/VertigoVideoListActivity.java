@@ -108,6 +108,7 @@ public class VertigoVideoListActivity extends BaseActivity
                                 v.setStatus("" + dbCursor.getInt(dbCursor.getColumnIndex("status")));
                             }
                         }
+                        dbCursor.close();
                         videoList.add(v);
                     }
                     adapter.notifyDataSetChanged();
