@@ -80,10 +80,10 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
 
                 vb.setOrdername(dbCursor.getString(dbCursor.getColumnIndex("ldate")));
                 vb.setTime(dbCursor.getInt(dbCursor.getColumnIndex("time")));
-                // The NULL date group can only be last, so returning here drops just that group
+                // The NULL date group can only be last, so leaving the loop here drops just that group
                 // and nothing after it.
                 if(vb.getOrdername() == null){
-                    return;
+                    break;
                 }
                 // A date whose total is 0 is skipped along with its per-music rows.
                 if(vb.getTime() == 0){
@@ -105,8 +105,10 @@ public class VertigoVideoTimeStatictisActivity extends BaseActivity {
                         plist.add(vb2);
                     }
                 }
+                musicCursor.close();
             }
         }
+        dbCursor.close();
 
         videoTimeListView.setAdapter( playAdapter );
         playAdapter.notifyDataSetChanged();
