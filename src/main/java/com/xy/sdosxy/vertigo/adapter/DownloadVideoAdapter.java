@@ -62,27 +62,28 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final DownloadTask task = values.get(position);
-        String tag = "row_" + task.progress.tag;
+        final String tag = "row_" + task.progress.tag;
+        holder.itemView.setTag(tag);
         listenerTags.add(tag);
         task.register(new DownloadListener(tag) {
             @Override
             public void onStart(Progress progress) {
-                holder.refresh(progress);
+                if (tag.equals(holder.itemView.getTag())) holder.refresh(progress);
             }
 
             @Override
             public void onProgress(Progress progress) {
-                holder.refresh(progress);
+                if (tag.equals(holder.itemView.getTag())) holder.refresh(progress);
             }
 
             @Override
             public void onError(Progress progress) {
-                holder.refresh(progress);
+                if (tag.equals(holder.itemView.getTag())) holder.refresh(progress);
             }
 
             @Override
             public void onFinish(File file, Progress progress) {
-                holder.refresh(progress);
+                if (tag.equals(holder.itemView.getTag())) holder.refresh(progress);
             }
 
             @Override
