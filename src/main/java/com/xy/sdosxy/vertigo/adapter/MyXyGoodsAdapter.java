@@ -15,6 +15,7 @@ import com.xy.sdosxy.common.server.Const;
 import com.xy.sdosxy.common.utils.CanvasImageTask;
 import com.xy.sdosxy.tinnitus.bean.OlBuy;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -73,8 +74,7 @@ this.dataList = list;
 		// Names containing "设备" show 1.5 × price as the original price, e.g. "200" gives
 		// "原价:300.0". A non-numeric price throws NumberFormatException.
 		if (proName.contains("设备")){
-			float price=Float.parseFloat(priceStr);
-			double proPrice=price*1.5;
+			double proPrice=new BigDecimal(priceStr.trim()).multiply(new BigDecimal("1.5")).doubleValue();
 			holder.oldprice.setText("原价:"+proPrice);
 			TextPaint textPaint = holder.oldprice.getPaint();
 			// setFlags replaces all paint flags. The strike flag stays on a recycled view, but the
