@@ -118,7 +118,7 @@ public class RecorverVideoRadioAdapter extends RecyclerView.Adapter<RecorverVide
 
     @Override
     public int getItemCount() {
-        return mMyLiveList.size();
+        return getMyLiveList().size();
     }
 
     @Override
