@@ -84,6 +84,8 @@ public class VertigoOnlineTestAdapter extends BaseAdapter{
             holder.mTvXddate.setVisibility(View.GONE);
         }else{
             holder.mTvName.setText(dd.getName());
+            holder.mTvDdh.setVisibility(View.VISIBLE);
+            holder.mTvXddate.setVisibility(View.VISIBLE);
             holder.mTvDdh.setText("订单号："+dd.getId());
             holder.mTvXddate.setText("订单日期："+BaseActivity.getStrTimeByS(dd.getCreateDate()));
         }
