@@ -114,7 +114,9 @@ public class VertigoOrdersAdapter extends BaseAdapter{
                             }
                         }
                     }
-                    context.startActivity(intent);
+                    if(intent.getComponent()!=null){
+                        context.startActivity(intent);
+                    }
                 }
             });
         }else{
