@@ -60,6 +60,8 @@ public class VertigoRehabilitionHistoryAdapter extends BaseAdapter{
 		holder.mTvName.setText("第" + micList.get(position).getPushTimes()+"次推送问卷");
 		if(micList.get(position).getFeedback()!=null){
 			holder.mTvTotal.setText("综合反馈："+micList.get(position).getFeedback().getContentForUser());		
+		}else{
+			holder.mTvTotal.setText("");
 		}
 		// A recycled row still holds the survey views of the position it showed before, so they
 		// are removed before new ones are added.
