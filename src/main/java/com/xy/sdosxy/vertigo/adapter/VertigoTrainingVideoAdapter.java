@@ -88,7 +88,6 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
             for (VertigoTrainingVideoInfo item : list) {
                 if (item != null) {
                     item.setChecked(false);
-                    checkedVideoInfoSet.add(item);
                 }
             }
         }
@@ -142,6 +141,7 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                 holder.mCbFragmentVertigoTrainingVideoChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean bool) {
+                        bean.setChecked(bool);
                         if (bool) {
                             checkedVideoInfoSet.add(bean);
                         } else {
@@ -153,7 +153,7 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                 holder.mCbFragmentVertigoTrainingVideoChoose.setVisibility(View.GONE);
             }
             // In select mode, this triggers the listener set above, so the set follows the item's
-            // stored flag. Tapping the box changes the set but never the item's flag.
+            // stored flag. Tapping the box changes both the set and the item's flag.
             holder.mCbFragmentVertigoTrainingVideoChoose.setChecked(bean.isChecked());
 
             int status = bean.getStatus();
@@ -161,6 +161,7 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
             // keeps whatever its previous status set.
             holder.mTvFragmentVertigoTrainingVideoDownLoad.setVisibility(View.GONE);
             holder.mTvFragmentVertigoTrainingVideoDownLoad.setOnClickListener(null);
+            holder.mTvFragmentVertigoTrainingVideoDownLoad.setTag(null);
             holder.itemView.setOnClickListener(null);
             holder.mTvFragmentVertigoTrainingVideoStatus.setTextColor(Color.parseColor("#999999"));
             final String file = bean.getFile();
@@ -169,6 +170,7 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                     holder.mTvFragmentVertigoTrainingVideoStatus.setText(R.string.string_vertigo_training_video_status_0);
                     holder.mTvFragmentVertigoTrainingVideoStatus.setTextColor(Color.parseColor("#ff0000"));
                     holder.mTvFragmentVertigoTrainingVideoDownLoad.setVisibility(View.VISIBLE);
+                    holder.mTvFragmentVertigoTrainingVideoDownLoad.setEnabled(true);
                     holder.mTvFragmentVertigoTrainingVideoDownLoad.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -196,7 +198,7 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                     holder.mTvFragmentVertigoTrainingVideoDownLoad.setEnabled(false);
                     holder.mTvFragmentVertigoTrainingVideoStatus.setText(R.string.string_vertigo_training_video_status_1);
                     // Starts a background thread that keeps updating this TextView until it reads
-                    // progress 100.
+                    // progress 100 or the view is bound again.
                     updateDownloadProgress(holder.mTvFragmentVertigoTrainingVideoDownLoad, bean);
                     break;
                 case 2://未观看或者本地下载播放
@@ -242,19 +244,24 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
         return list == null ? 0 : list.size();
     }
 
-    // Polls the download progress from the local database once a second until it reaches 100.
+    // Polls the download progress from the local database once a second until it reaches 100, the
+    // row is gone or no longer downloading, or the view is bound again.
     private void updateDownloadProgress(final TextView progressView, final VertigoTrainingVideoInfo video) {
+        final Object token = new Object();
+        progressView.setTag(token);
         new Thread() {
             public void run() {
                 int progress = 0;
-                // The loop ends only after a stored value of 100 is read. A missing row keeps it
-                // polling once a second.
-                while (progress < 100) {
+                boolean downloading = true;
+                // The loop ends after a stored value of 100 is read, once the row is missing or no
+                // longer downloading (a failed download goes back to status 0), or when the view
+                // is bound again.
+                while (downloading && progress < 100 && progressView.getTag() == token) {
                     Cursor cursor = null;
                     try {
                         try {
                             // If the query throws, the training table is assumed missing and is
-                            // created. The next pass queries again.
+                            // created. The cursor stays null, so the loop ends after this pass.
                             cursor = helper.execQuery(" select * from training where videoid = ? ", new String[]{video.getFile()});
                         } catch (Exception e) {
                             helper.execSQL("create table training(" +
@@ -270,13 +277,17 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                         }
                         if (cursor != null && cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
-                                // If several rows match, the last row's progress decides whether
-                                // the loop ends.
+                                // If several rows match, the last row's progress and status decide
+                                // whether the loop ends.
                                 progress = cursor.getInt(cursor.getColumnIndex("process"));
+                                downloading = cursor.getInt(cursor.getColumnIndex("status")) == 1;
                                 final int finalProgress = progress;
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressView.getTag() != token) {
+                                            return;
+                                        }
                                         progressView.setVisibility(View.VISIBLE);
                                         // At 100 the view is hidden, although its text is still
                                         // updated.
@@ -287,6 +298,8 @@ public class VertigoTrainingVideoAdapter extends RecyclerView.Adapter<VertigoTra
                                     }
                                 });
                             }
+                        } else {
+                            downloading = false;
                         }
                         try {
                             Thread.sleep(1000);
