@@ -142,8 +142,8 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
      * 重新设置康复训练服务列表数据
      */
     private void resetRecoveryServerList(String dizzinessLevel) {
-        // "4" shows the first three entries, which is the same slice shown on first load. With
-        // fewer than three entries, the current rows are left unchanged.
+        // "4" shows the first three entries. With fewer than three entries the current rows are
+        // left unchanged, although the first load draws such a short list in full.
         if ("4".equals(dizzinessLevel)) {
             if (recoveryServerList != null && recoveryServerList.size() >= 3) {
                 showRecoveryServerLayout(recoveryServerList.subList(0, 3),true);
@@ -173,11 +173,11 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
         int subNameLength = subName.length();
         String detailsString;
         // A sub-name over 50 characters is cut to 50 and followed by "...". For example, a
-        // 60-character sub-name shows as 50 + 3 + 4 = 57 characters. The two branches differ only
-        // in a trailing space after the suffix.
+        // 60-character sub-name shows as 50 + 3 + 5 = 58 characters. Both branches add the same
+        // suffix, including its trailing space.
         if (subNameLength > 50) {
             subName = subName.substring(0, 50) + "...";
-            detailsString = subName + "  详情";
+            detailsString = subName + "  详情 ";
         } else {
             detailsString = subName + "  详情 ";
         }
@@ -185,7 +185,13 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                startDetailsActivity(olBuy, getString(R.string.string_fragment_vertigo_recovery_training_server_title));
+                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
+                if (returnVisitServerList != null && returnVisitServerList.contains(olBuy)) {
+                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
+                } else if (goodsList != null && goodsList.contains(olBuy)) {
+                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
+                }
+                startDetailsActivity(olBuy, title);
             }
 
             @Override
@@ -197,7 +203,7 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
         // The clickable span and the 16dp size span are both counted back from the end of
         // detailsString, so they depend on the exact length of the suffixes added above. Changing
         // "  详情" or its trailing space shifts which characters they cover.
-        sp.setSpan(clickableSpan, detailsString.length() - 5, detailsString.length() - 3,
+        sp.setSpan(clickableSpan, detailsString.length() - 3, detailsString.length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new AbsoluteSizeSpan(16, true), detailsString.length() - 5, detailsString.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -490,9 +496,8 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
                     fragmentVertigoBuyGoodsLayout.addView(layout);
                 }
             } else {
-                // When collapsed, the container stays visible but empty, since its children were
-                // removed above.
-                fragmentVertigoBuyGoodsLayout.setVisibility(View.VISIBLE);
+                // When collapsed, the container is hidden.
+                fragmentVertigoBuyGoodsLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -562,7 +567,9 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
                 isShowRecoveryTraining = !isShowRecoveryTraining;
                 // Expanding redraws the full list with filter false, not the currently selected
                 // filter.
-                showRecoveryServerLayout(recoveryServerList,false);
+                if (recoveryServerList != null) {
+                    showRecoveryServerLayout(recoveryServerList,false);
+                }
                 setTitleStatusIcon(R.mipmap.icon_fragment_vertigo_assistant_vip, isShowRecoveryTraining, (TextView) v);
                 // This runs after showRecoveryServerLayout, so its visibility wins over the one
                 // set there. The filter bar follows the expanded flag even when the list is empty.
@@ -570,12 +577,16 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
                 break;
             case R.id.fragment_vertigo_return_visit_view_id:
                 isReturnVisitServer = !isReturnVisitServer;
-                showReturnVisitServerLayout();
+                if (returnVisitServerList != null) {
+                    showReturnVisitServerLayout();
+                }
                 setTitleStatusIcon(R.mipmap.icon_fragment_vertigo_customization_music, isReturnVisitServer, (TextView) v);
                 break;
             case R.id.fragment_vertigo_buy_goods_view_id:
                 isShowGoodsList = !isShowGoodsList;
-                showBuyGoodsLayout();
+                if (goodsList != null) {
+                    showBuyGoodsLayout();
+                }
                 setTitleStatusIcon(R.mipmap.icon_fragment_vertigo_buy_goods, isShowGoodsList, (TextView) v);
                 break;
             case R.id.fragment_vertigo_recovery_training_filter_all_id:
@@ -707,10 +718,10 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
             switch (dataId) {
                 case QUERY_RECOVERY_TRAINING_SERVER:
                     recoveryServerList = (List<OlBuy>) result;
-                    // Only a list of at least three entries is drawn, and only its first three
-                    // items. subList is a view backed by recoveryServerList, not a copy.
-                    if (recoveryServerList != null && recoveryServerList.size() >= 3) {
-                        showRecoveryServerLayout(recoveryServerList.subList(0, 3),false);
+                    // A non-empty list is drawn, showing at most its first three items. subList
+                    // is a view backed by recoveryServerList, not a copy.
+                    if (recoveryServerList != null && recoveryServerList.size() > 0) {
+                        showRecoveryServerLayout(recoveryServerList.subList(0, Math.min(3, recoveryServerList.size())),false);
                     }
                     Log.i("===v", recoveryServerList.toString());
                     break;
