@@ -149,7 +149,10 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 	private void resetRecoveryServerList(String filterLevel) {
 		// Filter codes: "0" shows all, "1" to "3" match getDizzinessLevel, "4" shows the full list
 		// only when it has at least three entries and otherwise leaves the current rows untouched.
-		// recoveryServerList must already be loaded.
+		// Nothing changes until recoveryServerList is loaded.
+		if (recoveryServerList == null) {
+			return;
+		}
 		if ("4".equals(filterLevel)) {
 			if (recoveryServerList != null && recoveryServerList.size() >= 3) {
 				showRecoveryServerLayout(recoveryServerList, true);
@@ -194,9 +197,15 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 
 			@Override
 			public void onClick(View view) {
-				startDetailsActivity(bean, getString(R.string.string_fragment_vertigo_recovery_training_server_title));
+				String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
+				if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
+					title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
+				} else if (goodsList != null && goodsList.contains(bean)) {
+					title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
+				}
+				startDetailsActivity(bean, title);
 			}
-		}, text.length() - 5, text.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, text.lastIndexOf("详情"), text.lastIndexOf("详情") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new AbsoluteSizeSpan(16, true), text.length() - 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		itemView.setText(span);
 	}
@@ -212,7 +221,7 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		serverLayoutView.removeAllViews();
 		// 康复训练管家列表有数据
-		if (list.size() > 0) {
+		if (list != null && list.size() > 0) {
 			if (isShowRecoveryTraining) {
 				setRecoveryTrainingServerFilterView(isShowRecoveryTraining);
 				serverLayoutView.setVisibility(View.VISIBLE);
@@ -316,7 +325,7 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 		LinearLayout returnVisitViewLayout = (LinearLayout) activity.findViewById(R.id.fragment_vertigo_return_visit_layout_id);
 		returnVisitViewLayout.removeAllViews();
 		// An empty list leaves the container cleared but keeps its current visibility.
-		if (returnVisitServerList.size() > 0) {
+		if (returnVisitServerList != null && returnVisitServerList.size() > 0) {
 			if (isReturnVisitServer) {
 				returnVisitViewLayout.setVisibility(View.VISIBLE);
 				for (final OlBuy bean : returnVisitServerList) {
@@ -445,7 +454,7 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 	private void showBuyGoodsLayout() {
 		LinearLayout buyGoodsLayout = (LinearLayout) activity.findViewById(R.id.fragment_vertigo_buy_goods_layout_id);
 		buyGoodsLayout.removeAllViews();
-		if (goodsList.size() > 0) {
+		if (goodsList != null && goodsList.size() > 0) {
 			if (isShowGoodsList) {
 				buyGoodsLayout.setVisibility(View.VISIBLE);
 				for (final OlBuy bean : goodsList) {
