@@ -366,7 +366,9 @@ public class VertigoMainPageFragment extends BaseFragment implements View.OnClic
             intent.putExtra("pageId", "74");
             intent.setClass(mContext,ShowWebArticleActivity.class);
         }
-        startActivity(intent);
+        if (intent.getComponent() != null) {
+            startActivity(intent);
+        }
     }
 
     private class MyImageLoader extends ImageLoader {
