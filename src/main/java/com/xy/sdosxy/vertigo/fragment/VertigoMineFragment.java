@@ -171,9 +171,9 @@ public class VertigoMineFragment extends BaseFragment implements View.OnClickLis
             mFragmentVertigoLogoutLl.setVisibility(View.VISIBLE);
             mFragmentVertigoLoginLl.setVisibility(View.GONE);
         }
-        // This reads the helper on each resume. The isVisiter field used by onClick is set only in
-        // onViewCreated.
-        if (LoginHelper.getInstance().isVisiter()) {
+        // This reads the helper on each resume and refreshes the isVisiter field used by onClick.
+        isVisiter = LoginHelper.getInstance().isVisiter();
+        if (isVisiter) {
             ft_select.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the space the button takes in the layout.
