@@ -124,13 +124,15 @@ public class VertigoRehabilitationTrainingFragment extends BaseFragment implemen
         }
 
         // 动态注册广播来刷新课程视频列表
-        receiver = new MyBroadCastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(INTENT_ACTION_REFRESH_TRAINING_VIDEO_LIST);
-        filter.addAction(INTENT_ACTION_REFRESH_TRAINING_SHOW_LOADING);
-        // Registered once per view creation. It is unregistered in onDestroy, and the null checks
-        // there cover a fragment whose view was never created.
-        mContext.registerReceiver(receiver, filter);
+        if (null == receiver) {
+            receiver = new MyBroadCastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(INTENT_ACTION_REFRESH_TRAINING_VIDEO_LIST);
+            filter.addAction(INTENT_ACTION_REFRESH_TRAINING_SHOW_LOADING);
+            // Registered once per fragment instance. It is unregistered in onDestroy, and the null checks
+            // there cover a fragment whose view was never created.
+            mContext.registerReceiver(receiver, filter);
+        }
     }
 
     //注销广播
@@ -334,6 +336,7 @@ public class VertigoRehabilitationTrainingFragment extends BaseFragment implemen
                     info.setStatus(0);
                     this.downloadingList.add(info);
                 }
+                if (cursor != null) cursor.close();
             }
         }
         // Adapters are attached only after both lists are filled, so each refresh shows the
