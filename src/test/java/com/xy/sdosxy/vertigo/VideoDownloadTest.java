@@ -1,5 +1,6 @@
 package com.xy.sdosxy.vertigo;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,15 @@ public class VideoDownloadTest {
         RecyclerView rv = home.get().findViewById(R.id.rv_video);
         View tab = (View) rv.getParent();
         tab.findViewById(R.id.tv_common_right).performClick();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        // a pick given up with 取消 is not deleted from the next edit
+        rv.getChildAt(0).performClick();
+        tab.findViewById(R.id.tv_common_right).performClick();
+        tab.findViewById(R.id.tv_common_right).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tab.findViewById(R.id.btn_delete).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
         rv.getChildAt(0).performClick();

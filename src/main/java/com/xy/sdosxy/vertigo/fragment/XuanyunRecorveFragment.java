@@ -193,7 +193,9 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
         mRecyclerview.setLayoutManager(mLinearLayoutManager);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         divider.setDividerDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider_main_bg_height_1));
-        mRecyclerview.addItemDecoration(divider);
+        if (mRecyclerview.getAdapter() == null) {
+            mRecyclerview.addItemDecoration(divider);
+        }
         mRecyclerview.setAdapter(mRadioAdapter);
     }
 
@@ -232,6 +234,7 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             ll_mine_video_tip.setVisibility(View.VISIBLE);
             mRecyclerview.setVisibility(View.GONE);
         }
+        clearAll();
 
     }
 
@@ -376,7 +379,8 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
             tvRight.setText("编辑");
             mLlMycollectionBottomDialog.setVisibility(View.GONE);
             editorStatus = false;
-            // Leaving edit mode resets the count label, the select-all text and the delete button.
+            // Leaving edit mode unselects every item and resets the count, the select-all text and
+            // the delete button.
             clearAll();
         }
         mRadioAdapter.setEditMode(mEditMode);
@@ -386,6 +390,12 @@ public class XuanyunRecorveFragment extends BaseFragment implements View.OnClick
      * 重置选择状态的显示
      */
     private void clearAll() {
+        index = 0;
+        int size = mRadioAdapter.getMyLiveList().size();
+        for (int i = 0; i < size; i++) {
+            mRadioAdapter.getMyLiveList().get(i).setSelect(false);
+        }
+        mRadioAdapter.notifyDataSetChanged();
         mTvSelectNum.setText(String.valueOf(0));
         isSelectAll = false;
         mSelectAll.setText("全选");
