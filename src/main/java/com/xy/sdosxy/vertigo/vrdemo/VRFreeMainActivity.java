@@ -59,7 +59,7 @@ public class VRFreeMainActivity extends AppCompatActivity {
                     });
         vrurl=getIntent().getStringExtra("prevr");
         vrName=getIntent().getStringExtra("prevrname");
-        vrurl="https://media.example/VRvideo/VRroad2.mp4";
+        if(TextUtils.isEmpty(vrurl)) vrurl="https://media.example/VRvideo/VRroad2.mp4";
         if(!TextUtils.isEmpty(vrurl)){
             try {
                 vrVideoView.loadVideo(Uri.parse(vrurl),options);
@@ -68,5 +68,23 @@ public class VRFreeMainActivity extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onPause() {
+        vrVideoView.pauseRendering();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        vrVideoView.resumeRendering();
+    }
+
+    @Override
+    protected void onDestroy() {
+        vrVideoView.shutdown();
+        super.onDestroy();
     }
 }

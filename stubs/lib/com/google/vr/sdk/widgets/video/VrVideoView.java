@@ -40,4 +40,16 @@ public class VrVideoView extends FrameLayout {
     /** Nothing plays, so there is no position to move. */
     public void seekTo(long positionMs) {
     }
+
+    /** Nothing is rendered, so there is nothing to pause. */
+    public void pauseRendering() {
+    }
+
+    /** Nothing is rendered, so there is nothing to resume. */
+    public void resumeRendering() {
+    }
+
+    /** Nothing was started, so there is nothing to release. */
+    public void shutdown() {
+    }
 }
