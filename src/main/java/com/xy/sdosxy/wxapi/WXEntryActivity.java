@@ -77,6 +77,8 @@ public class WXEntryActivity extends Activity implements HttpTask.HttpTaskListen
         } else if (errorCode == -4) {
             SystemUtil.showToast("用户拒绝");
             this.finish();
+        } else {
+            this.finish();
         }
     }
 
@@ -91,7 +93,7 @@ public class WXEntryActivity extends Activity implements HttpTask.HttpTaskListen
             String jSessionId = this.getSharedPreferences("sdosCache", Context.MODE_PRIVATE).getString("token", "");
             return DataLogic.getInstance().loginForQuick(jSessionId, qqOpenid, "", "", "0");
         } else {
-            sex = sex.equals("2") ? "0" : sex;
+            sex = "2".equals(sex) ? "0" : sex;
 
             String jSessionId = this.getSharedPreferences("sdosCache", Context.MODE_PRIVATE).getString("token", "");
             return DataLogic.getInstance().loginForQuick(jSessionId, unionid, nickname, sex, "1");
