@@ -85,8 +85,8 @@ public class TinnitusMainActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any denied permission exits the whole app. An empty grantResults array passes the loop
-        // as if everything were granted.
+        // Any denied permission exits the whole app. An empty grantResults array (an interrupted
+        // request) passes the loop, but the flag is not stored for it.
         if (requestCode == REQUEST_CODE) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -98,7 +98,9 @@ public class TinnitusMainActivity extends FragmentActivity implements View.OnCli
             if (mReload) {
                 SharedPreferences sharedPreferences = SystemUtil.getAppApplication().getSharedPreferences("sdosCache", Activity.MODE_PRIVATE);
                 // Once stored, later launches skip the permission check and query straight away.
-                sharedPreferences.edit().putBoolean("hasPermissions", true).apply();
+                if (grantResults.length > 0) {
+                    sharedPreferences.edit().putBoolean("hasPermissions", true).apply();
+                }
 
                 getSupportFragmentManager().beginTransaction().remove(new SdosMainFragment());
                 // commitAllowingStateLoss avoids the IllegalStateException a plain commit throws
