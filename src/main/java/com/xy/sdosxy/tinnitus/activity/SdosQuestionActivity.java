@@ -98,7 +98,13 @@ public class SdosQuestionActivity extends BaseActivity implements HttpTask.HttpT
                 } else {
                     // The number is clamped to 1..question count and written back to the field.
                     // With 10 questions, 15 becomes 10 and 0 becomes 1.
-                    int p = Integer.valueOf(num);
+                    int p;
+                    try {
+                        p = Integer.valueOf(num);
+                    } catch (NumberFormatException e) {
+                        // Too long for an int: clamped to the question count below.
+                        p = Integer.MAX_VALUE;
+                    }
                     if (p < 1) {
                         p = 1;
                     }
@@ -309,7 +315,7 @@ public class SdosQuestionActivity extends BaseActivity implements HttpTask.HttpT
                 // The final confirmation appears only under the same conditions that lead to
                 // SdosEmwcActivity, plus a non-empty main order id. Everything else saves straight
                 // away.
-                if (!"".equals(SdosZhenDuanMainActivity.orderid) && isLast
+                if (SdosZhenDuanMainActivity.orderid != null && !"".equals(SdosZhenDuanMainActivity.orderid) && isLast
                         && SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching") != null
                         && SdosZhenDuanMainActivity.statusMap.get("tinnitusMatching") == 1
                         && SdosZhenDuanMainActivity.statusMap.get("tinnitusTest") == 1 && !isAnswer) {
