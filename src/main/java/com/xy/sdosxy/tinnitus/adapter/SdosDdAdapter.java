@@ -140,7 +140,9 @@ public class SdosDdAdapter extends BaseAdapter {
 						intent.putExtra("tittle", "康复套餐详情");
 						intent.setClass(context, SdosYyxqActivity.class);
 					}
-					context.startActivity(intent);
+					if (intent.getComponent() != null) {
+						context.startActivity(intent);
+					}
 				}
 			});
 		}
