@@ -1,4 +1,4 @@
-package com.google.a.a.l;
+package com.google.android.exoplayer2.video;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +14,7 @@ import android.view.WindowManager;
  * the tracked sequence by more than a fixed margin, the sequence is reset and the supplied clock
  * time is used instead.
  */
-public final class d {
+public final class VideoFrameReleaseTimeHelper {
   // Minimum number of frames in a sequence before the averaged frame interval is used.
   private static final int MIN_SAMPLES = 6;
 
@@ -54,23 +54,23 @@ public final class d {
   private long lastPredictedTime;
 
   /** Creates a disabled instance that does not follow V-Sync. */
-  public d() {
+  public VideoFrameReleaseTimeHelper() {
     this(-1, false);
   }
 
   /** Creates an instance using the refresh rate of the default display. */
-  public d(Context context) {
-    this(getRefreshRate2(context), true);
+  public VideoFrameReleaseTimeHelper(Context context) {
+    this(getDefaultDisplayRefreshRate(context), true);
   }
 
   /** Returns the refresh rate of the default display. */
-  private static float getRefreshRate2(Context context) {
+  private static float getDefaultDisplayRefreshRate(Context context) {
     WindowManager windowManager =
         (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     return windowManager.getDefaultDisplay().getRefreshRate();
   }
 
-  private d(double refreshRate, boolean enabled) {
+  private VideoFrameReleaseTimeHelper(double refreshRate, boolean enabled) {
     this.enabled = enabled;
     if (enabled) {
       source = VsyncSource.getInstance();
