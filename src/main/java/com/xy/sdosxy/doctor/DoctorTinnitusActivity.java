@@ -64,7 +64,7 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
     private MusicSTService musicService;// 歌曲的服务
     private Context mContext;
     private int BIND_AUTO_CREATE = 0;
-    int temp;// 记录当前歌曲序号
+    int currentMusicIndex;// 记录当前歌曲序号
     private boolean showflag = true;
     private CommonTipDialog LoginTipDialog = null, VipTipDialog = null;
     private Banner mImageBanner = null;
@@ -84,7 +84,7 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
             try {
                 if (null != proDialog && proDialog.isShowing()) {
                     proDialog.dismiss();
-                    changeUIStatus(temp);
+                    changeUIStatus(currentMusicIndex);
                 }
             } catch (Exception e) {
                 return;
@@ -129,20 +129,20 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                if (isCanListen(arg2)) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (isCanListen(position)) {
                     proDialog = ProgressDialog.show(DoctorTinnitusActivity.this, "", "正在加载...", true,
                             false);
-                    // temp is set on the main thread before the worker starts. The handler reads
+                    // currentMusicIndex is set on the main thread before the worker starts. The handler reads
                     // it later to mark which row is playing.
-                    temp = arg2;
+                    currentMusicIndex = position;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             if (musicService != null) {
 
-                                musicService.play(temp);
+                                musicService.play(currentMusicIndex);
                                 phandler.obtainMessage().sendToTarget();
                                 Log.i("===m", "1");
                             }
@@ -207,10 +207,10 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
     }
 
     /*初始化音乐序列*/
-    private void initMusicStatus(int temp) {
+    private void initMusicStatus(int index) {
         // Exactly one row is marked as playing. An index outside the list clears every row.
         for (int i = 0; i < mlist.size(); i++) {
-            if (i == temp) {
+            if (i == index) {
                 mlist.get(i).setStatus(true);
             } else {
                 mlist.get(i).setStatus(false);
@@ -219,9 +219,9 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
     }
 
     /*刷新列表状态和播放图标*/
-    private void changeUIStatus(int temp) {
+    private void changeUIStatus(int index) {
         try {
-            initMusicStatus(temp);
+            initMusicStatus(index);
             adapter.notifyDataSetChanged();
             // The play/pause icon follows the static player state in MusicSTService rather than a
             // flag kept here. Any exception skips the refresh.
@@ -303,25 +303,25 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                         @Override
                         public void run() {
                             musicService.preMusic();
-                            temp = musicService.getMusicIndex();
+                            currentMusicIndex = musicService.getMusicIndex();
                             phandler.obtainMessage().sendToTarget();
                         }
                     }).start();
                 }
                 break;
             case R.id.main_play:
-                // The play button checks the row last chosen (temp), not the service's own index.
-                // temp starts at 0 before any selection.
-                if (isCanListen(temp)) {
+                // The play button checks the row last chosen (currentMusicIndex), not the service's own index.
+                // currentMusicIndex starts at 0 before any selection.
+                if (isCanListen(currentMusicIndex)) {
                     proDialog = ProgressDialog.show(DoctorTinnitusActivity.this, "", "正在加载...", true,false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if (musicService != null) {
                                 musicService.playOrPause();
-                                // temp is re-synced from the service after each playback change,
+                                // currentMusicIndex is re-synced from the service after each playback change,
                                 // so the highlighted row follows the service.
-                                temp = musicService.getMusicIndex();
+                                currentMusicIndex = musicService.getMusicIndex();
                                 phandler.obtainMessage().sendToTarget();
                             }
                         }
@@ -338,7 +338,7 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                         public void run() {
                             if (musicService != null) {
                                 musicService.nextMusic();
-                                temp = musicService.getMusicIndex();
+                                currentMusicIndex = musicService.getMusicIndex();
                                 phandler.obtainMessage().sendToTarget();
                             }
                         }

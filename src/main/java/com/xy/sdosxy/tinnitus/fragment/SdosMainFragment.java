@@ -72,7 +72,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 	 * Index of the current track. Written by the worker threads and read by changeUIStatus after
 	 * phandler is signalled.
 	 */
-	int temp;
+	int currentMusicIndex;
 	/**
 	 * Cleared in onPause and set in onResume. onSuccess discards any result that arrives while it
 	 * is false.
@@ -108,7 +108,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 				if (proDialog != null) {
 					if (proDialog.isShowing()) {
 						proDialog.dismiss();
-						changeUIStatus(temp);
+						changeUIStatus(currentMusicIndex);
 					}
 				}
 
@@ -253,7 +253,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 				if(isCanListen(position)){
 					proDialog=ProgressDialog.show(mContext,
 							"", "正在加载...", true, false);// 提示框
-					temp=position;
+					currentMusicIndex=position;
 					// play runs off the UI thread so that loading does not block it; the handler
 					// then refreshes the play state.
 					new Thread(new Runnable() {
@@ -261,7 +261,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 						@Override
 						public void run() {
 							if(musicService!=null){
-								musicService.play(temp);
+								musicService.play(currentMusicIndex);
 								phandler.obtainMessage().sendToTarget();
 								Log.i("===m","1");
 							}	
@@ -365,7 +365,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 							@Override
 							public void run() {
 								musicService.preMusic();
-								temp=musicService.getMusicIndex();
+								currentMusicIndex=musicService.getMusicIndex();
 								phandler.obtainMessage().sendToTarget();
 							}
 						}).start();
@@ -373,7 +373,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 				}
 				break;
 			case R.id.main_play:
-				if(isCanListen(temp)){
+				if(isCanListen(currentMusicIndex)){
 						proDialog=ProgressDialog.show(mContext,
 								"", "正在加载...", true, false);
 					new Thread(new Runnable() {
@@ -381,7 +381,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 						public void run() {
 							if(musicService!=null){
 								musicService.playOrPause();//停止或播放。歌曲之列表不变
-								temp=musicService.getMusicIndex();
+								currentMusicIndex=musicService.getMusicIndex();
 								phandler.obtainMessage().sendToTarget();
 							}
 						}
@@ -398,7 +398,7 @@ public class SdosMainFragment extends Fragment implements HttpTask.HttpTaskListe
 							public void run() {
 								if(musicService!=null){
 									musicService.nextMusic();//下一首歌曲
-									temp=musicService.getMusicIndex();
+									currentMusicIndex=musicService.getMusicIndex();
 									phandler.obtainMessage().sendToTarget();
 								}
 							}
