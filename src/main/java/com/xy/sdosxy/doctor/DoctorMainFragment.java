@@ -38,10 +38,10 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
 	private TextView tvTitle;
 
 	// 耳鸣
-	private TextView btn1;
+	private TextView tinnitusButton;
 
 	// 眩晕
-	private TextView btn2;
+	private TextView vertigoButton;
 
     private TextView tv_doctor2,tv_doctor3,tv_doctor4,tv_doctor1;
 	// the fragment initialization parameters
@@ -142,9 +142,9 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
 	private void findView(View view) {
 		tvTitle = (TextView) view.findViewById(R.id.tv_common_title);
 
-		btn1 = (TextView) view.findViewById(R.id.activity_common_function_select_tinnitus_id);
+		tinnitusButton = (TextView) view.findViewById(R.id.activity_common_function_select_tinnitus_id);
 
-		btn2 = (TextView) view.findViewById(R.id.activity_common_function_select_vertigo_id);
+		vertigoButton = (TextView) view.findViewById(R.id.activity_common_function_select_vertigo_id);
 
         tv_doctor1 = (TextView) view.findViewById(R.id.tv_doctor1);
         tv_doctor2 = (TextView) view.findViewById(R.id.tv_doctor2);
@@ -176,8 +176,8 @@ public class DoctorMainFragment extends Fragment implements View.OnClickListener
         ll_bought_now_num.setOnClickListener(this);
         ll_regist_now_num.setOnClickListener(this);
 
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
+		tinnitusButton.setOnClickListener(this);
+		vertigoButton.setOnClickListener(this);
         ll_user_more.setOnClickListener(this);
         ll_user_tj.setOnClickListener(this);
         // The time-range strings must be set ahead of onResume, whose queries read them;
