@@ -31,7 +31,7 @@ public class JZVideoPlayerStandardLoopVideo extends JzvdStd {
 
     private CommonCheckTipDialog commonCheckTipDialog;
 
-    private static final String KEY_IS_SHOW_PWD_TIP = "KISPT";
+    private static final String KEY_IS_SHOW_DIALOG_TIP = "KISPT";
 
     private static SharedPreferences sharedPreferences;
 
@@ -45,7 +45,7 @@ public class JZVideoPlayerStandardLoopVideo extends JzvdStd {
         super.onAutoCompletion();
         // The method below always returns false, so this dialog appears only if a subclass
         // overrides it.
-        if (isShowDialogip()) {
+        if (isShowDialogTip()) {
             commonCheckTipDialog = new CommonCheckTipDialog(getContext(), R.style.CustomDialog);
             commonCheckTipDialog.setTitle("提醒");
             commonCheckTipDialog.setNoOnclickListener("忽略", new CommonCheckTipDialog.onNoOnclickListener() {
@@ -67,9 +67,9 @@ public class JZVideoPlayerStandardLoopVideo extends JzvdStd {
                     }
                     // Receivers must register for this exact action string and read the int extra
                     // under PAGE_FRAGMENT.
-                    Intent in1 = new Intent(ACTION_CHANGED_PAGE_FRAGMENT);
-                    in1.putExtra(PAGE_FRAGMENT, FRAGMENT_REHABILITATION_BUY);
-                    getContext().sendBroadcast(in1);
+                    Intent intent = new Intent(ACTION_CHANGED_PAGE_FRAGMENT);
+                    intent.putExtra(PAGE_FRAGMENT, FRAGMENT_REHABILITATION_BUY);
+                    getContext().sendBroadcast(intent);
                     commonCheckTipDialog.dismiss();
                 }
             });
@@ -86,7 +86,7 @@ public class JZVideoPlayerStandardLoopVideo extends JzvdStd {
     /**
      * 是否存有弹窗提示
      */
-    public boolean isShowDialogip() {
+    public boolean isShowDialogTip() {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class JZVideoPlayerStandardLoopVideo extends JzvdStd {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_IS_SHOW_PWD_TIP, false);
+        editor.putBoolean(KEY_IS_SHOW_DIALOG_TIP, false);
         // commit writes synchronously and returns whether the write succeeded.
         return editor.commit();
     }
