@@ -130,14 +130,14 @@ public class DataLogic {
             {
                 // The token request carries no parameters. If it yields no body, nothing is stored
                 // and the old token stays in place.
-                String ret2=HttpUtil.post(Const.GET_TOKEN, new HashMap<String, Object>());
-                if(ret2!=null)
+                String tokenBody=HttpUtil.post(Const.GET_TOKEN, new HashMap<String, Object>());
+                if(tokenBody!=null)
                 {
-                    JsonVOM jvom2 = JSONObject.parseObject(ret2, JsonVOM.class);
+                    JsonVOM tokenReply = JSONObject.parseObject(tokenBody, JsonVOM.class);
                     // A token response without data makes this line throw. The catch then replaces
                     // the whole result with a blank JsonVOM, so the caller no longer sees code -1
                     // either.
-                    String token=jvom2.getData().toString();
+                    String token=tokenReply.getData().toString();
                     // The new token and a logged-out flag are written to the "sdosCache"
                     // preferences here and to LoginHelper just below, so both places hold the same
                     // session state.

@@ -123,14 +123,14 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 				}
 				
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd");  
-				Date bb = null;
+				Date birthDate = null;
 				try {
-					bb = format.parse(birth);
+					birthDate = format.parse(birth);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				} 
 				//判断出生日期是否大于当前系统时间
-				if(bb.getTime() >= new Date().getTime()){
+				if(birthDate.getTime() >= new Date().getTime()){
 			    	SystemUtil.showToast("出生日期不能大于当前时间！");
 			    	return;
 			    }
@@ -140,7 +140,7 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 					return;
 				}
 				//判断鸣龄是否大于实际年龄
-				if(getAge(bb)<Integer.parseInt(tinnitusAge)){
+				if(getAge(birthDate)<Integer.parseInt(tinnitusAge)){
 					SystemUtil.showToast("鸣龄不能大于年龄！");
 			    	return;
 				}

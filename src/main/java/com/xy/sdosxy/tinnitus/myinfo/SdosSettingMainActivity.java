@@ -46,35 +46,35 @@ public class SdosSettingMainActivity extends BaseActivity implements HttpTask.Ht
 
     @Override
     public void onClick(View v) {
-        Intent t1 = new Intent();
+        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.barLeft_icon:
                 finish();
                 break;
             case R.id.tv_mz:
-                t1.setClass(SdosSettingMainActivity.this, SdosXieYiNewActivity.class);
+                intent.setClass(SdosSettingMainActivity.this, SdosXieYiNewActivity.class);
                 // urlIndex picks the page SdosXieYiNewActivity shows: 0 for tv_mz, 3 for tv_ys.
-                t1.putExtra("urlIndex", 0);
-                startActivity(t1);
+                intent.putExtra("urlIndex", 0);
+                startActivity(intent);
                 break;
             case R.id.tv_ys:
-                t1.setClass(SdosSettingMainActivity.this, SdosXieYiNewActivity.class);
-                t1.putExtra("urlIndex", 3);
-                startActivity(t1);
+                intent.setClass(SdosSettingMainActivity.this, SdosXieYiNewActivity.class);
+                intent.putExtra("urlIndex", 3);
+                startActivity(intent);
                 break;
             case R.id.item1:
                 // Personal info opens only when logged in. Otherwise the login screen opens
                 // instead.
-                t1.setClass(SdosSettingMainActivity.this, islogin ? SdosSettingInfoMainActivity.class : LoginActivity.class);
-                startActivity(t1);
+                intent.setClass(SdosSettingMainActivity.this, islogin ? SdosSettingInfoMainActivity.class : LoginActivity.class);
+                startActivity(intent);
                 break;
             case R.id.item2:
-                t1.setClass(SdosSettingMainActivity.this, SdosSetting.class);
-                startActivity(t1);
+                intent.setClass(SdosSettingMainActivity.this, SdosSetting.class);
+                startActivity(intent);
                 break;
             case R.id.item3:
-                t1.setClass(SdosSettingMainActivity.this, ContactUsActivity.class);
-                startActivity(t1);
+                intent.setClass(SdosSettingMainActivity.this, ContactUsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.logout:
                 // The login flag is cleared in both "sdosCache" and LoginHelper before the token
