@@ -71,11 +71,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_main_id
                 , new ModifyPasswordSuccessFragment()).commit();
     }
-    public void changeFragment1(){
+    public void showModifyUserInfoSuccess(){
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_main_id
                 , new ModifyUserInfoSuccessFragment()).commit();
     }
-    public void changeFragment2(){
+    public void showModifyPhoneSuccess(){
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_common_user_info_setting_ll_main_id
                 , new ModifyPhoneSuccessFragment()).commit();
     }

@@ -191,7 +191,7 @@ public class ModifyPhoneFragment extends BaseFragment implements View.OnClickLis
                     // oldphone itself is not updated here.
                     File file = new File(Const.CACHE + oldphone + ".db");
                     file.renameTo(new File(Const.CACHE + phone + ".db"));
-                    ((UserInfoActivity) getActivity()).changeFragment2();
+                    ((UserInfoActivity) getActivity()).showModifyPhoneSuccess();
                 }else{
                     SystemUtil.showToast(vom.getMsg());
                 }

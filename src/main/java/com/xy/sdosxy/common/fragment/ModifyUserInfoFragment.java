@@ -358,7 +358,7 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
                         // This requires the host activity to be UserInfoActivity. It is reached
                         // only when the result is true; otherwise the server message is shown.
                         UserInfoActivity userInfoActivity = (UserInfoActivity) getActivity();
-                        userInfoActivity.changeFragment1();
+                        userInfoActivity.showModifyUserInfoSuccess();
                     } else {
                         SystemUtil.showToast(jsonVOM.getMsg());
                     }

@@ -253,7 +253,7 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements
 				.replace(R.id.main, new SdosMyTlshowFragment()).commit();
 	}
 
-	public void changeTlsel2() {
+	public void changeTlPic() {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main, new SdosMyTlPicFragment()).commit();
 	}

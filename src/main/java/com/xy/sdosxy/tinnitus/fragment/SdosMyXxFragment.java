@@ -248,7 +248,7 @@ public class SdosMyXxFragment extends Fragment implements View.OnClickListener, 
 					// On success the host is cast to SdosSettingInfoMainActivity; a failed cast is
 					// swallowed.
 					if(vom.getResult()){
-						((SdosSettingInfoMainActivity) getActivity()).changeFragment1();
+						((SdosSettingInfoMainActivity) getActivity()).changeMyxxSc();
 					}else{
 						SystemUtil.showToast(vom.getMsg());
 					}

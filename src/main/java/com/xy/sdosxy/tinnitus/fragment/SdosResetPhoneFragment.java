@@ -137,7 +137,7 @@ public class SdosResetPhoneFragment extends Fragment implements HttpTask.HttpTas
 						File file = new File(Const.CACHE+oldphone+".db");
 						File file2 = new File(Const.CACHE+phoneno+".db");
 						file.renameTo(file2);
-						((SdosSettingInfoMainActivity) getActivity()).changeFragment2();
+						((SdosSettingInfoMainActivity) getActivity()).changeCPhoneSc();
 					}else{
 						SystemUtil.showToast(vom.getMsg());
 					}

@@ -59,7 +59,7 @@ public class SdosTinnitusFragment extends Fragment implements OnClickListener{
 			SdosZhenDuanMainActivity act = (SdosZhenDuanMainActivity)getActivity();
 			// sel3 and sel2 both lead to changeTlsel and differ only in needSound ("1" or "0").
 			// needSound is set before the call so the value is already in place when changeTlsel
-			// runs. sel1 goes to changeTlsel2 instead.
+			// runs. sel1 goes to changeTlPic instead.
 			if("2".equals(flag)){
 				SdosZhenDuanMainActivity.needSound = "1";
 				act.changeTlsel();
@@ -67,7 +67,7 @@ public class SdosTinnitusFragment extends Fragment implements OnClickListener{
 				SdosZhenDuanMainActivity.needSound = "0";
 				act.changeTlsel();
 			}else{
-				act.changeTlsel2(); 
+				act.changeTlPic(); 
 			}
 			break;
 		default:

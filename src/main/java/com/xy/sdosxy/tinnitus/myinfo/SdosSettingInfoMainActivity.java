@@ -123,12 +123,12 @@ public class SdosSettingInfoMainActivity extends FragmentActivity implements
 				.replace(R.id.main, new SdosCPwdScFragment()).commit();
 	}
 
-	public void changeFragment1() {
+	public void changeMyxxSc() {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main, new SdosMyxxScFragment()).commit();
 	}
 
-	public void changeFragment2() {
+	public void changeCPhoneSc() {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main, new SdosCPhoneScFragment()).commit();
 	}
