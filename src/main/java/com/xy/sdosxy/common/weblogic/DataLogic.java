@@ -753,7 +753,7 @@ public class DataLogic {
         if (json == null || "".equals(json) || json.getData() == null) {
             return "";
         } else {
-            return ((String) json.getData()).toString();
+            return (String) json.getData();
         }
     }
     /**********************************************************************************************
@@ -2493,7 +2493,7 @@ public class DataLogic {
         if(json == null || "".equals(json) || json.getData() == null) {
             res = "";
         }else{
-            res = ((String) json.getData()).toString();
+            res = (String) json.getData();
         }
         return res;
     }

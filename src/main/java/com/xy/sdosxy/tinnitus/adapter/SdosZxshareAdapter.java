@@ -71,7 +71,7 @@ public class SdosZxshareAdapter extends BaseAdapter {
 		// user holds JSON for a UserBean whose mobile must be non-null. Only 11-character numbers
 		// are masked: the four characters at 3–6 become four stars, e.g. "abcdefghijk" →
 		// "abc****hijk".
-		UserBean bean=(UserBean) new JsonParser<UserBean>().parserJsonBean(renwuList.get(i).getUser(), UserBean.class);
+		UserBean bean=new JsonParser<UserBean>().parserJsonBean(renwuList.get(i).getUser(), UserBean.class);
 		// 11位手机号中间部分以****遮挡
 		holder.mTvQname.setText((bean.getMobile().length()==11?bean.getMobile().substring(0, 3)+"****"+bean.getMobile().substring(7):bean.getMobile())+"：");
 		// The answer block is hidden when the answer is null or empty. The doctor JSON is parsed
@@ -82,7 +82,7 @@ public class SdosZxshareAdapter extends BaseAdapter {
 			holder.mLlAn.setVisibility(View.VISIBLE);
 			holder.mTvAtime.setText(BaseActivity.getStrTimeByS(renwuList.get(i).getAnswerTime()));
 			holder.mTvReply.setText(renwuList.get(i).getAnswer());
-			DoctorInfo info=(DoctorInfo) new JsonParser<DoctorInfo>().parserJsonBean(renwuList.get(i).getDoctor(), DoctorInfo.class);
+			DoctorInfo info=new JsonParser<DoctorInfo>().parserJsonBean(renwuList.get(i).getDoctor(), DoctorInfo.class);
 			holder.mTvName.setText(info.getName()+"  回复：");
 		}
 		// Content goes in as mTvR and reply as mTvC. Both are toggled together, so this order does

@@ -637,7 +637,7 @@ public class SdosEmcxFragment extends Fragment implements OnClickListener, Spinn
 		infos.setText("您的耳鸣在线诊断已全部完成，提交后将不允许再修改，请您确认是否提交？");
 		dialog = builder.create();
 		dialog.show();
-		LayoutParams params = (LayoutParams) dialog.getWindow().getAttributes();
+		LayoutParams params = dialog.getWindow().getAttributes();
 		// Divides before multiplying: a width of 1080 gives 108 × 9 = 972 px.
 		params.width = SystemUtil.getMobileWidth() / 10 * 9;
 		dialog.getWindow().setAttributes(params);

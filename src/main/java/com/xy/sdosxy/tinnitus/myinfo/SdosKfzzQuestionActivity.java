@@ -103,7 +103,7 @@ public class SdosKfzzQuestionActivity extends BaseActivity implements HttpTask.H
 	 */
 	private boolean doCheck(){
 		for ( int i=0;i<info.getSurvey().getQuestionList().size();i++) {
-			Question vo = (Question) info.getSurvey().getQuestionList().get(i);
+			Question vo = info.getSurvey().getQuestionList().get(i);
 			if(resultmap.get("q"+vo.getId())==null){
 				SystemUtil.showToast("第" + (i+1) +"题未作答");
 				return false;
@@ -218,7 +218,7 @@ public class SdosKfzzQuestionActivity extends BaseActivity implements HttpTask.H
 		mlayout.removeAllViews();
 		hlayout.removeAllViews();
 	
-		Question vo = (Question) info.getSurvey().getQuestionList().get(this.index-1);
+		Question vo = info.getSurvey().getQuestionList().get(this.index-1);
 		//title
 		TextView t = new TextView(this);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -56,7 +56,7 @@ public class SdosZjhfAddActivity extends BaseActivity implements
 		// UserBean.
 		zxInfo = (ZxInfo) getIntent().getSerializableExtra("info");
 		// isFree "0" shows the free label. Any other value shows the paid label.
-		UserBean userb = (UserBean) new JsonParser<UserBean>().parserJsonBean(
+		UserBean userb = new JsonParser<UserBean>().parserJsonBean(
 				zxInfo.getUser(), UserBean.class);
 		((TextView) findViewById(R.id.tv_qname)).setText(userb.getMobile()
 				+ ("0".equals(zxInfo.getIsFree()) ? "(免费)" : "(付费)"));

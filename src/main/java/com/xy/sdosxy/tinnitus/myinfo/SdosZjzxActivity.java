@@ -159,7 +159,7 @@ public class SdosZjzxActivity extends BaseActivity implements
 			json = (JsonVOM) result;
 			if (json.getResult()) {
 				DdInfo ddinfo = new DdInfo();
-				ZxInfo zx = (ZxInfo) new JsonParser<ZxInfo>().parserJsonBean(json.getData()
+				ZxInfo zx = new JsonParser<ZxInfo>().parserJsonBean(json.getData()
 						.toString(), ZxInfo.class);
 				if (zx.getOrder()!= null
 						&& !"".equals(zx.getOrder())) {

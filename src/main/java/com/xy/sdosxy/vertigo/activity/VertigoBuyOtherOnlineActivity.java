@@ -253,7 +253,7 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
                     setDetailsText(bean,fragment_vertigo_sub_name_view);
                     TextView filterV = (TextView) layout.findViewById(R.id.fragment_vertigo_recovery_training_filter_primary_edition_id);
                     filterV.setVisibility(View.VISIBLE);
-                    String dizzinessLevel = ((OlBuy) bean).getDizzinessLevel();/*眩晕程度*/
+                    String dizzinessLevel = bean.getDizzinessLevel();/*眩晕程度*/
                     // Only levels "1", "2" and "3" get a label. Any other value keeps whatever
                     // text the item layout defines.
                     if (dizzinessLevel != null) {
