@@ -272,8 +272,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			SimpleDateFormat sdr = new SimpleDateFormat(
 					"yyyy-MM-dd");
 			long lcc = Long.valueOf(time);
-			String str = sdr.format(new Date(lcc));
-			return str;
+			return sdr.format(new Date(lcc));
 		} else {
 			return "";
 		}
@@ -284,8 +283,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			SimpleDateFormat sdr = new SimpleDateFormat(
 					"yyyy-MM-dd");
 
-			String str = sdr.format(new Date(time));
-			return str;
+			return sdr.format(new Date(time));
 		}else{
 			return "";
 		}
@@ -296,8 +294,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			SimpleDateFormat sdr = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			long lcc = Long.valueOf(time);
-			String str = sdr.format(new Date(lcc));
-			return str;
+			return sdr.format(new Date(lcc));
 		} else {
 			return "";
 		}

@@ -100,8 +100,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 		if (time != null && !"".equals(time)) {
 			SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
 			long lcc = Long.valueOf(time);
-			String str = sdr.format(new Date(lcc));
-			return str;
+			return sdr.format(new Date(lcc));
 		} else {
 			return "";
 		}
@@ -111,8 +110,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
 		if (time != null && !"".equals(time)) {
 			SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			long lcc = Long.valueOf(time);
-			String str = sdr.format(new Date(lcc));
-			return str;
+			return sdr.format(new Date(lcc));
 		} else {
 			return "";
 		}

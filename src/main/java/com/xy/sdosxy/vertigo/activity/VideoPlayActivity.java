@@ -228,8 +228,7 @@ public class VideoPlayActivity extends AppCompatActivity implements HttpTask.Htt
     public Object getData(int taskType) {
         // Uses the token from LoginHelper, not the one read from "sdosCache".
         String token = LoginHelper.getInstance().getToken();
-        Object ret = DataLogic.getInstance().postTrainingSignNew(System.currentTimeMillis(), myVideoId, token);
-        return ret;
+        return DataLogic.getInstance().postTrainingSignNew(System.currentTimeMillis(), myVideoId, token);
     }
 
     @Override
