@@ -95,9 +95,9 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
                     }
                 }
                 if (permissionList.size() > 0) {
-                    // Code 0 matches onRequestPermissionsResult; mReload marks that this screen
-                    // made the request and gates the button wiring there.
-                    requestPermissions(permissionList.toArray(new String[0]), 0);
+                    // mReload marks that this screen made the request and gates the button wiring
+                    // in onRequestPermissionsResult.
+                    requestPermissions(permissionList.toArray(new String[0]), REQUEST_CODE);
                     mReload = true;
                 } else {
                     mTinnitusButton = findViewById(R.id.activity_common_function_select_tinnitus_id);
@@ -151,7 +151,7 @@ public class ModuleSelectActivityold extends BaseActivity implements HttpTask.Ht
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Any denial exits the application. Only when all are granted and this screen asked are
         // the flag stored and the buttons wired.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE) {
             for (int x : grantResults) {
                 if (x != PackageManager.PERMISSION_GRANTED) {
                     SystemUtil.exitApplication();

@@ -292,9 +292,8 @@ public class SdosZhenDuanMainActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. A new confirm dialog is built on each press, and the key is not
-		// passed on.
-		if (keyCode == 4) {
+		// A new confirm dialog is built on each press, and the key is not passed on.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showOnKeyDownDialog = new CommonTipDialog(this,
 					R.style.CustomDialog);
 			showOnKeyDownDialog.setMessage("确定退出在线诊断，返回上一画面吗?");

@@ -123,8 +123,7 @@ public class MineQuestionWebviewActivity extends BaseActivity {
     /**
      * Only one of the two callbacks is non-null per request. Any earlier pending callback is first
      * answered with null, since the WebView waits for a reply to each request; the new one then
-     * replaces it. Multi-select is added only when asked for and on API 18 or later. 51426 matches
-     * REQUEST_CODE_FILE_PICKER checked in onActivityResult.
+     * replaces it. Multi-select is added only when asked for and on API 18 or later.
      */
     protected void openFileInput(ValueCallback<Uri> paramValueCallback1, ValueCallback<Uri[]> paramValueCallback2,
                                  boolean paramBoolean)
@@ -143,7 +142,7 @@ public class MineQuestionWebviewActivity extends BaseActivity {
             localIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         }
         localIntent.setType(this.mUploadableFileTypes);
-        startActivityForResult(Intent.createChooser(localIntent, "选择文件"), 51426);
+        startActivityForResult(Intent.createChooser(localIntent, "选择文件"), REQUEST_CODE_FILE_PICKER);
     }
 
 
