@@ -160,7 +160,7 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "changePageBroadcast:getAction=" + intent.getAction());
             if (intent.getAction().equals(ACTION_CHANGED_PAGE_FRAGMENT)) {
-                changPage(intent.getIntExtra(PAGE_FRAGMENT, 0));
+                changPage(intent.getIntExtra(PAGE_FRAGMENT, FRAGMENT_MAIN_PAGE));
                 rg_main.check(rg_main.getChildAt(mScrollViewPager.getCurrentItem()).getId());
             } else if (intent.getAction().equals(ACTION_GETMYTAKENNUM)) {
 
@@ -223,19 +223,19 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
     private void changPage(int position) {
         switch (position) {
             default:
-                mScrollViewPager.setCurrentItem(0);
+                mScrollViewPager.setCurrentItem(FRAGMENT_MAIN_PAGE);
                 break;
-            case 0:
-                mScrollViewPager.setCurrentItem(0);
+            case FRAGMENT_MAIN_PAGE:
+                mScrollViewPager.setCurrentItem(FRAGMENT_MAIN_PAGE);
                 break;
-            case 1:
-                mScrollViewPager.setCurrentItem(1);
+            case FRAGMENT_BUY_ONLINE:
+                mScrollViewPager.setCurrentItem(FRAGMENT_BUY_ONLINE);
                 break;
-            case 2:
-                mScrollViewPager.setCurrentItem(2);
+            case FRAGMENT_REHABILITATION_TRAIN:
+                mScrollViewPager.setCurrentItem(FRAGMENT_REHABILITATION_TRAIN);
                 break;
-            case 3:
-                mScrollViewPager.setCurrentItem(3);
+            case FRAGMENT_MINE:
+                mScrollViewPager.setCurrentItem(FRAGMENT_MINE);
                 break;
         }
     }
@@ -320,16 +320,16 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
         // Maps tab view ids to pager indices. The order must match mFragmentList.
         switch (v.getId()) {
             case R.id.activity_vertigo_main_page_id:
-                mScrollViewPager.setCurrentItem(0);
+                mScrollViewPager.setCurrentItem(FRAGMENT_MAIN_PAGE);
                 break;
             case R.id.activity_vertigo_buy_online_id:
-                mScrollViewPager.setCurrentItem(1);
+                mScrollViewPager.setCurrentItem(FRAGMENT_BUY_ONLINE);
                 break;
             case R.id.activity_vertigo_rehabilitation_training_id:
-                mScrollViewPager.setCurrentItem(2);
+                mScrollViewPager.setCurrentItem(FRAGMENT_REHABILITATION_TRAIN);
                 break;
             case R.id.activity_vertigo_mine_page_id:
-                mScrollViewPager.setCurrentItem(3);
+                mScrollViewPager.setCurrentItem(FRAGMENT_MINE);
                 break;
         }
     }
@@ -405,19 +405,19 @@ public class VertigoMainActivity extends FragmentActivity implements View.OnClic
                 // from the order of the pages.
                 switch (checkedId) {
                     case R.id.rb_home:
-                        mScrollViewPager.setCurrentItem(0);
+                        mScrollViewPager.setCurrentItem(FRAGMENT_MAIN_PAGE);
                         break;
 
                     case R.id.rb_invest:
-                        mScrollViewPager.setCurrentItem(1);
+                        mScrollViewPager.setCurrentItem(FRAGMENT_BUY_ONLINE);
                         break;
 
                     case R.id.rb_more:
-                        mScrollViewPager.setCurrentItem(3);
+                        mScrollViewPager.setCurrentItem(FRAGMENT_MINE);
                         break;
 
                     case R.id.rb_video:
-                        mScrollViewPager.setCurrentItem(2);
+                        mScrollViewPager.setCurrentItem(FRAGMENT_REHABILITATION_TRAIN);
                         break;
                 }
             }
