@@ -36,8 +36,7 @@ public class SdosYhListActivity extends BaseActivity implements
 	private List<YhjInfo> ygqlist = new ArrayList<YhjInfo>();
 	private List<YhjDetail> wlqlist = new ArrayList<YhjDetail>();
 	private int flag = 1;   //标记当前点击tab --- 1 未使用  2 已使用  3 已过期  4 未领取
-	private boolean isFirst = true; //初始化及判断第一次运行标识
-	private int chainStep = 1; //第一次进入时链式请求当前等待的请求号
+	private int chainStep = 1; //第一次进入时链式请求当前等待的请求号；请求4的回调之后不再前进
 
 	@Override
 	public void onClick(View v) {
@@ -145,7 +144,7 @@ public class SdosYhListActivity extends BaseActivity implements
 			}
 			
 			//也就是说，第一次进入界面时，最先在此处回调
-			if (isFirst == true && chainStep == 1) {
+			if (chainStep == 1) {
 				chainStep = 2;
 				new QueryData(2, this).getData();
 			}
@@ -159,7 +158,7 @@ public class SdosYhListActivity extends BaseActivity implements
 					+ ")");
 			
 			//判断第一次运行标识
-			if (isFirst == true && chainStep == 2) {
+			if (chainStep == 2) {
 				// During the first-entry chain the next request is started once per step.
 				chainStep = 3;
 				new QueryData(3, this).getData();
@@ -176,7 +175,7 @@ public class SdosYhListActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.item3)).setText("已过期(" + ygqlist.size()
 					+ ")");
 			
-			if (isFirst == true && chainStep == 3) {
+			if (chainStep == 3) {
 				chainStep = 4;
 				new QueryData(4, this).getData();
 			}
@@ -192,11 +191,8 @@ public class SdosYhListActivity extends BaseActivity implements
 			wlqlist = (List<YhjDetail>) result;
 			((TextView) findViewById(R.id.item4)).setText("未领取(" + wlqlist.size()
 					+ ")");
-			if (isFirst == true && chainStep == 4) {
-				// The reply to request 4 ends the chain. Each tab's reply replaces the list when
-				// that tab is the current one.
-				isFirst = false;
-			}
+			// The reply to request 4 ends the chain. Each tab's reply replaces the list when that
+			// tab is the current one.
 			if (flag == 4) {
 				// The unclaimed tab holds YhjDetail items, so it needs its own adapter.
 				wlqAdapter = new SdosWlqAdapter(this, wlqlist);

@@ -36,12 +36,9 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
      */
     private int flag = 1;//添加flag表示当前的selected的状况 1，2，3，4分别对应未使用，已使用，已过期,未领取
     /**
-     * While true, the first-load chain's success for each of 1 to 3 starts the next query so all
-     * four tab counts fill in; only the chain's success for 4 clears it.
-     */
-    private boolean isFirst = true;//flag注释同样适用isFirst
-    /**
-     * Query the first-load chain is waiting on, so a tab tapped meanwhile does not start it again.
+     * Query the first-load chain is waiting on: the chain's success for each of 1 to 3 starts the
+     * next query so all four tab counts fill in, and a tab tapped meanwhile does not start it
+     * again. The chain ends with the success for 4.
      */
     private int chainStep = 1;
 
@@ -147,7 +144,7 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 }
                 // During the first load the selected tab's list stays on screen while the other
                 // tabs' counts load.
-                if (isFirst && chainStep == 1) {
+                if (chainStep == 1) {
                     chainStep = 2;
                     new QueryData(2, this).getData();
                 }
@@ -157,7 +154,7 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 usedCouponList = (List<YhjInfo>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_used_id)).setText("已使用(" + usedCouponList.size() + ")");
                 // The list changes only when this tab is selected; the chain moves on only once.
-                if (isFirst && chainStep == 2) {
+                if (chainStep == 2) {
                     chainStep = 3;
                     new QueryData(3, this).getData();
                 }
@@ -170,7 +167,7 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 expiredCouponList.clear();
                 expiredCouponList = (List<YhjInfo>) o;
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_expired_id)).setText("已过期(" + expiredCouponList.size() + ")");
-                if (isFirst && chainStep == 3) {
+                if (chainStep == 3) {
                     chainStep = 4;
                     new QueryData(4, this).getData();
                 }
@@ -185,9 +182,6 @@ public class VertigoMineCouponListActivity extends BaseActivity implements HttpT
                 ((TextView) findViewById(R.id.activity_vertigo_coupon_has_not_get_id)).setText("未领取(" + unCollectedCouponList.size() + ")");
                 // Last step of the first load. When selected, this tab is shown with its own
                 // adapter, because its items are YhjDetail, not YhjInfo.
-                if (isFirst && chainStep == 4) {
-                    isFirst = false;
-                }
                 if (flag == 4) {
                     wlqAdapter = new VertigoCouponWlqAdapter(this, unCollectedCouponList);
                     couponListView.setAdapter(wlqAdapter);
