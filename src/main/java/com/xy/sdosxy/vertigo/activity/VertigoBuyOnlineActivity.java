@@ -499,13 +499,7 @@ public class VertigoBuyOnlineActivity extends Activity implements HttpTask.HttpT
         {
             @Override
             public void onClick(View view) {
-                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
-                if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
-                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
-                } else if (goodsList != null && goodsList.contains(bean)) {
-                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
-                }
-                startDetailsActivity(bean, title);
+                startDetailsActivity(bean, VertigoOnlineBuyDetailsActivity.detailsTitle(VertigoBuyOnlineActivity.this, bean, returnVisitServerList, goodsList));
             }
     
             @Override

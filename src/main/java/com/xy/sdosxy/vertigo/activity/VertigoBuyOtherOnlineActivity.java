@@ -187,13 +187,7 @@ public class VertigoBuyOtherOnlineActivity extends Activity implements HttpTaskL
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
-                if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
-                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
-                } else if (goodsList != null && goodsList.contains(bean)) {
-                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
-                }
-                startDetailsActivity(bean, title);
+                startDetailsActivity(bean, VertigoOnlineBuyDetailsActivity.detailsTitle(VertigoBuyOtherOnlineActivity.this, bean, returnVisitServerList, goodsList));
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.xy.sdosxy.vertigo.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
@@ -71,6 +72,19 @@ public class VertigoOnlineBuyDetailsActivity extends BaseActivity implements Vie
     private String footer = "</div></body></html>";
     private LinearLayout mGiftCardViewLayout;
     private LinearLayout mAvailableCouponsLayout;
+
+    /**
+     * The title this screen is opened with for an item of a shop list: the return-visit and goods
+     * sections name themselves, every other item is a recovery-training service.
+     */
+    public static String detailsTitle(Context context, OlBuy bean, List<OlBuy> returnVisitServerList, List<OlBuy> goodsList) {
+        if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
+            return context.getString(R.string.string_fragment_vertigo_return_visit) + "详情";
+        } else if (goodsList != null && goodsList.contains(bean)) {
+            return context.getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
+        }
+        return context.getString(R.string.string_fragment_vertigo_recovery_training_server_title);
+    }
 
     @Override
     protected void initBaseData() {

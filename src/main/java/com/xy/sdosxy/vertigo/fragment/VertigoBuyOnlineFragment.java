@@ -185,13 +185,7 @@ public class VertigoBuyOnlineFragment extends BaseFragment implements HttpTask.H
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
-                if (returnVisitServerList != null && returnVisitServerList.contains(olBuy)) {
-                    title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
-                } else if (goodsList != null && goodsList.contains(olBuy)) {
-                    title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
-                }
-                startDetailsActivity(olBuy, title);
+                startDetailsActivity(olBuy, VertigoOnlineBuyDetailsActivity.detailsTitle(getActivity(), olBuy, returnVisitServerList, goodsList));
             }
 
             @Override

@@ -197,13 +197,7 @@ public class VertigoBuyOtherOnlineFragment extends BaseFragment implements HttpT
 
 			@Override
 			public void onClick(View view) {
-				String title = getString(R.string.string_fragment_vertigo_recovery_training_server_title);
-				if (returnVisitServerList != null && returnVisitServerList.contains(bean)) {
-					title = getString(R.string.string_fragment_vertigo_return_visit) + "详情";
-				} else if (goodsList != null && goodsList.contains(bean)) {
-					title = getString(R.string.string_fragment_vertigo_buy_goods) + "详情";
-				}
-				startDetailsActivity(bean, title);
+				startDetailsActivity(bean, VertigoOnlineBuyDetailsActivity.detailsTitle(getActivity(), bean, returnVisitServerList, goodsList));
 			}
 		}, text.lastIndexOf("详情"), text.lastIndexOf("详情") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new AbsoluteSizeSpan(16, true), text.length() - 5, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
