@@ -51,6 +51,12 @@ public class SdosQrddActivity extends BaseActivity implements
 	 * Stackable coupon ids, each followed by a comma, e.g. "12,34,". Empty when none are selected.
 	 */
 	private String myCouponIds = "";
+
+	/** Whether the id is one of the "id,id," entries of myCouponIds, as a whole id. */
+	private boolean isCouponSelected(String id) {
+		return ("," + myCouponIds).contains("," + id + ",");
+	}
+
 	/**
 	 * The one selected non-stackable coupon id, or "" when none is selected.
 	 */
@@ -272,7 +278,7 @@ public class SdosQrddActivity extends BaseActivity implements
 								.setText(yhbean.getName());
 						// Restores the selection mark when the list reloads after a claim, so the
 						// choice survives.
-						if (myCouponIds != null && !"".equals(myCouponIds) && (","+myCouponIds).contains(","+bean.getId()+",")) {
+						if (myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(bean.getId())) {
 							((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
 						}
 						if (myCouponId.equals(bean.getId())){
@@ -307,7 +313,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												checkView();
 											}
 										}else{
-											if((","+myCouponIds).contains(","+bean.getId()+",")){
+											if(isCouponSelected(bean.getId())){
 												// Removes the id together with its trailing comma so
 												// the list format stays "id,id,".
 												myCouponIds = (","+myCouponIds).replace(","+bean.getId()+",",",").substring(1);
@@ -317,7 +323,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												}else{
 													mTvActprice.setText(price + "元");
 												}
-												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
+												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
 											}else{
 												// Appends with a trailing comma to match the format
 												// that removal expects.
@@ -328,7 +334,7 @@ public class SdosQrddActivity extends BaseActivity implements
 												}else{
 													mTvActprice.setText(price + "元");
 												}
-												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
+												((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
 											}
 										}
 
@@ -411,7 +417,7 @@ public class SdosQrddActivity extends BaseActivity implements
 						.from(this).inflate(R.layout.sdos_usedemo, null);
 				((TextView) tcdemo.findViewById(R.id.tv_name))
 						.setText(yhbean.getName());
-				if (myCouponIds != null && !"".equals(myCouponIds) && (","+myCouponIds).contains(","+bean.getId()+",")) {
+				if (myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(bean.getId())) {
 					price = price.subtract(new BigDecimal(yhbean.getPrice()));
 					((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
 				}
@@ -440,7 +446,7 @@ public class SdosQrddActivity extends BaseActivity implements
 										checkView();
 									}
 								}else{
-									if((","+myCouponIds).contains(","+bean.getId()+",")){
+									if(isCouponSelected(bean.getId())){
 										myCouponIds = (","+myCouponIds).replace(","+bean.getId()+",",",").substring(1);
 										price = price.add(new BigDecimal(yhbean.getPrice()));
 										if (price!=null&&price.signum()<0){
@@ -448,7 +454,7 @@ public class SdosQrddActivity extends BaseActivity implements
 										}else{
 											mTvActprice.setText(price + "元");
 										}
-										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
+										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
 									}else{
 										myCouponIds += bean.getId()+",";
 										price = price.subtract(new BigDecimal(yhbean.getPrice()));
@@ -457,7 +463,7 @@ public class SdosQrddActivity extends BaseActivity implements
 										}else{
 											mTvActprice.setText(price + "元");
 										}
-										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource((","+myCouponIds).contains(","+bean.getId()+",")?R.drawable.btn_selo:R.drawable.btn_unselo);
+										((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId())?R.drawable.btn_selo:R.drawable.btn_unselo);
 									}
 								}
 

@@ -73,6 +73,12 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
      * string means none.
      */
     private String myCouponIds = "";
+
+    /** Whether the id is one of the "id,id," entries of myCouponIds, as a whole id. */
+    private boolean isCouponSelected(String id) {
+        return ("," + myCouponIds).contains("," + id + ",");
+    }
+
     /**
      * The one selected non-stackable coupon, or "" when none is selected.
      */
@@ -275,7 +281,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                         final LinearLayout tcdemo = (LinearLayout) LayoutInflater.from(VertigoOnlineBuyConfirmationOfOrderActivity.this).inflate(R.layout.sdos_usedemo,
                                 null);
                         ((TextView) tcdemo.findViewById(R.id.tv_name)).setText(yhbean.getName());
-                        if (myCouponIds != null && !"".equals(myCouponIds) && ("," + myCouponIds).contains("," + useyhq.getId() + ",")) {
+                        if (myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(useyhq.getId())) {
                             ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
                         }
                         if (myCouponId.equals(useyhq.getId())) {
@@ -311,7 +317,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                     }
 
                                 } else {
-                                    if (("," + myCouponIds).contains("," + useyhq.getId() + ",")) {
+                                    if (isCouponSelected(useyhq.getId())) {
                                         // Removes the id together with the trailing comma it was
                                         // stored with.
                                         myCouponIds = ("," + myCouponIds).replace("," + useyhq.getId() + ",", ",").substring(1);
@@ -321,7 +327,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                         } else {
                                             mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                         }
-                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(("," + myCouponIds).contains("," + useyhq.getId() + ",") ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(useyhq.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
                                     } else {
                                         // Stored with a trailing comma to match the removal
                                         // pattern above.
@@ -332,7 +338,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                         } else {
                                             mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                         }
-                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(useyhq.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                        ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(useyhq.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
                                     }
                                 }
                             }
@@ -408,7 +414,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                 ((TextView) tcdemo.findViewById(R.id.tv_name)).setText(yhbean.getName());
                 // Each selected stackable coupon is subtracted once per rebuild, which is why
                 // price has to be reset before calling.
-                if (myCouponIds != null && !"".equals(myCouponIds) && ("," + myCouponIds).contains("," + bean.getId() + ",")) {
+                if (myCouponIds != null && !"".equals(myCouponIds) && isCouponSelected(bean.getId())) {
                     price = price.subtract(new BigDecimal(yhbean.getPrice()));
                     ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(R.drawable.btn_selo);
                 }
@@ -441,7 +447,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                             }
 
                         } else {
-                            if (("," + myCouponIds).contains("," + bean.getId() + ",")) {
+                            if (isCouponSelected(bean.getId())) {
                                 myCouponIds = ("," + myCouponIds).replace("," + bean.getId() + ",", ",").substring(1);
                                 price = price.add(new BigDecimal(yhbean.getPrice()));
                                 if (price != null && price.signum() < 0) {
@@ -449,7 +455,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                 } else {
                                     mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                 }
-                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(("," + myCouponIds).contains("," + bean.getId() + ",") ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
                             } else {
                                 myCouponIds += bean.getId()+",";
                                 price = price.subtract(new BigDecimal(yhbean.getPrice()));
@@ -458,7 +464,7 @@ public class VertigoOnlineBuyConfirmationOfOrderActivity extends BaseActivity im
                                 } else {
                                     mPaymentMoneyView.setText(String.valueOf(price) + getString(R.string.string_activity_vertigo_monetary_unit));
                                 }
-                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(myCouponIds.contains(bean.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
+                                ((ImageView) tcdemo.findViewById(R.id.iv_sel)).setBackgroundResource(isCouponSelected(bean.getId()) ? R.drawable.btn_selo : R.drawable.btn_unselo);
                             }
                         }
                     }
