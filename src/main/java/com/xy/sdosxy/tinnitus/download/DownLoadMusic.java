@@ -129,7 +129,8 @@ public class DownLoadMusic {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes c if there is one; a failure to close is of no use to the downloads here. */
+    static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }

@@ -2,7 +2,6 @@ package com.xy.sdosxy.tinnitus.download;
 
 import com.xy.sdosxy.common.server.Const;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,15 +73,6 @@ public class DownLoadSyMusic {
 		return null;
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-	
 	private void downFile(String murl, final String id) {
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -119,8 +109,8 @@ public class DownLoadSyMusic {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			DownLoadMusic.closeQuietly(fos);
+			DownLoadMusic.closeQuietly(is);
 		}
 	}
 	
