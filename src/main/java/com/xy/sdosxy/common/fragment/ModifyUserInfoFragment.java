@@ -83,15 +83,13 @@ public class ModifyUserInfoFragment extends BaseFragment implements View.OnClick
                 throw new IllegalArgumentException("年龄不能超过当前日期");
             }
             age = cal.get(Calendar.YEAR) - calBirth.get(Calendar.YEAR);
-            int nowDayOfYear = cal.get(Calendar.DAY_OF_YEAR);
-            int birthDayOfYear = calBirth.get(Calendar.DAY_OF_YEAR);
+            int nowMonthDay = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+            int birthMonthDay = calBirth.get(Calendar.MONTH) * 100 + calBirth.get(Calendar.DAY_OF_MONTH);
 
-            System.out.println("nowDayOfYear:" + nowDayOfYear + " bornDayOfYear:" + birthDayOfYear);
+            System.out.println("nowDayOfYear:" + nowMonthDay + " bornDayOfYear:" + birthMonthDay);
 
             // The birthday has not come yet this year, so one year is taken off.
-            if (cal.get(Calendar.MONTH) < calBirth.get(Calendar.MONTH)
-                    || (cal.get(Calendar.MONTH) == calBirth.get(Calendar.MONTH)
-                    && cal.get(Calendar.DAY_OF_MONTH) < calBirth.get(Calendar.DAY_OF_MONTH))) {
+            if (nowMonthDay < birthMonthDay) {
                 age -= 1;
             }
         }

@@ -77,12 +77,11 @@ public class SdosFullMyFragment extends Fragment implements View.OnClickListener
 				throw new IllegalArgumentException("年龄不能超过当前日期");
 			}
 			age = cal.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-			int nowDayOfYear = cal.get(Calendar.DAY_OF_YEAR);
-			int bornDayOfYear = born.get(Calendar.DAY_OF_YEAR);
-			System.out.println("nowDayOfYear:"+nowDayOfYear +" bornDayOfYear:"+bornDayOfYear);
+			int nowMonthDay = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+			int bornMonthDay = born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH);
+			System.out.println("nowDayOfYear:"+nowMonthDay +" bornDayOfYear:"+bornMonthDay);
 			// Birthday not reached yet this year, so the current year does not count.
-			if (cal.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (cal.get(Calendar.MONTH) == born.get(Calendar.MONTH)
-					&& cal.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+			if (nowMonthDay < bornMonthDay) {
 				age -= 1;
 			}
 		}
