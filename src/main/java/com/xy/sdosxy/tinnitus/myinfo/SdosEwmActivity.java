@@ -129,10 +129,6 @@ public class SdosEwmActivity extends BaseActivity implements HttpTask.HttpTaskLi
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
