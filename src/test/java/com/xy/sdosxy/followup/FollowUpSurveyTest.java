@@ -84,8 +84,9 @@ public class FollowUpSurveyTest {
         VertigoRehabilitionStatusActivity status = Session.next(track, VertigoRehabilitionStatusActivity.class);
         WebView chart = status.findViewById(R.id.activity_vertigo_rehabilitation_webview_id);
         TestSupport.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);
-        assertTrue(Uri.decode(shadowOf(chart).getLastLoadedUrl()).contains("眩晕残障程度评定量表"));
-        assertTrue(Uri.decode(shadowOf(chart).getLastLoadedUrl()).contains("\"data\":\"12\""));
+        String chartUrl = Uri.decode(shadowOf(chart).getLastLoadedUrl());
+        assertTrue(chartUrl.contains("眩晕残障程度评定量表"));
+        assertTrue(chartUrl.contains("\"data\":\"12\""));
     }
 
     @Test
