@@ -133,8 +133,8 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                 if (isCanListen(position)) {
                     proDialog = ProgressDialog.show(DoctorTinnitusActivity.this, "", "正在加载...", true,
                             false);
-                    // currentMusicIndex is set on the main thread before the worker starts. The handler reads
-                    // it later to mark which row is playing.
+                    // currentMusicIndex is set on the main thread before the worker starts. The
+                    // handler reads it later to mark which row is playing.
                     currentMusicIndex = position;
                     new Thread(new Runnable() {
 
@@ -310,8 +310,8 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                 }
                 break;
             case R.id.main_play:
-                // The play button checks the row last chosen (currentMusicIndex), not the service's own index.
-                // currentMusicIndex starts at 0 before any selection.
+                // The play button checks the row last chosen (currentMusicIndex), not the
+                // service's own index. currentMusicIndex starts at 0 before any selection.
                 if (isCanListen(currentMusicIndex)) {
                     proDialog = ProgressDialog.show(DoctorTinnitusActivity.this, "", "正在加载...", true,false);
                     new Thread(new Runnable() {
@@ -319,8 +319,8 @@ public class DoctorTinnitusActivity extends Activity implements HttpTask.HttpTas
                         public void run() {
                             if (musicService != null) {
                                 musicService.playOrPause();
-                                // currentMusicIndex is re-synced from the service after each playback change,
-                                // so the highlighted row follows the service.
+                                // currentMusicIndex is re-synced from the service after each
+                                // playback change, so the highlighted row follows the service.
                                 currentMusicIndex = musicService.getMusicIndex();
                                 phandler.obtainMessage().sendToTarget();
                             }
