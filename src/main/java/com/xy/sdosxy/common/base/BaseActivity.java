@@ -188,9 +188,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		AppManager.getInstance().finishActivity(this);
 	}
 
-	/** 返回键关闭当前页面 **/
+	/** 返回键关闭当前页面（按下时未被页面自己的 onKeyDown 拦下的） **/
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
 			AppManager.getInstance().finishCurrentActivity();
 			return true;
 		} else {

@@ -1,5 +1,7 @@
 package com.xy.sdosxy.common.activity;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import com.xy.sdosxy.R;
@@ -116,6 +118,26 @@ public class SettingActivityTest {
         String fresh = Session.prefs().getString("token", "");
         assertNotEquals(token, fresh);
         assertTrue(server.tokens.containsKey(fresh));
+    }
+
+    /** Back on the profile asks for a second press, which closes the app; on settings it closes the screen. */
+    @Test
+    public void backOnTheProfileWaitsForASecondPress() {
+        UserInfoActivity info = profile();
+        back(info);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        back(info);
+        assertTrue(info.isFinishing());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        back(settings);
+        assertTrue(settings.isFinishing());
+    }
+
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
