@@ -1,9 +1,12 @@
 package com.xy.sdosxy.tinnitus;
 
 import com.xy.sdosxy.common.Session;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import stubserver.TinnitusApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +154,24 @@ public class TinnitusMusicTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) Tin.row(days, 0).findViewById(R.id.name)).getText().toString());
         assertEquals(3, days.getAdapter().getCount()); // the day and the order's two tracks
+    }
+
+    /** An order row of two hours' listening drawn into a reused track row: its ok icon deletes no track. */
+    @Test
+    public void reusedRowOfATwoHourOrderDeletesNothing() {
+        openMyMusic();
+        download(0, "tinnitus_music1_9001");
+        action(0).performClick();
+        home.findViewById(R.id.playlist).performClick();
+        ContentValues twoHours = new ContentValues();
+        twoHours.put("ltime", 7200);
+        DBHelper.getDBHelper(home).update("musictime", twoHours, "musicid = ?", new String[]{"tinnitus_music1_9001"});
+        home.findViewById(R.id.playlist).performClick();
+        View reused = list.getAdapter().getView(0, Tin.row(list, 1), list);
+        assertEquals("总时间:02:00:00", ((TextView) reused.findViewById(R.id.time)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        reused.findViewById(R.id.action).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog()); // no removal to confirm
     }
 
     @Test

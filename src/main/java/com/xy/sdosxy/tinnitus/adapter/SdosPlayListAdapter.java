@@ -82,8 +82,8 @@ public class SdosPlayListAdapter extends BaseAdapter {
                 viewHolder.action.setImageResource(R.drawable.sdos_ok);
             } else {
                 viewHolder.action.setImageResource(R.drawable.sdos_ng);
-                viewHolder.action.setOnClickListener(null);
             }
+            viewHolder.action.setOnClickListener(null);
         } else {
             Drawable drawable;
             // The playing track gets the playing icon on a grey background. All other tracks get
