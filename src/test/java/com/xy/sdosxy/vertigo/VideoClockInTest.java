@@ -10,11 +10,13 @@ import com.lzy.okserver.OkDownload;
 import com.xy.sdosxy.R;
 import com.xy.sdosxy.TestSupport;
 import com.xy.sdosxy.common.Session;
+import com.xy.sdosxy.downloader.DownloadData;
 import com.xy.sdosxy.downloader.db.Db;
 import com.xy.sdosxy.vertigo.activity.RecorverVideoActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoUnClockInVideoActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoDetailListActivity;
 import com.xy.sdosxy.vertigo.activity.VertigoVideoTimeStatictisActivity;
+import com.xy.sdosxy.vertigo.activity.VideoPlayActivity;
 import com.xy.sdosxy.vertigo.jcvideolib.JCFullScreenActivity;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import stubserver.StubServer;
 import stubserver.VertigoApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,22 @@ public class VideoClockInTest {
         Robolectric.buildActivity(JCFullScreenActivity.class, play).setup();
         TestSupport.waitFor(() -> Db.getInstance(app).getData(url).getDate() > first);
         assertEquals(1, VertigoApi.clockInDays(server, a, "vh_train3").size());
+    }
+
+    /** A clock-in that the server refuses (a video it doesn't hold) leaves the downloaded video unmarked. */
+    @Test
+    public void refusedClockInLeavesTheVideoUnmarked() {
+        VideoFlows.login(server, "13900000005");
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadData video = new DownloadData();
+        video.setVideoid("999");
+        video.setUrl(server.baseUrl() + "/static/file/gone.shtml");
+        video.setName("gone.mp4");
+        Db.getInstance(app).insertData(video);
+        Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app, VideoPlayActivity.class)
+                .putExtra("videoData", video).putExtra("videoname", "平衡站立训练")).setup();
+        TestSupport.waitFor(() -> true);
+        assertNull(Db.getInstance(app).getData(video.getUrl()).getPlayflag());
     }
 
     private static String text(ListView list, int row, int id) {

@@ -236,9 +236,11 @@ public class VideoPlayActivity extends AppCompatActivity implements HttpTask.Htt
         JsonVOM json = (JsonVOM) result;
         Log.i("===videoview",""+json.getCode());
         long currentTime = System.currentTimeMillis();
-        // The flag is written whatever code the response carries. The record is matched by
+        // The flag is written only when the server accepts the sign-in. The record is matched by
         // download URL.
-        Db.getInstance(this).updatePlayFlag("今日已打卡", currentTime, dataUrl);
+        if (json.getResult()) {
+            Db.getInstance(this).updatePlayFlag("今日已打卡", currentTime, dataUrl);
+        }
     }
 
 }
